@@ -1,0 +1,6 @@
+package com.vellefen.pizap;
+
+public interface ScrollViewListener {
+    void onScrollChanged(ScrollViewExt scrollView,
+                         int x, int y, int oldx, int oldy);
+}

@@ -1,0 +1,19 @@
+package com.vellefen.shared.design.activities;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * Installed in ActivityComponent. injectCutoutListActivity fills the activity's injected members
+ * from that component.
+ */
+@OriginatingElement(
+    topLevelClass = CutoutListActivity.class
+)
+@GeneratedEntryPoint
+@InstallIn(ActivityComponent.class)
+public interface CutoutListActivity_GeneratedInjector {
+  void injectCutoutListActivity(CutoutListActivity cutoutListActivity);
+}

@@ -1,0 +1,19 @@
+package com.vellefen.shared.design.activities;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * Installed in ActivityComponent, so the component can fill a DesignTemplatesActivity's injected
+ * members.
+ */
+@OriginatingElement(
+    topLevelClass = DesignTemplatesActivity.class
+)
+@GeneratedEntryPoint
+@InstallIn(ActivityComponent.class)
+public interface DesignTemplatesActivity_GeneratedInjector {
+  void injectDesignTemplatesActivity(DesignTemplatesActivity designTemplatesActivity);
+}

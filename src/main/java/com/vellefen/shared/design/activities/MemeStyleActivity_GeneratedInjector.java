@@ -1,0 +1,19 @@
+package com.vellefen.shared.design.activities;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * Installed in ActivityComponent. injectMemeStyleActivity fills the activity's injected members
+ * from that component.
+ */
+@OriginatingElement(
+    topLevelClass = MemeStyleActivity.class
+)
+@GeneratedEntryPoint
+@InstallIn(ActivityComponent.class)
+public interface MemeStyleActivity_GeneratedInjector {
+  void injectMemeStyleActivity(MemeStyleActivity memeStyleActivity);
+}

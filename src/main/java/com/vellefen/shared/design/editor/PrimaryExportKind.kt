@@ -1,0 +1,6 @@
+package com.vellefen.shared.design.editor
+
+enum class PrimaryExportKind {
+    STILL_IMAGE,
+    ANIMATED_GIF
+}

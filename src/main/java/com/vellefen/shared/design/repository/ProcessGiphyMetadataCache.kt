@@ -1,0 +1,5 @@
+package com.vellefen.shared.design.repository
+
+object ProcessGiphyMetadataCache {
+    val instance: GiphyMetadataCache = GiphyMetadataMemoryCache()
+}

@@ -1,0 +1,7 @@
+package com.vellefen.shared.design.utils
+
+enum class PendingPurchaseRecoveryState {
+    PURCHASED,
+    PENDING,
+    ABSENT,
+}

@@ -1,0 +1,2313 @@
+package com.vellefen.shared.editor;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Layout;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
+
+import com.vellefen.shared.PZAppData;
+import com.vellefen.shared.R;
+import com.vellefen.shared.design.editor.EditorActivity;
+import com.vellefen.shared.design.models.BubbleType;
+import com.vellefen.shared.design.models.ModelCollageInfo;
+import com.vellefen.shared.design.models.ModelDesignInfo;
+import com.vellefen.shared.design.utils.AppTarget;
+import com.vellefen.shared.editor.elements.BackgroundElement;
+import com.vellefen.shared.editor.elements.BaseElement;
+import com.vellefen.shared.editor.elements.CollageElement;
+import com.vellefen.shared.editor.elements.HotspotElement;
+import com.vellefen.shared.editor.elements.ImageElement;
+import com.vellefen.shared.editor.elements.KeepCalm;
+import com.vellefen.shared.editor.elements.MemeBlackBorder;
+import com.vellefen.shared.editor.elements.MemeBlackLine;
+import com.vellefen.shared.editor.elements.MemeBottom;
+import com.vellefen.shared.editor.elements.MemeTop;
+import com.vellefen.shared.editor.elements.MemeWhiteBorder;
+import com.vellefen.shared.editor.elements.PaintElement;
+import com.vellefen.shared.editor.elements.TextBubbleElement;
+import com.vellefen.shared.editor.elements.TextElement;
+import com.vellefen.shared.helpers.AppUtils;
+import com.vellefen.shared.helpers.DownloadImageCallBack;
+import com.vellefen.shared.helpers.PZColorUtils;
+import com.vellefen.shared.helpers.ProjectManager;
+import com.vellefen.shared.model.EditMode;
+import com.vellefen.shared.model.MemeMode;
+import com.vellefen.shared.model.PZUrlType;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Editor surface that holds the element list, renders it on a background thread into an offscreen
+ * bitmap, and loads and saves projects as JSON.
+ */
+public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
+    private DrawThread thread;            // 그려주는 thread
+    private Boolean isDrawing = true;     // 그려주는 thread 의 작업 유무
+    private long lastNeedRenderTime = 0;
+    private Boolean _run = true;
+    private boolean doneDrawing = false;
+    private boolean finalRender = false;
+    // options
+    public EditMode editMode = EditMode.DESIGN;
+    public MemeMode memeMode = MemeMode.NONE;
+    private boolean mHasEdits = false;
+
+    private Bitmap mBaseBitmap;
+    /**
+     * Drawn in list order, so later elements appear above earlier ones, and touch handling walks
+     * the list from the end. Index 0 holds the background or collage element when one exists,
+     * since both are inserted at 0.
+     */
+    private final ArrayList<BaseElement> currentElements = new ArrayList<>();
+    private BaseElement selectedElement = null;
+    private CollageElement collageElement = null;
+    private BackgroundElement backgroundElement = null;
+    private Drawable transparentDrawable = null;
+    private int backgroundColor = Color.TRANSPARENT;
+
+    private float density = 1.0f;
+
+    private int mEditorMaxWidth = 1;
+    private int mEditorMaxHeight = 1;
+    private float mEditorMaxRatio = 1;
+    /**
+     * A value of 1 means the content size is not known yet; onMeasure and the draw thread test for
+     * values above 1.
+     */
+    private int mContentWidth = 1;
+    private int mContentHeight = 1;
+    public int layoutPaddingLeft = 0;
+    public int layoutPaddingTop = 0;
+    public int layoutPaddingRight = 0;
+    public int layoutPaddingBottom = 0;
+
+    boolean mIsEmojiEditMode  = false;
+    String mProjectId = null;
+    String mLocalProjectId = null;
+    String mWebProjectId = "";
+    String mWebProjectTitle = "";
+    float mProjectImportScale = 1.0f;
+
+    //==================
+    // Border
+    private boolean enableCustomBorder = false;
+    private Bitmap borderImage = null;
+    private String borderImageWebUrl = null;
+    private Paint outerPaint = null;
+    private float outerBorderWidth = 0;
+    private int outerBorderColor = Color.BLACK;
+    private Paint innerPaint = null;
+    private float innerBorderWidth = 0;
+    private int innerBorderColor = Color.WHITE;
+    private float borderCornerRadius = 0;
+
+    public String topMemeText = "";
+    public String bottomMemeText = "";
+
+    private MemeTop memeTop = null;
+    private MemeBottom memeBottom = null;
+    private KeepCalm memeKeepCalm = null;
+    private MemeBlackLine memeBlackLine = null;
+    private MemeWhiteBorder memeWhiteBorder = null;
+    private MemeBlackBorder memeBlackBorder = null;
+    private Activity activity = null;
+    private EditorActivity editorActivity = null;
+    private int assetLoadingCounter = 0;
+
+    private HotspotElement selectedHotspotElement = null;
+
+    /**
+     * One thread, so queued saves run one at a time; the handler posts results back to the main
+     * thread.
+     */
+    ExecutorService executor = Executors.newSingleThreadExecutor();
+    Handler handler = new Handler(Looper.getMainLooper());
+
+    public EditorView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setFocusableInTouchMode(true); // KeyEvent 수신용
+        requestFocus();
+        getHolder().addCallback(this);
+        Log.d("EditorView", "Constructor");
+
+        density = getContext().getResources().getDisplayMetrics().density;
+    }
+
+    //==================
+    // initial
+    public void initView(Activity activity, int editorMaxWidth, int editorMaxHeight) {
+        // Reads the launching intent, and only the first matching source is used, in this order:
+        // web template, local project, image path, design info, collage info. A cutout image is
+        // then added on top of whatever was built. updateMemeText only stores text until this
+        // method has set the activity.
+        this.activity = activity;
+        if(activity instanceof EditorActivity) {
+            editorActivity = (EditorActivity) activity;
+        }
+
+        // Clamped to at least 1. The ratio uses the raw values and stays 1 when either is 0.
+        mEditorMaxWidth = Math.max(1, editorMaxWidth);
+        mEditorMaxHeight = Math.max(1, editorMaxHeight);
+        mEditorMaxRatio = 1;
+        if(editorMaxWidth != 0 && editorMaxHeight != 0) {
+            mEditorMaxRatio = (float) editorMaxWidth / (float) editorMaxHeight;
+        }
+        editMode = PZAppData.INSTANCE.getEditMode();
+        memeMode = PZAppData.INSTANCE.getMemeMode();
+
+        initMemeLayout();
+
+        Intent intent = activity.getIntent();
+        mIsEmojiEditMode = intent.getBooleanExtra("isEmojiEditMode", false);
+        if(PZAppData.INSTANCE.getAppTarget() == AppTarget.EMOJI_MAKER) {
+            mIsEmojiEditMode = true;
+        }
+
+        boolean isAddedBackgroundElement = false;
+        if (intent.getBooleanExtra("isWebTemplate", false)) {
+            if (intent.hasExtra("webTemplatePath")) {
+                importWebProject(intent.getStringExtra("webTemplatePath"));
+            }
+            else if(intent.hasExtra("webTemplateAssetsFileName")) {
+                importWebProjectFromAssetFile(intent.getStringExtra("webTemplateAssetsFileName"));
+            }
+            if (intent.hasExtra("imagePath")) {
+                String imagePath = intent.getStringExtra("imagePath");
+                String imageUrl = intent.getStringExtra("imageUrl");
+                if (imagePath != null && !imagePath.isEmpty()) {
+                    // The image goes to the first hotspot in the list. Only when there is no
+                    // hotspot does it replace the background image.
+                    boolean isSetToHotspot = false;
+                    for (BaseElement element : currentElements) {
+                        if (element instanceof HotspotElement) {
+                            HotspotElement hotspotElement = (HotspotElement) element;
+                            hotspotElement.setImageWithLocalPath(imagePath, imageUrl, true);
+                            setHasEdits();
+                            isSetToHotspot = true;
+                            break;
+                        }
+                    }
+                    if(!isSetToHotspot && backgroundElement != null) {
+                        backgroundElement.setImageWithLocalPath(imagePath, imageUrl, true);
+                    }
+                }
+            }
+        }
+        else if (intent.hasExtra("localProjectId")) {
+            importLocalProject(intent.getStringExtra("localProjectId"));
+        }
+        else if (intent.hasExtra("imagePath")) {
+            addBackgroundElementWithImagePath(intent.getStringExtra("imagePath"), intent.getStringExtra("imageUrl"));
+        }
+        else if (intent.hasExtra("designInfo")) {
+            Serializable designInfo = intent.getSerializableExtra("designInfo");
+            if (designInfo instanceof ModelDesignInfo) {
+                addBackgroundElementWithDesignInfo((ModelDesignInfo) designInfo);
+                isAddedBackgroundElement = true;
+            }
+            if(mIsEmojiEditMode && backgroundElement != null) {
+                backgroundElement.setEnableTransparentBackground(true);
+            }
+        }
+        else if (intent.hasExtra("collageInfo")) {
+            Serializable collageInfo = intent.getSerializableExtra("collageInfo");
+            if (collageInfo instanceof ModelCollageInfo) {
+                addCollageElementWithCollageInfo((ModelCollageInfo) collageInfo);
+            }
+        }
+        // Must follow creation of the base element, whose frame sets the canvas size.
+        updateContentSize();
+        if (intent.hasExtra("cutoutImagePath")) {
+            addStickerWithImagePath(intent.getStringExtra("cutoutImagePath"), intent.getStringExtra("imageUrl"), false, true);
+            // Only a canvas made from design info in this call switches to a transparent
+            // background; an image background keeps its image.
+            if(backgroundElement != null && isAddedBackgroundElement) {
+                backgroundElement.setEnableTransparentBackground(true);
+            }
+        }
+    }
+
+    public boolean isEmojiEditMode() {
+        return mIsEmojiEditMode;
+    }
+
+    public boolean hasEdits() {
+        return mHasEdits;
+    }
+
+    public void setHasEdits() {
+        mHasEdits = true;
+    }
+
+    public boolean isEmptyCanvasMode() {
+        return (backgroundElement != null && backgroundElement.isDesignMode() && !backgroundElement.hasImage());
+    }
+
+    /**
+     * True when anything besides the base element at index 0 is present.
+     */
+    public boolean hasChildElements() {
+        return currentElements.size() > 1;
+    }
+
+    /**
+     * Content size is the base element's frame plus horizontal and vertical padding. A 300x400
+     * frame with padding 10/60/10/5 (left/top/right/bottom) gives 320x465. Without a base frame,
+     * the previous size stays.
+     */
+    private void updateContentSize() {
+        if(currentElements.size() > 0 && currentElements.get(0).getFrame() != null) {
+            RectF rect = currentElements.get(0).getFrame();
+            rect.right += layoutPaddingLeft + layoutPaddingRight;
+            rect.bottom += layoutPaddingTop + layoutPaddingBottom;
+            mContentWidth = (int) rect.width();
+            mContentHeight = (int) rect.height();
+        }
+    }
+
+    public void showProgress(boolean isShow) {
+        if(editorActivity != null) {
+            if(isShow) {
+                editorActivity.showProgressDialog();
+            }
+            else {
+                editorActivity.hideProgressDialog();
+            }
+        }
+    }
+
+    /**
+     * Concurrent loads share one dialog. It is shown on the first load and hidden when the count
+     * returns to 0. The count never goes below 0, so an extra hide call has no effect.
+     */
+    public void showProgressForRemoteAsset() {
+        if(assetLoadingCounter == 0) {
+            showProgress(true);
+        }
+        assetLoadingCounter++;
+    }
+
+    public void hideProgressForRemoteAsset() {
+        assetLoadingCounter = Math.max(assetLoadingCounter - 1, 0);
+        if(assetLoadingCounter == 0) {
+            showProgress(false);
+        }
+    }
+
+    /**
+     * Only the two bordered meme modes set padding and background color; other modes keep the
+     * current values.
+     */
+    public void initMemeLayout() {
+        // Meme
+        if(editMode == EditMode.MEME) {
+            if(memeMode == MemeMode.WHITE_BORDER) {
+                layoutPaddingLeft = AppUtils.convertDpToPixel(10, getContext());
+                layoutPaddingRight = AppUtils.convertDpToPixel(10, getContext());
+                layoutPaddingTop = AppUtils.convertDpToPixel(60, getContext());
+                layoutPaddingBottom = AppUtils.convertDpToPixel(5, getContext());
+                backgroundColor = Color.WHITE;
+            } else if(memeMode == MemeMode.BLACK_BORDER) {
+                layoutPaddingLeft = AppUtils.convertDpToPixel(4, getContext());
+                layoutPaddingRight = AppUtils.convertDpToPixel(4, getContext());
+                layoutPaddingTop = AppUtils.convertDpToPixel(4, getContext());
+                layoutPaddingBottom = AppUtils.convertDpToPixel(70, getContext());
+                backgroundColor = Color.BLACK;
+            }
+        }
+    }
+
+    // Top, Bottom Meme 관련
+    public void updateMemeText(String top, String bottom) {
+        // Text is stored even before an activity is set, but elements are created only once
+        // initView has run. Each meme element is created once and then reused. Outside meme mode,
+        // the standard top and bottom pair is used and memeMode becomes STANDARD. KEEP_CALM,
+        // WHITE_BORDER and BLACK_LINE use only the top text.
+        topMemeText = top;
+        bottomMemeText = bottom;
+        if(activity == null) {
+            return;
+        }
+
+        if(editMode == EditMode.MEME) {
+            if (memeMode == MemeMode.STANDARD) {
+                if (memeTop == null) {
+                    memeTop = new MemeTop(this);
+                    addElement(memeTop);
+                }
+                if (memeBottom == null) {
+                    memeBottom = new MemeBottom(this);
+                    addElement(memeBottom);
+                }
+                memeTop.setText(top);
+                memeBottom.setText(bottom);
+            } else if (memeMode == MemeMode.KEEP_CALM) {
+                if (memeKeepCalm == null) {
+                    memeKeepCalm = new KeepCalm(this);
+                    addElement(memeKeepCalm);
+                }
+                memeKeepCalm.setText(top);
+            } else if (memeMode == MemeMode.BLACK_BORDER) {
+                if (memeBlackBorder == null) {
+                    memeBlackBorder = new MemeBlackBorder(this);
+                    addElement(memeBlackBorder);
+                }
+                memeBlackBorder.setTopText(top);
+                memeBlackBorder.setBottomText(bottom);
+            } else if (memeMode == MemeMode.WHITE_BORDER) {
+                if (memeWhiteBorder == null) {
+                    memeWhiteBorder = new MemeWhiteBorder(this);
+                    addElement(memeWhiteBorder);
+                }
+                memeWhiteBorder.setText(top);
+            } else if (memeMode == MemeMode.BLACK_LINE) {
+                if (memeBlackLine == null) {
+                    memeBlackLine = new MemeBlackLine(this);
+                    addElement(memeBlackLine);
+                }
+                memeBlackLine.setText(top);
+            }
+        }
+        else {
+            if (memeTop == null) {
+                memeTop = new MemeTop(this);
+                addElement(memeTop);
+            }
+            if (memeBottom == null) {
+                memeBottom = new MemeBottom(this);
+                addElement(memeBottom);
+            }
+            memeMode = MemeMode.STANDARD;
+            memeTop.setText(top);
+            memeBottom.setText(bottom);
+        }
+    }
+    public void setKeepCalmShadow(Boolean shadow) {
+        if(memeKeepCalm != null) {
+            memeKeepCalm.shadow = shadow;
+        }
+    }
+    public void changeBlackBorderTextFont(Typeface typeface, String fontName) {
+        if (memeBlackBorder != null) {
+            memeBlackBorder.setTypeface(typeface, fontName);
+        }
+    }
+    public void changeBlackBorderTextColor(int color) {
+        if (memeBlackBorder != null) {
+            memeBlackBorder.setTextColor(color);
+        }
+    }
+    public void changeBlackBorderTopTextSize(int textSize) {
+        if (memeBlackBorder != null) {
+            memeBlackBorder.setTopTextSize(textSize);
+        }
+    }
+
+    public void changeBlackBorderBottomTextSize(int textSize) {
+        if (memeBlackBorder != null) {
+            memeBlackBorder.setBottomTextSize(textSize);
+        }
+    }
+
+    // Meme Top, Bottom
+    public void selectMemeTopBottomElement() {
+        if(memeTop == null) return;
+
+        memeTop.setSelected(true);
+    }
+
+    public void showMemeTopBottomTextEditDialog() {
+        if(editorActivity != null) {
+            editorActivity.openMemeTextDialogForUpdate(MemeMode.STANDARD, topMemeText, bottomMemeText);
+        }
+    }
+
+    public String getMemeTopBottomTextFontName() {
+        if(memeTop != null) {
+            return memeTop.getFontName();
+        }
+        return "Impact";
+    }
+
+    public void changeMemeTopBottomTextFont(Typeface typeface, String fontName) {
+        if(memeTop == null || memeBottom == null) return;
+        memeTop.setTypeface(typeface, fontName);
+        memeBottom.setTypeface(typeface, fontName);
+        setHasEdits();
+    }
+
+    public int getMemeTopBottomTextColor() {
+        if(memeTop != null) {
+            return memeTop.getTextColor();
+        }
+        return Color.WHITE;
+    }
+
+    public void changeMemeTopBottomTextColor(int color) {
+        if(memeTop == null || memeBottom == null) return;
+        memeTop.setTextColor(color);
+        memeBottom.setTextColor(color);
+
+        setHasEdits();
+    }
+
+    // Meme Top Only
+
+    public float getMemeTopTextSize() {
+        if(memeTop != null) {
+            return memeTop.getTextSize();
+        }
+        return 0;
+    }
+
+    public void changeMemeTopTextSize(float textSize) {
+        if(memeTop != null) {
+            memeTop.setTextSize(textSize);
+            setHasEdits();
+        }
+    }
+
+    // Meme Bottom Only
+
+    public float getMemeBottomTextSize() {
+        if(memeBottom != null) {
+            return memeBottom.getTextSize();
+        }
+        return 0;
+    }
+
+    public void changeMemeBottomTextSize(float textSize) {
+        if(memeBottom != null) {
+            memeBottom.setTextSize(textSize);
+            setHasEdits();
+        }
+    }
+
+    public void changeWhiteBorderTextFont(Typeface typeface, String fontName) {
+        if (memeWhiteBorder != null) {
+            memeWhiteBorder.setTypeface(typeface, fontName);
+        }
+    }
+    public void changeWhiteBorderTextSize(int textSize) {
+        if (memeWhiteBorder != null) {
+            memeWhiteBorder.setTextSize(textSize);
+        }
+    }
+    public void changeWhiteBorderTextColor(int color) {
+        if (memeWhiteBorder != null) {
+            memeWhiteBorder.setTextColor(color);
+        }
+    }
+    public void changeBlackLineTextFont(Typeface typeface, String fontName) {
+        if (memeBlackLine != null) {
+            memeBlackLine.setTypeface(typeface, fontName);
+        }
+    }
+    public void changeBlackLineTextSize(int textSize) {
+        if (memeBlackLine != null) {
+            memeBlackLine.setTextSize(textSize);
+        }
+    }
+    public void changeBlackLineTextColor(int color) {
+        if (memeBlackLine != null) {
+            memeBlackLine.setTextColor(color);
+        }
+    }
+    public void relayoutView() {
+        requestLayout();
+        invalidate();
+        needsRender();
+    }
+
+    public float getDensity() {
+        return density;
+    }
+
+    public int getMaxWidth() {
+        return mEditorMaxWidth;
+    }
+
+    public int getMaxHeight() {
+        return mEditorMaxHeight;
+    }
+
+    public int getContentWidth() {
+        return mContentWidth;
+    }
+
+    public int getContentHeight() {
+        return mContentHeight;
+    }
+
+    private Rect getContentFrame() {
+
+        android.graphics.Rect frame = new android.graphics.Rect();
+        this.getDrawingRect(frame);
+
+        return frame;
+    }
+
+    public void gotoMainMenu() {
+        if(editorActivity != null) {
+            editorActivity.gotoEditorMainMenu();
+        }
+    }
+
+    // <--- Element business [add, remove, bring, sendto]
+    private List<BaseElement> getCurrentElements() {
+        return currentElements;
+    }
+
+    public void addElement(BaseElement element) {
+        if(element == null) {
+            return;
+        }
+        if(currentElements.add(element)) {
+            needsRender();
+        }
+    }
+
+    public void addElementAndSelect(BaseElement element) {
+        if(element == null) {
+            return;
+        }
+        if(currentElements.add(element)) {
+            setSelectedElement(element);
+        }
+    }
+
+    /**
+     * The index must be at most the list size; ArrayList throws beyond that.
+     */
+    public void addElement(int index, BaseElement element) {
+        if(element == null || index < 0) {
+            return;
+        }
+        currentElements.add(index, element);
+        needsRender();
+    }
+
+    /**
+     * The element is always cleared and the project marked edited, even when it was not in the
+     * list. A selected element is deselected so the tool panel follows.
+     */
+    public void removeElement(BaseElement element) {
+        if(element == null) {
+            return;
+        }
+
+        if (currentElements.remove(element)) {
+            if(selectedElement == element) {
+                setSelectedElement(null);
+            }
+            needsRender();
+        }
+        element.clearElement();
+
+        hideCenterLine();
+
+        setHasEdits();
+    }
+
+    /**
+     * Selecting the same element again does nothing. Otherwise the old element loses selection
+     * before the new one gains it, and the activity is told even when the selection becomes null.
+     */
+    public void setSelectedElement(BaseElement element) {
+        if(selectedElement == element) {
+            return;
+        }
+        if(selectedElement != null) {
+            selectedElement.updateSelectedState(false);
+        }
+        selectedElement = element;
+        if(selectedElement != null) {
+            selectedElement.updateSelectedState(true);
+        }
+        if(editorActivity != null) {
+            editorActivity.showEditToolForElement(element);
+        }
+        needsRender();
+    }
+
+    public BaseElement getSelectedElement() {
+        return selectedElement;
+    }
+
+    /**
+     * Returns the highest index holding a background or collage element, or -1 when there is none,
+     * so send-to-back then lands at index 0.
+     */
+    private int indexOfBottomBackgroundElement() {
+        int index = -1;
+        int i = 0;
+        for(BaseElement el: currentElements) {
+            if(el instanceof BackgroundElement || el instanceof CollageElement) {
+                index = i;
+            }
+            i++;
+        }
+        return index;
+    }
+
+    /**
+     * The clone is added at the top of the list and selected.
+     */
+    public void elementDuplicate(BaseElement fromElement) {
+        if(fromElement == null) return;
+
+        BaseElement duplicatedElement = fromElement.cloneElement();
+        moveElementToCenter(fromElement);
+        addElementAndSelect(duplicatedElement);
+    }
+
+    /**
+     * Keeps the element's size and centers it in the content area. A 100x50 frame in 500x800
+     * content becomes 200,375 to 300,425.
+     */
+    public void moveElementToCenter(BaseElement element) {
+        if(element == null) {
+            return;
+        }
+        RectF frame = element.getFrame();
+        if(frame == null) {
+            return;
+        }
+        float centerX = getContentWidth() / 2f;
+        float centerY = getContentHeight() / 2f;
+        RectF rect = new RectF(centerX - frame.width() / 2.0f, centerY - frame.height() / 2.0f, centerX + frame.width() / 2.0f, centerY + frame.height() / 2.0f);
+        element.setRect(rect);
+    }
+
+    /**
+     * Needs at least three elements, a base plus two others; with fewer, reordering has no effect.
+     * Moving to the end puts the element on top.
+     */
+    public void elementBringToFront() {
+        if(currentElements.size() < 3) return;
+
+        if(selectedElement != null) {
+            currentElements.remove(selectedElement);
+            currentElements.add(selectedElement);
+            needsRender();
+            setHasEdits();
+        }
+    }
+
+    /**
+     * Places the element just above the last base element rather than at index 0, so stickers
+     * never go under the background.
+     */
+    public void elementSendToBack() {
+        if(currentElements.size() < 3) return;
+        if(selectedElement == null) return;
+
+        int index = currentElements.indexOf(selectedElement);
+        if(index == -1) return;
+
+        int indexOfBottomBackground = indexOfBottomBackgroundElement();
+        int indexToSend = indexOfBottomBackground + 1;
+
+        currentElements.remove(index);
+        currentElements.add(indexToSend, selectedElement);
+        needsRender();
+
+        setHasEdits();
+    }
+
+    /**
+     * An element that is already last is already on top, so nothing changes.
+     */
+    public void elementBringForwardOne() {
+        if(currentElements.size() < 3) return;
+
+        if(selectedElement != null) {
+            int index = currentElements.indexOf(selectedElement);
+            if (index != -1 && (index + 1) != currentElements.size()) {
+                currentElements.remove(index);
+                currentElements.add(index + 1, selectedElement);
+                needsRender();
+                setHasEdits();
+            }
+        }
+    }
+
+    /**
+     * Stops when the slot below is the base element, so an element never moves under it.
+     */
+    public void elementSendBackwardOne() {
+        if(currentElements.size() < 3) return;
+        if(selectedElement == null) return;
+
+        int index = currentElements.indexOf(selectedElement);
+        int indexOfBottomBackgroundElement = indexOfBottomBackgroundElement();
+        if(index != -1 && (index - 1) != (indexOfBottomBackgroundElement)) {
+            currentElements.remove(index);
+            currentElements.add(index - 1, selectedElement);
+            needsRender();
+            setHasEdits();
+        }
+    }
+    // --->
+
+    // <--- Collage 그리고 선택된 Hotspot 있는 경우 이에 대한 내용
+    public CollageElement getCollageElement() {
+        return collageElement;
+    }
+
+    /**
+     * Inserted at index 0 so it is drawn first and stays under every other element.
+     */
+    public void addCollageElement(CollageElement element) {
+        if(element != null) {
+            addElement(0, element);
+            collageElement = element;
+        }
+    }
+
+    public void addCollageElementWithCollageInfo(ModelCollageInfo collageInfo) {
+        if(collageElement == null) {
+            addCollageElement(new CollageElement(this));
+        }
+        collageElement.setCollageInfo(collageInfo);
+    }
+
+    public void updateCollageInfo(ModelCollageInfo newCollageInfo) {
+        if(collageElement == null) {
+            return;
+        }
+
+        // Captured before setCollageInfo, which can change the base frame, so the resize starts
+        // from the size before the change.
+        float oldWidth  = getContentWidth();
+        float oldHeight = getContentHeight();
+
+        collageElement.setCollageInfo(newCollageInfo);
+        resizeElementsFromOldSize(oldWidth, oldHeight);
+
+        setHasEdits();
+    }
+
+    public void addImagesToCollage(ArrayList<Bitmap> bitmapList) {
+        if(collageElement != null) {
+            collageElement.addImages(bitmapList);
+        }
+        setHasEdits();
+    }
+
+    public void setImageToCollage(String imagePath) {
+        if(collageElement != null) {
+            collageElement.setImageToHotspot(imagePath);
+            setHasEdits();
+        }
+    }
+
+    public void setImagesToCollage(ArrayList<String> bitmapList) {
+        if(collageElement != null && bitmapList != null) {
+            collageElement.setImages(bitmapList);
+            setHasEdits();
+        }
+    }
+
+    public void showImagePickerForCollage(int maxSelectCount) {
+        if(editorActivity == null) return;
+        editorActivity.showImagePickerForCollage(maxSelectCount);
+    }
+    // --->
+
+    // Background element business [add, update, resize]
+    public BackgroundElement getBackgroundElement() {
+        return backgroundElement;
+    }
+
+    public void addBackgroundElement(BackgroundElement element) {
+        if(element != null) {
+            addElement(0, element);
+            backgroundElement = element;
+        }
+    }
+
+    /**
+     * The background element is created only once; later calls replace its image.
+     */
+    public void addBackgroundElementWithImagePath(String localImagePath, String webUrl) {
+        if(backgroundElement == null) {
+            BackgroundElement element = new BackgroundElement(this, false, new Rect(layoutPaddingLeft, layoutPaddingTop, layoutPaddingRight, layoutPaddingBottom));
+            addBackgroundElement(element);
+        }
+
+        backgroundElement.setImageWithLocalPath(localImagePath, webUrl, true);
+    }
+
+    public void addBackgroundElementWithDesignInfo(ModelDesignInfo designInfo) {
+        if(designInfo == null) return;
+
+        if(backgroundElement == null) {
+            backgroundElement = new BackgroundElement(this, true, new Rect(layoutPaddingLeft, layoutPaddingTop, layoutPaddingRight, layoutPaddingBottom));
+            addElement(0, backgroundElement);
+        }
+        backgroundElement.setDesignInfo(designInfo);
+    }
+
+    public void showImagePickerForBackground() {
+        if(editorActivity == null) return;
+        editorActivity.showImagePickerForBackground();
+    }
+
+    public void resizeBackgroundCanvas(ModelDesignInfo designInfo) {
+        if(backgroundElement == null) {
+            return;
+        }
+
+        // Captured before setDesignInfo changes the base frame, so the resize starts from the size
+        // before the change.
+        float oldWidth  = getContentWidth();
+        float oldHeight = getContentHeight();
+
+        backgroundElement.setDesignInfo(designInfo);
+        resizeElementsFromOldSize(oldWidth, oldHeight);
+        setHasEdits();
+    }
+
+    public void selectBackgroundElement() {
+        if(backgroundElement != null) {
+            setSelectedElement(backgroundElement);
+        }
+    }
+
+    /**
+     * Scales and centers the overlay elements to follow a change in the base element's size,
+     * fitting the old layout inside the new frame. Example: old 400x400 and new 800x600 give scale
+     * min(2, 1.5) = 1.5, offsetX (800 - 600) / 2 = 100 and offsetY 0. Does nothing unless index 0
+     * holds a background or collage element, or when an old dimension is 0.
+     */
+    private void resizeElementsFromOldSize(float oldWidth, float oldHeight) {
+        if(currentElements.isEmpty()) {
+            return;
+        }
+        BaseElement firstElement = currentElements.get(0);
+        if(!(firstElement instanceof BackgroundElement) && !(firstElement instanceof CollageElement)) {
+            return;
+        }
+
+        RectF bgFrame = firstElement.getFrame();
+        float width  = bgFrame.width();
+        float height = bgFrame.height();
+        if(oldWidth == 0 || oldHeight == 0) {
+            return;
+        }
+
+        float scaleRatio = Math.min(width / oldWidth, height / oldHeight);
+        float offsetX = (width  - oldWidth  * scaleRatio) / 2.0f;
+        float offsetY = (height - oldHeight * scaleRatio) / 2.0f;
+
+        for(BaseElement element: currentElements) {
+            if(element instanceof BackgroundElement || element instanceof CollageElement) {
+                continue;
+            }
+            element.scaleElement(scaleRatio, offsetX, offsetY);
+        }
+    }
+    // --->
+
+    // <--- Background
+    @Override
+    public void setBackgroundColor(int color) {
+        backgroundColor = color;
+        needsRender();
+    }
+
+    public int getBackgroundColor() {
+        return backgroundColor;
+    }
+    // --->
+
+
+    // <--- Hostspot business
+    public void showImagePickerForHotspot(HotspotElement hotspotElement) {
+        selectedHotspotElement = hotspotElement;
+
+        if(editorActivity == null) return;
+        editorActivity.showImagePickerForHotspot();
+    }
+
+    public void setImageToSelectedHotspot(String imagePath, String webUrl) {
+        if(imagePath == null || imagePath.isEmpty()) {
+            return;
+        }
+        if (selectedHotspotElement != null) {
+            selectedHotspotElement.setImageWithLocalPath(imagePath, webUrl,  true);
+        }
+    }
+    // --->
+
+    public boolean availableForCustomBorder() {
+        return (backgroundElement != null);
+    }
+
+    public boolean hasBorder() {
+        return enableCustomBorder || borderImage != null;
+    }
+
+    /**
+     * Removes both the border image and the custom border; deleteCustomBorder keeps the image.
+     */
+    public void deleteBorder() {
+        borderCornerRadius = 0;
+        outerBorderWidth = 0;
+        innerBorderWidth = 0;
+        enableCustomBorder = false;
+        borderImage = null;
+        borderImageWebUrl = null;
+        needsRender();
+        setHasEdits();
+    }
+
+    public void deleteCustomBorder() {
+        borderCornerRadius = 0;
+        outerBorderWidth = 0;
+        innerBorderWidth = 0;
+        enableCustomBorder = false;
+        needsRender();
+        setHasEdits();
+    }
+
+    public boolean isEnableCustomBorder() {
+        return enableCustomBorder;
+    }
+
+    public void setEnableCustomBorder(boolean enable) {
+        enableCustomBorder = enable;
+        needsRender();
+    }
+
+    public float getBorderCornerRadius() {
+        return borderCornerRadius;
+    }
+
+    public void setBorderCornerRadius(float radius) {
+        borderCornerRadius = radius;
+        needsRender();
+    }
+
+    public void setOuterBorderWidth(float newWidth) {
+        outerBorderWidth = newWidth;
+        needsRender();
+    }
+
+    public float getOuterBorderWidth() {
+        return outerBorderWidth;
+    }
+
+    public void setOuterBorderColor(int newColor) {
+        outerBorderColor = newColor;
+        needsRender();
+    }
+
+    public int getOuterBorderColor() {
+        return outerBorderColor;
+    }
+
+    public void setInnerBorderWidth(float newWidth) {
+        innerBorderWidth = newWidth;
+        needsRender();
+    }
+
+    public float getInnerBorderWidth() {
+        return innerBorderWidth;
+    }
+
+    public void setInnerBorderColor(int newColor) {
+        innerBorderColor = newColor;
+        needsRender();
+    }
+
+    public int getInnerBorderColor() {
+        return innerBorderColor;
+    }
+
+    public void setBorderImage(Bitmap bitmap, String webUrl) {
+        borderImage = bitmap;
+        borderImageWebUrl = webUrl;
+        needsRender();
+        setHasEdits();
+    }
+
+    /**
+     * Shows progress during the download. The counter is released even when no image comes back,
+     * and then the current border stays.
+     */
+    public void setBorderImageWithUrl(String imageUrl) {
+        showProgressForRemoteAsset();
+        AppUtils.downloadData(imageUrl, getContext(), new DownloadImageCallBack() {
+            @Override
+            public void didDownloadImage(String url, Bitmap image) {
+                if(image != null) {
+                    setBorderImage(image, url);
+                }
+                hideProgressForRemoteAsset();
+            }
+        });
+    }
+
+    public Bitmap getBorderImage() {
+        return borderImage;
+    }
+
+    /**
+     * At most one paint element exists: any earlier one is dropped before the new one is added and
+     * selected.
+     */
+    public PaintElement addPaintElement() {
+        removePaintElement();
+        PaintElement newElement = new PaintElement(this);
+        addElementAndSelect(newElement);
+        return newElement;
+    }
+    
+    public void removePaintElement() {
+        boolean dirty = false;
+        // Removes through the iterator while walking the list; removing through the list inside a
+        // for-each would throw ConcurrentModificationException.
+        ListIterator<BaseElement> it = currentElements.listIterator();
+        while(it.hasNext()) {
+            BaseElement el = it.next();
+            if(el instanceof PaintElement) {
+                it.remove();
+                dirty = true;
+            }
+        }
+        if(dirty) {
+            if(selectedElement != null && selectedElement instanceof PaintElement) {
+                setSelectedElement(null);
+            }
+            needsRender();
+        }
+    }
+
+    /**
+     * Turns the strokes into an image element at the paint rect. The image is added and selected
+     * before the paint element is removed, so the removal does not clear the new selection.
+     * Without strokes, the paint element is just removed.
+     */
+    public void addPaintImage(PaintElement element) {
+        if(element == null) return;
+
+        Bitmap bitmap = element.getPaintImage();
+        if(bitmap != null) {
+            RectF rect = element.getPaintRect();
+
+            ImageElement imgElement = new ImageElement(this);
+            imgElement.setRect(rect);
+            imgElement.setImage(bitmap, null);
+            addElementAndSelect(imgElement);
+
+            removeElement(element);
+        }
+        else {
+            removeElement(element);
+        }
+    }
+
+    /**
+     * "isLarge" and "isBasicShape" default to false when the intent lacks them.
+     */
+    public void addStickerWithIntent(Intent intent) {
+        if(intent == null) return;
+
+        String imagePath = intent.getStringExtra("image");
+        String webUrl = intent.getStringExtra("imageUrl");
+        boolean isLarge = intent.getBooleanExtra("isLarge", false);
+        boolean isBasicShape = intent.getBooleanExtra("isBasicShape", false);
+
+        addStickerWithImagePath(imagePath, webUrl, isBasicShape, isLarge);
+        setHasEdits();
+    }
+
+    public void addStickerWithImagePath(String localImagePath, String webUrl, boolean isBasicShape, boolean isLarge) {
+        if(localImagePath == null || localImagePath.isEmpty()) {
+            return;
+        }
+        ImageElement sticker = new ImageElement(this);
+        sticker.isBasicShape = isBasicShape;
+        sticker.isLarge = isLarge;
+        sticker.setImageWithLocalPath(localImagePath, webUrl, true);
+        this.addElementAndSelect(sticker);
+        setHasEdits();
+    }
+
+    /**
+     * Null or empty text adds nothing.
+     */
+    public void addTextElement(String text, int textStyle, Layout.Alignment textAlign, boolean hasUnderline) {
+        if(text == null || text.isEmpty()) {
+            return;
+        }
+        TextElement textElement = new TextElement(this);
+        textElement.setTextString(text);
+        textElement.setTextAlignment(textAlign);
+        textElement.setTextStyle(textStyle);
+        textElement.initTextFrame();
+        addElementAndSelect(textElement);
+        setHasEdits();
+    }
+
+    public void addBubbleTextElement(BubbleType bubbleType, String text, String fontName, Layout.Alignment textAlign, boolean hasUnderline) {
+        if(text == null || text.isEmpty()) {
+            return;
+        }
+        TextBubbleElement textElement = new TextBubbleElement(this);
+        textElement.setTextString(text);
+        textElement.setBubbleType(bubbleType, true);
+        addElementAndSelect(textElement);
+        setHasEdits();
+    }
+
+    /**
+     * Adds a web template's stickers and text on top of the current canvas, fitted to the current
+     * content size. Only StickerContainer children of the stage are imported, and the base element
+     * is left as is. Malformed JSON is caught and logged.
+     */
+    public void addTextWebTemplate(String strTemplate)
+    {
+        try {
+            JSONObject rootObj = new JSONObject(strTemplate);
+            if (rootObj.length() == 0)
+                return;
+
+            float templW = 0;   //in pixel
+            float templH = 0;   //in pixel
+
+            JSONObject rendererObj = rootObj.optJSONObject("renderer");
+            if (rendererObj.length() != 0)
+            {
+                double dpr = rendererObj.optDouble("devicePixelRatio", 0);	//devicePixelRatio
+                if (0 == dpr)
+                    dpr = 1;
+
+                templW = (float) (rendererObj.optDouble("width", 0) / dpr);
+                templH = (float) (rendererObj.optDouble("height", 0) / dpr);
+            }
+
+            // A template with no size cannot be scaled, so nothing is added.
+            if (0 == templW || 0 == templH)
+                return;
+
+            //calculate scale ratio to fit to current custom canvas size
+            float ratio1 = getContentWidth() / templW;
+            float ratio2 = getContentHeight() / templH;
+            float scaleRatio = Math.min(ratio1, ratio2);
+
+            // Centers the fitted template. A 1000x1000 template in 500x800 content gives scale
+            // 0.5, xOffset 0 and yOffset (800 - 500) / 2 = 150.
+            float xOffset = (getContentWidth() - templW * scaleRatio) / 2.0f;
+            float yOffset = (getContentHeight() - templH * scaleRatio) / 2.0f;
+
+            String templId = rootObj.optString("id");		//template ID string
+
+            JSONObject stageObj = rootObj.optJSONObject("stage");
+            if (null == stageObj)
+                return;
+
+            JSONArray childrenArray = stageObj.optJSONArray("children");
+            if (null == childrenArray)
+                return;
+
+            for (int i = 0; i < childrenArray.length(); i++)    //child: container
+            {
+                JSONObject childObj = childrenArray.optJSONObject(i);
+                if (null == childObj)
+                    continue;
+
+                String _type = childObj.optString("type"); //element type: "Container"
+                String _knownObject = childObj.optString("knownObject"); //known object name
+
+                if (_type.equals("Container") && _knownObject.equals("StickerContainer"))
+                {
+                    importElementsFromProject(templId, childObj, scaleRatio, false, xOffset, yOffset);
+                }
+            }
+
+            setHasEdits();
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void showEditTextDialog(TextElement textElement) {
+        if(editorActivity != null && textElement != null) {
+            editorActivity.openTextDialogForUpdate(textElement);
+        }
+    }
+
+    public void showEditBubbleTextDialog(TextBubbleElement bubbleElement) {
+        if(editorActivity != null && bubbleElement != null) {
+            editorActivity.openTextDialogForBubbleText(bubbleElement);
+        }
+    }
+
+    /**
+     * Snaps the rect in place to the content center when its center is within 5 px of it on an
+     * axis. With content 500 wide (center 250), a rect 100 wide centered at 247 becomes 200..300.
+     * Guide lines show only for snapped axes. Does nothing when alignment hints are off.
+     */
+    public void checkCenterLine(RectF rect) {
+
+        if(!PZAppData.INSTANCE.isEnableAlignmentHint()) {
+            return;
+        }
+
+        boolean alignedX = false;
+        boolean alignedY = false;
+
+        int xCenter = getContentWidth() / 2;
+        int yCenter = getContentHeight() / 2;
+
+        if(Math.abs(xCenter - rect.centerX()) <= 5) {
+            alignedX = true;
+            float width = rect.width() / 2.0f;
+            rect.left  = xCenter - width;
+            rect.right = xCenter + width;
+        }
+        if(Math.abs(yCenter - rect.centerY()) <= 5) {
+            alignedY = true;
+            float height = rect.height() / 2.0f;
+            rect.top = yCenter - height;
+            rect.bottom = yCenter + height;
+        }
+
+        if(editorActivity != null) {
+            editorActivity.hideHorizontalLine(!alignedX);
+            editorActivity.hideVerticalLine(!alignedY);
+        }
+    }
+
+    public void hideCenterLine() {
+        if(editorActivity != null) {
+            editorActivity.hideHorizontalLine(true);
+            editorActivity.hideVerticalLine(true);
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+        needsRender();
+    }
+
+    /**
+     * A new draw thread starts with each surface, and needsRender makes its first pass draw.
+     */
+    @Override
+    public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        Log.d("EditorView", "surfaceCreated");
+        try {
+            thread = new DrawThread(getHolder());
+            thread.setRunning(true);
+            thread.start();
+        }
+        catch (Exception e) {}
+        needsRender();
+    }
+
+    /**
+     * Stops the loop and waits for the thread to end, retrying after interrupts, so no frame is
+     * drawn to this surface after this returns.
+     */
+    @Override
+    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+        Log.d("EditorView", "surfaceDestroyed");
+        thread.setRunning(false);
+        boolean retry = true;
+        while (retry) {
+            try {
+                thread.join();
+                retry = false;
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Frees the offscreen bitmap; the draw thread recreates it at content size if it draws again.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (null != mBaseBitmap && !mBaseBitmap.isRecycled()) {
+            mBaseBitmap.recycle(); mBaseBitmap = null;
+            System.gc();
+        }
+    }
+
+    /**
+     * Sizes the view to the content once it is known (width above 1) and to the editor maximum
+     * before that. The size is also written into the layout params so the parent lays the view out
+     * at it.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+        int w = getMaxWidth();
+        int h = getMaxHeight();
+        updateContentSize();
+        if(mContentWidth > 1) {
+            w = mContentWidth;
+            h = mContentHeight;
+        }
+
+        try {
+            setMeasuredDimension(w, h);
+            ViewGroup.LayoutParams params = getLayoutParams();
+            params.width = w;
+            params.height = h;
+            setLayoutParams(params);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+// --->
+
+    public void needsRender() {
+        // The timestamp is written before the flag, so the draw thread can tell whether this
+        // request came after the frame it is drawing started.
+        lastNeedRenderTime = System.currentTimeMillis();
+        isDrawing = true;
+    }
+
+    /**
+     * Blocks the calling thread. It waits 200 ms, then polls doneDrawing every 100 ms, at most 10
+     * times (about 1.2 s in all), and then returns whatever mBaseBitmap holds. Selection is
+     * cleared first so the frame is drawn with nothing selected, and finalRender is passed to
+     * every element's render. The returned bitmap is the render target itself, not a copy.
+     */
+    public Bitmap getFinalImage() {
+        try {
+            finalRender = true;
+            setSelectedElement(null);
+            needsRender();
+
+            try{
+                Thread.sleep(200);
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+
+            int count = 0;
+            while (!doneDrawing) {
+                try{
+                    Thread.sleep(100);
+                    count++;
+                    if(count >= 10){
+                        doneDrawing = true;
+                    }
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        finalRender = false;
+        return mBaseBitmap;
+    }
+
+    /**
+     * A separate mutable copy, so later frames do not change it.
+     */
+    public Bitmap takeScreenShot() {
+        if(mBaseBitmap != null) {
+            Bitmap scrBitmap = mBaseBitmap.copy(mBaseBitmap.getConfig(), true);
+            return scrBitmap;
+        }
+        return null;
+    }
+
+    /**
+     * Returns 0 (transparent) when there is no bitmap or the point lies outside it.
+     */
+    public int getColorAtPoint(Point pt) {
+        if(mBaseBitmap != null) {
+            try {
+                return mBaseBitmap.getPixel(pt.x, pt.y);
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return 0;
+    }
+
+    class DrawThread extends Thread {
+        private final SurfaceHolder mSurfaceHolder;
+
+        public DrawThread(SurfaceHolder surfaceHolder) {
+            mSurfaceHolder = surfaceHolder;
+        }
+
+        public void setRunning(boolean run) {
+            _run = run;
+        }
+
+        /**
+         * Loops until setRunning(false) and draws a frame only while isDrawing is set. Each frame
+         * renders every element into mBaseBitmap at content size, then scales that bitmap onto the
+         * whole surface canvas.
+         */
+        @Override
+        public void run() {
+            Log.d("EditorView", "DrawThread run");
+            Canvas canvas = null;
+            while(_run) {
+                if(isDrawing) {
+                    long startRenderTime = System.currentTimeMillis();
+                    // Reset here so getFinalImage waits for this frame to finish.
+                    doneDrawing = false;
+
+                    try {
+                        canvas = mSurfaceHolder.lockCanvas(null);
+                        // No surface canvas is available yet; the loop tries again on its next
+                        // pass.
+                        if (canvas == null) {
+                            continue;
+                        }
+                        // Clears the surface and draws the transparency backdrop at content size
+                        // before the rendered image is placed over it.
+                        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                        if (transparentDrawable == null) {
+                            transparentDrawable = getResources().getDrawable(R.drawable.transparent_background);
+                        }
+                        transparentDrawable.setBounds(0, 0, getContentWidth(), getContentHeight());
+                        transparentDrawable.draw(canvas);
+
+                        if (getContentWidth() > 1 && getContentHeight() > 1) {
+                            // The offscreen bitmap is reallocated only when the content size
+                            // changes. A size of 1 or less means the content size is not known
+                            // yet, and no bitmap is made.
+                            if (null == mBaseBitmap || mBaseBitmap.getWidth() != getContentWidth() || mBaseBitmap.getHeight() != getContentHeight()) {
+                                if (null != mBaseBitmap && !mBaseBitmap.isRecycled()) {
+                                    mBaseBitmap.recycle();
+                                    mBaseBitmap = null;
+                                }
+                                System.gc();
+                                mBaseBitmap = Bitmap.createBitmap(getContentWidth(), getContentHeight(), Bitmap.Config.ARGB_8888);
+                            }
+                        }
+
+                        if (null != mBaseBitmap) {
+                            Canvas baseCanvas = new Canvas(mBaseBitmap);
+                            baseCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                            baseCanvas.drawColor(backgroundColor);
+
+                            Rect mContentFrame = new Rect(0, 0, baseCanvas.getWidth(), baseCanvas.getHeight());
+
+                            try {
+                                Bitmap paintBitmap = null;
+                                synchronized (currentElements) {
+                                    for (BaseElement el : currentElements) {
+                                        // The border image and custom borders are drawn right
+                                        // after the base element, so elements later in the list
+                                        // draw over them.
+                                        if (el instanceof BackgroundElement || el instanceof CollageElement) {
+                                            el.render(baseCanvas, finalRender);
+                                            if (borderImage != null) {
+                                                Rect src = new Rect(0, 0, borderImage.getWidth(), borderImage.getHeight());
+                                                baseCanvas.drawBitmap(borderImage, src, mContentFrame, null);
+                                            }
+
+                                            if (enableCustomBorder && outerBorderWidth > 0) {
+                                                if (outerPaint == null) {
+                                                    outerPaint = new Paint();
+                                                    outerPaint.setAntiAlias(true);
+                                                    outerPaint.setDither(true);
+                                                    outerPaint.setFilterBitmap(true);
+                                                    outerPaint.setStyle(Paint.Style.STROKE);
+                                                }
+                                                outerPaint.setColor(outerBorderColor);
+                                                outerPaint.setStrokeWidth(outerBorderWidth);
+                                                RectF rect = new RectF(mContentFrame);
+                                                // A stroke is centered on its path, so insetting by
+                                                // half the width keeps the whole stroke inside the
+                                                // frame. Width 10 insets by 5 and paints 0..10 from
+                                                // each edge.
+                                                float inset = outerBorderWidth / 2.0f;
+                                                rect.inset(inset, inset);
+                                                baseCanvas.drawRect(rect, outerPaint);
+                                            }
+                                            if (enableCustomBorder && innerBorderWidth > 0) {
+                                                if (innerPaint == null) {
+                                                    innerPaint = new Paint();
+                                                    innerPaint.setAntiAlias(true);
+                                                    innerPaint.setDither(true);
+                                                    innerPaint.setFilterBitmap(true);
+                                                    innerPaint.setStyle(Paint.Style.STROKE);
+                                                }
+                                                innerPaint.setColor(innerBorderColor);
+                                                innerPaint.setStrokeWidth(innerBorderWidth);
+                                                RectF rect = new RectF(mContentFrame);
+                                                // The inner stroke starts where the outer one ends.
+                                                // Outer 10 and inner 4 give an inset of 12, which
+                                                // paints 10..14 from each edge. The inset uses
+                                                // outerBorderWidth even when the outer border is not
+                                                // drawn.
+                                                float inset = outerBorderWidth + innerBorderWidth / 2.0f;
+                                                rect.inset(inset, inset);
+                                                baseCanvas.drawRect(rect, innerPaint);
+                                            }
+                                        } else if (el instanceof PaintElement) {
+                                            // Paint strokes get their own full-size layer. A fresh
+                                            // bitmap is allocated on every frame that has a
+                                            // PaintElement, and with several of them only the last
+                                            // layer would be drawn.
+                                            paintBitmap = Bitmap.createBitmap(mBaseBitmap.getWidth(), mBaseBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                                            Canvas paintCanvas = new Canvas(paintBitmap);
+                                            el.render(paintCanvas, finalRender);
+                                        } else {
+                                            el.render(baseCanvas, finalRender);
+                                        }
+                                    }
+                                }
+
+                                // The paint layer is composited after every element, so strokes
+                                // always appear above stickers and text wherever the PaintElement
+                                // sits in the list.
+                                if (null != paintBitmap) {
+                                    Rect src = new Rect(0, 0, paintBitmap.getWidth(), paintBitmap.getHeight());
+                                    baseCanvas.drawBitmap(paintBitmap, src, mContentFrame, null);
+                                }
+
+                                // The mask is a white rounded rect. DST_IN keeps base pixels only
+                                // where the mask is opaque, so the corners outside the radius
+                                // become transparent in mBaseBitmap and in the exported image.
+                                if (enableCustomBorder && borderCornerRadius > 0) {
+                                    Bitmap rbmp = Bitmap.createBitmap((int) mContentFrame.width(), (int) mContentFrame.height(), Bitmap.Config.ARGB_8888);
+                                    Canvas c = new Canvas(rbmp);
+                                    c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                                    Paint paint = new Paint();
+                                    paint.setAntiAlias(true);
+                                    paint.setDither(true);
+                                    paint.setFilterBitmap(true);
+                                    paint.setColor(Color.WHITE);
+                                    paint.setStyle(Paint.Style.FILL);
+                                    c.drawRoundRect(new RectF(mContentFrame), borderCornerRadius, borderCornerRadius, paint);
+                                    paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+                                    baseCanvas.drawBitmap(rbmp, 0, 0, paint);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                            Rect src = new Rect(0, 0, mBaseBitmap.getWidth(), mBaseBitmap.getHeight());
+                            // The whole surface is the destination, so the bitmap is stretched
+                            // when the surface size differs from the content size.
+                            Rect dest = new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
+                            canvas.drawBitmap(mBaseBitmap, src, dest, null);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    finally {
+                        try {
+                            mSurfaceHolder.unlockCanvasAndPost(canvas);
+                        }
+                        catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    doneDrawing = true;
+                    // The flag is cleared only when no needsRender() call came in after this frame
+                    // began. For example, a frame starts at t=1000 and a request arrives at
+                    // t=1005: isDrawing stays true, and one more frame picks up the change.
+                    if(lastNeedRenderTime < startRenderTime) {
+                        isDrawing = false;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Walks from the top element down, and the first selectable element that handles the event
+     * ends the walk. The event counts as consumed even when no element takes it.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        try {
+            for (int i = currentElements.size() - 1; i >= 0; i--) {
+                BaseElement el = currentElements.get(i);
+                if (el.isSelectable()) {
+                    if (el.touchEvent(this, event)) {
+                        return true;
+                    }
+                }
+            }
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * The selected element sees key events first.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        Log.d("EditorView", "onKeyDown");
+
+        if(selectedElement != null) {
+            if (selectedElement.onKeyDown(keyCode, event)) {
+                return true;
+            }
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+    //==================
+    // import / export project
+    public void importWebProject(String projectFilePath) {
+        if(projectFilePath != null && !projectFilePath.isEmpty()) {
+            importTemplate(AppUtils.loadJSONFromFile(projectFilePath), false);
+        }
+    }
+
+    public void importWebProjectFromAssetFile(String assetsPathForJSnTemplate) {
+        if(assetsPathForJSnTemplate != null && !assetsPathForJSnTemplate.isEmpty()) {
+            importTemplate(AppUtils.loadJSONObjectFromAssetsFile(assetsPathForJSnTemplate, getContext()), false);
+        }
+    }
+
+    public void importLocalProject(String localProjectId) {
+        if(localProjectId != null && !localProjectId.isEmpty()) {
+            mLocalProjectId = localProjectId;
+            importTemplate(ProjectManager.INSTANCE.projectJSONObject(localProjectId), true);
+        }
+    }
+
+    // json ==> project.json
+    // projectType ==> local project : true, template : false
+    public void importTemplate(JSONObject json, Boolean projectType)
+    {
+        // Null or empty JSON leaves the editor unchanged. The rest runs in one try block, so a
+        // failure partway through keeps whatever was imported up to that point.
+        if (json == null || json.length() == 0) {
+            return;
+        }
+
+        try {
+            mProjectId = json.optString("id");
+
+            // Set Mode
+            editMode = EditMode.createEditMode(json.optString("mode"));
+            // An unknown mode stops the import before any element is made; mProjectId has already
+            // been set.
+            if (editMode == EditMode.NONE) {
+                return;
+            }
+
+            if(json.has("meme")) {
+                JSONObject memeObj = json.optJSONObject("meme");
+                if(memeObj != null) {
+                    memeMode = MemeMode.createMemeMode(memeObj.optString("type"));
+                }
+            }
+
+            if(json.has("isEmojiMode")) {
+                mIsEmojiEditMode = json.optBoolean("isEmojiMode");
+            }
+
+            // The modes are stored globally, and initMemeLayout runs before the stage is read, so
+            // padding and background color follow the imported meme mode.
+            PZAppData.INSTANCE.setEditMode(editMode);
+            PZAppData.INSTANCE.setMemeMode(memeMode);
+
+            // A local project keeps the web id it was saved with; a template's own id becomes the
+            // web id.
+            if(projectType) {
+                mWebProjectId = json.optString("webId");
+            }
+            else {
+                mWebProjectId = mProjectId;
+            }
+            mWebProjectTitle = json.optString("title");
+
+            initMemeLayout();
+
+            mProjectImportScale = 1.0f;
+            JSONObject t3 = json.optJSONObject("renderer");
+            if(t3.length() != 0)
+            {
+                // A missing or zero devicePixelRatio counts as 1. Sizes are divided by it, so
+                // width 2000 at ratio 2 becomes 1000.
+                double dpr = t3.optDouble("devicePixelRatio", 0);	//devicePixelRatio
+                if (dpr == 0) dpr = 1.0f;
+                double width = t3.optDouble("width", 0) / dpr;	//width
+                double height = t3.optDouble("height", 0) / dpr;	//height
+
+                if(height != 0) {
+                    double scaleRatio = width / height;
+                    // Fits the template into the editor's maximum box. A box wider than the
+                    // template is bound by height. Example: box 1000x800 (ratio 1.25) and template
+                    // 600x600 (ratio 1) give 800 / 600 ≈ 1.33.
+                    if(mEditorMaxRatio > scaleRatio) {
+                        // fix height
+                        mProjectImportScale = (float) mEditorMaxHeight / (float) height;
+                    }
+                    else {
+                        // fix width
+                        mProjectImportScale = (float) mEditorMaxWidth / (float) width;
+                    }
+                }
+            }
+
+            JSONObject t4 = json.optJSONObject("stage");
+            JSONArray t5 = t4.optJSONArray("children");
+
+            for ( int i = 0; i< t5.length(); i++) {
+                JSONObject t6 = t5.optJSONObject(i);
+                String t7 = t6.optString("type");
+
+                if (t7.equals("Sprite")) {
+                    BackgroundElement element = new BackgroundElement(this);
+                    element.importElementFromProject(mProjectId, t6, mProjectImportScale, projectType);
+                    addBackgroundElement(element);
+                }
+                else if (t7.equals("Graphics")) {
+
+                    // "Graphics" becomes a collage in COLLAGE mode and a background in DESIGN
+                    // mode; in any other mode it is ignored.
+                    if(editMode == EditMode.COLLAGE) {
+                        CollageElement element = new CollageElement(this);
+                        element.importElementFromProject(mProjectId, t6, mProjectImportScale, projectType);
+                        addCollageElement(element);
+                    }
+                    else if(editMode == EditMode.DESIGN) {
+                        BackgroundElement element = new BackgroundElement(this);
+                        element.importElementFromProject(mProjectId, t6, mProjectImportScale, projectType);
+                        addBackgroundElement(element);
+                    }
+                }
+                else if (t7.equals("Container")) {
+                    String knownObject = t6.optString("knownObject");
+                    // Applied to the background element made by an earlier Sprite or Graphics
+                    // child. If that child comes later in the array, this container is skipped.
+                    if (knownObject.equals("BackgroundContainer")) {
+                        if(backgroundElement != null) {
+                            backgroundElement.importCanvasBackgroundImageFromProject(mProjectId, t6, mProjectImportScale);
+                        }
+                    }
+                    else if (knownObject.equals("BorderContainer")) {
+                        importBorderImageFromProject(mProjectId, t6);
+                    }
+                    else if (knownObject.equals("StickerContainer")) {
+                        importElementsFromProject(mProjectId, t6, mProjectImportScale, projectType);
+                    }
+                }
+            }
+
+            // Effects and collage hotspots are read from the root object only after every stage
+            // child exists.
+            if(backgroundElement != null) {
+                backgroundElement.importEffectAndAdjust(json, projectType);
+            }
+            if(collageElement != null) {
+                collageElement.importBackgroundAndHotspotsFromProject(mProjectId, json, mProjectImportScale);
+            }
+
+            if (json.has("customBorder")) {
+                importCustomBorderFromProject(mProjectId, json.optJSONObject("customBorder"));
+            }
+
+            // Meme
+            if(json.has("meme")) {
+                importMemeFromProject(mProjectId, json.optJSONObject("meme"), mProjectImportScale, projectType);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    // Entry point - t2[sticker container]
+    private void importElementsFromProject(String projectId, JSONObject t2, float scaleRatio, boolean isLocalProj) {
+        importElementsFromProject(projectId, t2, scaleRatio, isLocalProj, 0f, 0f);
+    }
+
+    private void importElementsFromProject(String projectId, JSONObject t2, float scaleRatio, boolean isLocalProj, float xOffset, float yOffset) {
+
+        JSONArray t3 = t2.optJSONArray("children");
+        if (t3 == null)
+            return;
+
+        for (int n = 0; n < t3.length(); n++)	//elements
+        {
+            JSONObject t4 = t3.optJSONObject(n);
+            String t5 = t4.optString("type");
+
+            if (t5.equals("Text"))	//TextElement
+            {
+                if(t4.has("bubbleType")) {
+                    TextBubbleElement te = new TextBubbleElement(this);
+                    te.importElementFromProject(projectId, t4, scaleRatio, isLocalProj);
+                    addElement(te);
+                }
+                else {
+                    TextElement te = new TextElement(this);
+                    te.importElementFromProject(projectId, t4, scaleRatio, isLocalProj);
+                    addElement(te);
+                }
+            }
+            else if (t5.equals("Sprite"))	//ImageElement
+            {
+                ImageElement ie = new ImageElement(this);
+                ie.importElementFromProject(projectId, t4, scaleRatio, isLocalProj);
+                addElement(ie);
+            }
+            else if (t5.equals("Hotspot"))
+            {
+                HotspotElement hotspotElement = new HotspotElement(this);
+                hotspotElement.importElementFromProject(projectId, t4, scaleRatio, isLocalProj);
+                addElement(hotspotElement);
+            }
+            else if (t5.equals("GIF"))
+            {
+                // GIF elements are not imported
+            }
+        }
+    }
+
+    /**
+     * Only the first child is read. A local dataUrl loads the image from the project's files at
+     * once; a remote one is downloaded in the background and applied when done.
+     */
+    private void importBorderImageFromProject(String projectId, JSONObject containerJson) {
+
+        if(containerJson == null || containerJson.length() == 0) {
+            return;
+        }
+        if(!containerJson.has("children")) {
+            return;
+        }
+
+        try {
+            JSONArray jArr = containerJson.optJSONArray("children");
+            if(jArr == null || jArr.length() == 0) {
+                return;
+            }
+
+            JSONObject spriteObj = jArr.optJSONObject(0);
+
+            String webUrl = spriteObj.optString("webUrl");
+            String dataUrl = spriteObj.optString("dataUrl");
+            PZUrlType urlType = PZUrlType.dataUrlType(dataUrl);
+            if (urlType == PZUrlType.LOCAL) {
+                Bitmap bitmap = ProjectManager.INSTANCE.getImageFromLocalProject(projectId, dataUrl);
+                setBorderImage(bitmap, webUrl);
+            }
+            else if(urlType == PZUrlType.REMOTE) {
+                setBorderImageWithUrl(dataUrl);
+            }
+
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Describes the border image as a full-canvas sprite. A local project saves the bitmap into
+     * the project and keeps the web url beside it; otherwise the web url itself is the dataUrl.
+     * Returns null without a project id or border image.
+     */
+    private JSONObject exportBorderImageToProject(String projectId, boolean isLocalProj) {
+        if(projectId == null || projectId.isEmpty()) {
+            return null;
+        }
+        if(borderImage == null) {
+            return null;
+        }
+
+        JSONObject resultObj = null;
+
+        try {
+            JSONObject t2 = new JSONObject();
+
+            t2.put("type", "Container");
+            t2.put("knownObject", "BorderContainer");
+            t2.put("width", getContentWidth());
+            t2.put("height", getContentHeight());
+            t2.put("x", 0);
+            t2.put("y", 0);
+
+            JSONObject t3 = new JSONObject();
+
+            t3.put("id", BaseElement.createElementId());
+            t3.put("type", "Sprite");
+            t3.put("width", getContentWidth());
+            t3.put("height", getContentHeight());
+            t3.put("x", 0);
+            t3.put("y", 0);
+            t3.put("rotation", 0);
+            t3.put("alpha", 1);
+            t3.put("blendMode", 0);
+            t3.put("flipHorizontal", false);
+            t3.put("flipVertical", false);
+            t3.put("effect", false);
+
+            JSONObject anchor = new JSONObject();
+            anchor.put("x", 0.0);
+            anchor.put("y", 0.0);
+            t3.put("anchor", anchor);
+
+            JSONObject tex = new JSONObject();
+            tex.put("x", 0);
+            tex.put("y", 0);
+            tex.put("width", borderImage.getWidth());
+            tex.put("height", borderImage.getHeight());
+            tex.put("type", 1);
+            t3.put("textureFrame", tex);
+
+            if(isLocalProj) {
+                t3.put("dataUrl", ProjectManager.INSTANCE.saveImageToLocalProject(projectId, borderImage));
+                t3.put("webUrl", borderImageWebUrl);
+            }
+            else {
+                t3.put("dataUrl", borderImageWebUrl);
+            }
+
+            JSONArray t1 = new JSONArray();
+            t1.put(t3);
+            t2.put("children", t1);
+
+            resultObj = t2;
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return resultObj;
+    }
+
+    /**
+     * Absent keys keep the current values; only "enabled" falls back to false.
+     */
+    private void importCustomBorderFromProject(String projectId, JSONObject json) {
+        if(json == null || json.length() == 0) {
+            return;
+        }
+
+        enableCustomBorder = json.optBoolean("enabled", false);
+        if(json.has("color")) {
+            outerBorderColor = PZColorUtils.parseColor(json.optString("color"));
+        }
+        if(json.has("width")) {
+            outerBorderWidth = (float) json.optDouble("width", 0);
+        }
+        if(json.has("innerColor")) {
+            innerBorderColor = PZColorUtils.parseColor(json.optString("innerColor"));
+        }
+        if(json.has("innerWidth")) {
+            innerBorderWidth = (float) json.optDouble("innerWidth", 0);
+        }
+        if(json.has("cornerRadius")) {
+            borderCornerRadius = (float) json.optDouble("cornerRadius");
+        }
+    }
+
+    /**
+     * Inner border and corner radius are written only for local projects.
+     */
+    private void exportCustomBorder(JSONObject parentJson, boolean isLocalProj) {
+
+        try {
+            JSONObject t1 = new JSONObject();
+            t1.put("enabled", enableCustomBorder);
+            t1.put("color", outerBorderColor);
+            t1.put("width", outerBorderWidth);
+            if(isLocalProj) {
+                t1.put("innerColor", innerBorderColor);
+                t1.put("innerWidth", innerBorderWidth);
+                t1.put("cornerRadius", borderCornerRadius);
+            }
+            parentJson.put("customBorder", t1);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Only the STANDARD top and bottom pair is saved; other meme modes write nothing.
+     */
+    private void exportMemeToProject(JSONObject parentJson, String projectId, boolean isLocalProj) {
+        if(memeMode != MemeMode.STANDARD || memeTop == null || memeBottom == null) {
+            return;
+        }
+
+        try {
+            JSONObject t1 = new JSONObject();
+            t1.put("type", memeMode.toString());
+            t1.put("top", memeTop.exportElementToProject(projectId, isLocalProj));
+            t1.put("bottom", memeBottom.exportElementToProject(projectId, isLocalProj));
+
+            parentJson.put("meme", t1);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * When both texts are empty, nothing is created. updateMemeText makes the elements before
+     * their saved styles are applied. A top or bottom that is not an object throws and is logged.
+     */
+    private void importMemeFromProject(String projectId, JSONObject json, float scaleRatio, boolean isLocalProj) {
+        if(json == null || json.length() == 0) {
+            return;
+        }
+
+        try {
+            if(json.has("top") && json.has("bottom")) {
+                JSONObject top = json.getJSONObject("top");
+                JSONObject bottom = json.getJSONObject("bottom");
+                String topText = top.optString("text", "");
+                String bottomText = bottom.optString("text", "");
+                if(topText.isEmpty() && bottomText.isEmpty()) {
+                    return;
+                }
+
+                updateMemeText(topText, bottomText);
+                if(memeTop != null) {
+                    memeTop.importElementFromProject(projectId, top, scaleRatio, isLocalProj);
+                }
+                if(memeBottom != null) {
+                    memeBottom.importElementFromProject(projectId, bottom, scaleRatio, isLocalProj);
+                }
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Runs on the single background executor, so saves never overlap. The callback gets the new
+     * project id, or null on failure, on the main thread. It runs off the main thread because
+     * getFinalImage sleeps while waiting for a frame.
+     */
+    public void saveProjectToLocal(EditorResultCallBack callBack) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                // Background work here
+                String projectId = saveProjectToLocal();
+
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // UI Thread work here
+                        callBack.onComplete(projectId);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Each save makes a new project id. The previous local project is deleted before the new one
+     * is written, and any failure deletes the new project and returns null.
+     */
+    private String saveProjectToLocal() {
+        Bitmap bitmap = getFinalImage();
+        if(bitmap == null) {
+            return null;
+        }
+        String projectId = ProjectManager.INSTANCE.createNewProject();
+        if(projectId == null || projectId.isEmpty()) {
+            return null;
+        }
+
+        long tm = (System.currentTimeMillis());
+
+        // The renderer size is the measured view size with devicePixelRatio 1, so import divides
+        // by 1.
+        int rendererW = getMeasuredWidth();
+        int rendererH = getMeasuredHeight();
+
+        JSONObject root = null;
+        try {
+            JSONObject t2 = new JSONObject();
+
+            String version = "v1";
+
+            t2.put("version", version);	//version
+            t2.put("mode", editMode.toString());
+            t2.put("title", mWebProjectTitle);
+            t2.put("id", projectId);
+            t2.put("webId", mWebProjectId);	//save the web ID, if this project was imported from the web
+            t2.put("created", tm);
+            t2.put("createdBy", "");
+
+            JSONObject t3 = new JSONObject();
+            t3.put("width", rendererW);
+            t3.put("height", rendererH);
+            t3.put("devicePixelRatio", 1);
+            t2.put("renderer", t3);
+
+            if(backgroundElement != null) {
+                backgroundElement.exportEffectAndAdjust(t2);
+            }
+            exportCustomBorder(t2, true);
+            t2.put("isEmojiMode", mIsEmojiEditMode);
+
+            exportMemeToProject(t2, projectId, true);
+
+            JSONObject t1 = new JSONObject();
+            t1.put("type", "Container");
+            t1.put("knownObject", "Stage");
+            t1.put("width", rendererW);
+            t1.put("height", rendererH);
+            t1.put("x", 0);
+            t1.put("y", 0);
+
+            // Stage children are written base first, then canvas background, border and stickers.
+            // Import needs the base element before the BackgroundContainer.
+            JSONArray t4 = new JSONArray();
+
+            if (editMode == EditMode.COLLAGE) {
+                if (collageElement != null) {
+                    JSONObject collageJObj = collageElement.exportElementToProject(projectId, true);
+                    if(collageJObj != null) {
+                        t4.put(collageJObj);
+                    }
+                    collageElement.exportBackgroundAndHotspotsToProject(projectId, t2, true);
+                }
+            }
+            else if (backgroundElement != null) {
+                JSONObject backgroundJObj = backgroundElement.exportElementToProject(projectId, true);
+                if(backgroundJObj != null) {
+                    t4.put(backgroundJObj);
+                }
+
+                if(editMode == EditMode.DESIGN) {
+                    JSONObject canvasBackgroundJObj = backgroundElement.exportCanvasBackgroundImageToProject(projectId, true);
+                    if (canvasBackgroundJObj != null) {
+                        t4.put(canvasBackgroundJObj);
+                    }
+                }
+            }
+
+            JSONObject borderImageJObj = exportBorderImageToProject(projectId, true);
+            if (borderImageJObj != null) {
+                t4.put(borderImageJObj);
+            }
+
+            // Export Elements
+            JSONObject editableElementsJObj = exportEditableElementsToProject(projectId, true);
+            if (editableElementsJObj != null) {
+                t4.put(editableElementsJObj);
+            }
+
+            t1.put("children", t4);
+
+            t2.put("stage", t1);
+
+            root = t2;
+
+            // Remove previous project
+            ProjectManager.INSTANCE.deleteProject(mLocalProjectId);
+            mLocalProjectId = null;
+
+            // Save new project
+            String savedLocalId = ProjectManager.INSTANCE.saveProjectToLocal(projectId, root, bitmap);
+            if(savedLocalId != null) {
+                mLocalProjectId = projectId;
+                PZAppData.INSTANCE.saveRecentLocalProject(projectId);
+                return projectId;
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        ProjectManager.INSTANCE.deleteProject(projectId);
+        return null;
+    }
+
+    // Export Editable elements
+    private JSONObject exportEditableElementsToProject(String projectId, boolean isLocalProj) {
+        // Writes everything above the base elements in list order, so stacking is kept on reload.
+        // Elements whose export returns null are left out.
+        if(projectId == null || projectId.isEmpty()) {
+            return null;
+        }
+        JSONObject resultObj = null;
+
+        try {
+            JSONObject t2 = new JSONObject();
+
+            t2.put("type", "Container");
+            t2.put("knownObject", "StickerContainer");
+            t2.put("width", getContentWidth());
+            t2.put("height", getContentHeight());
+            t2.put("x", 0);
+            t2.put("y", 0);
+
+            JSONArray t3 = new JSONArray();
+            for (BaseElement element : currentElements) {
+                if(element instanceof BackgroundElement || element instanceof CollageElement) {
+                    continue;
+                }
+                JSONObject jo = element.exportElementToProject(projectId, isLocalProj);
+                if(jo != null) {
+                    t3.put(jo);
+                }
+            }
+            t2.put("children", t3);
+
+            resultObj = t2;
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return resultObj;
+    }
+}

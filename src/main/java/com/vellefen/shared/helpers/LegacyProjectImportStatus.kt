@@ -1,0 +1,10 @@
+package com.vellefen.shared.helpers
+
+enum class LegacyProjectImportStatus {
+    PUBLISHED,
+    ALREADY_PUBLISHED,
+    /**
+     * The coordinator counts this as conversionPending.
+     */
+    PENDING,
+}

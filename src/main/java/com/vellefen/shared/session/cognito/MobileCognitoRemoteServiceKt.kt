@@ -1,0 +1,11 @@
+@file:JvmName("MobileCognitoRemoteServiceKt")
+
+package com.vellefen.shared.session.cognito
+
+/**
+ * Non-blank, at most 32768 characters, and no whitespace or control characters.
+ */
+fun String.isSafeToken(): Boolean =
+    isNotBlank() &&
+        length <= 32768 &&
+        none { it.isWhitespace() || it.isISOControl() }
