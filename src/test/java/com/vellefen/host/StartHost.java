@@ -1,0 +1,95 @@
+package com.vellefen.host;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of the start command (README): Robolectric creates the Application that the manifest
+ * names, sends the launcher intent (or the activity or intent given in start.target), follows each activity
+ * that comes forward, and writes what the screen shows to start.out as screen.png and views.txt.
+ * start.target: empty (launcher), an activity class name, or "ACTION [MIME [URI]]" for an intent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartHost {
+    @Test
+    public void start() throws Exception {
+        Intent intent = intent(System.getProperty("start.target", "").trim());
+        Activity top = null;
+        for (int i = 0; intent != null && i < 8; i++) {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!activity.isFinishing() || top == null) top = activity;
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() == null) intent = resolve(intent);
+        }
+        File out = new File(System.getProperty("start.out", "screen"));
+        out.mkdirs();
+        View root = top.getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 1080, h = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream png = new FileOutputStream(new File(out, "screen.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        try (PrintWriter text = new PrintWriter(new File(out, "views.txt"), "UTF-8")) {
+            text.println(top.getClass().getName());
+            dump(root, "", text);
+        }
+        System.out.println("start: " + top.getClass().getName() + " -> " + out.getAbsolutePath());
+    }
+
+    private static Intent intent(String target) {
+        if (target.isEmpty()) {
+            String pkg = RuntimeEnvironment.getApplication().getPackageName();
+            return resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg));
+        }
+        String[] parts = target.split("\\s+");
+        if (!parts[0].contains("action")) return new Intent().setClassName(RuntimeEnvironment.getApplication(), parts[0]);
+        Intent intent = new Intent(parts[0]);
+        if (parts.length > 1) intent.setType(parts[1]);
+        if (parts.length > 2) intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(parts[2]));
+        return resolve(intent);
+    }
+
+    private static Intent resolve(Intent intent) {
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+        if (found.isEmpty()) return null;
+        return new Intent(intent).setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+    }
+
+    private static void dump(View view, String indent, PrintWriter out) {
+        String id = "";
+        if (view.getId() != View.NO_ID) {
+            try { id = " #" + view.getResources().getResourceEntryName(view.getId()); } catch (RuntimeException ignored) { }
+        }
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        String shown = view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? " (gone)" : " (invisible)";
+        out.println(indent + view.getClass().getSimpleName() + id + text + shown);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) dump(group.getChildAt(i), indent + "  ", out);
+        }
+    }
+}

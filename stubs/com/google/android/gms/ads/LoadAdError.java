@@ -1,0 +1,6 @@
+// Stand-in for the unserved Google Mobile Ads API (play-services-ads-api): why an ad did not load.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(int code, String message, String domain) { super(code, message, domain); }
+}
