@@ -31,6 +31,7 @@ import com.vellefen.pizap.helpers.GalleryManager;
 import com.vellefen.pizap.helpers.UserManager;
 import com.vellefen.pizap.model.Theme;
 import com.vellefen.pizap.model.User;
+import com.vellefen.pizap.helpers.RemoteUrl;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -233,7 +234,7 @@ public class AccountSettingsFragment extends PizapFragment {
 		// after leaving the screen.
 		if (getActivity() == null)
 			return;
-		String url = "https://api.photo-editor.example/api/user" + "?access_token="+((PizapApplication) getActivity().getApplicationContext()).getAccessToken();
+		String url = RemoteUrl.resolve("https://api.photo-editor.example/api/user") + "?access_token="+((PizapApplication) getActivity().getApplicationContext()).getAccessToken();
 		
 		Map<String, Object> params = new HashMap<String, Object>();
 
@@ -301,7 +302,7 @@ public class AccountSettingsFragment extends PizapFragment {
 					if (!path.startsWith("http")) {
 
 						// upload image
-						String url = "https://api.photo-editor.example/api/image/post" + "?access_token="+((PizapApplication) getActivity().getApplicationContext()).getAccessToken();
+						String url = RemoteUrl.resolve("https://api.photo-editor.example/api/image/post") + "?access_token="+((PizapApplication) getActivity().getApplicationContext()).getAccessToken();
 						File vFile = new File(path);
 
 						if (vFile.exists()) {
@@ -326,7 +327,7 @@ public class AccountSettingsFragment extends PizapFragment {
 									// "imagename" field the server returns.
 									if (json != null)
 										try {
-											String theme = Color.red(color) + "," + Color.green(color) + "," + Color.blue(color) + "," + GalleryManager.fixUrl("https://thumbnails.photo-editor.example/" + json.getString("imagename"));
+											String theme = Color.red(color) + "," + Color.green(color) + "," + Color.blue(color) + "," + GalleryManager.fixUrl(RemoteUrl.resolve("https://thumbnails.photo-editor.example/") + json.getString("imagename"));
 											((PizapApplication) getActivity().getApplicationContext()).getCurrentLoggedInUser().setGalleryStyle(theme);
 											saveSettings(null, null, theme, null);
 										} catch (Exception e) {
@@ -368,7 +369,7 @@ public class AccountSettingsFragment extends PizapFragment {
             		aq.id(iv).image(path, false, true, 128, 0);
             		if (!path.startsWith("http")) {
 						// upload image
-						String url = "https://api.photo-editor.example/api/image/post" + "?access_token="+((PizapApplication) getActivity().getApplicationContext()).getAccessToken();
+						String url = RemoteUrl.resolve("https://api.photo-editor.example/api/image/post") + "?access_token="+((PizapApplication) getActivity().getApplicationContext()).getAccessToken();
 						File vFile = new File(path);
 	
 						if (vFile.exists()) {
@@ -392,7 +393,7 @@ public class AccountSettingsFragment extends PizapFragment {
 									{
 										try {
 											String imageName = json.getString("imagename");
-											String thumbUrl = "https://thumbnails.photo-editor.example/" + imageName;
+											String thumbUrl = RemoteUrl.resolve("https://thumbnails.photo-editor.example/") + imageName;
 											// The server gets the bare image name, while the local
 											// user object gets the full thumbnail URL.
 											saveSettings(null, null, null, imageName);

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.vellefen.pizap.model.Achievement;
+import com.vellefen.pizap.user.LoginActivity;
 
 import java.util.ArrayList;
 import java.util.List;

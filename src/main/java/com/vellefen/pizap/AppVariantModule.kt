@@ -9,10 +9,13 @@ import com.vellefen.shared.design.fragments.PZHomeToolType
 import com.vellefen.shared.design.utils.AppTarget
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 object AppVariantModule {
     /**
      * Built once per process as a singleton, so the strings read from context here (client id,
@@ -22,15 +25,15 @@ object AppVariantModule {
     @Singleton
     fun provideAppVariantConfig(@ApplicationContext context: Context): AppVariantConfig =
         AppVariantConfig(
-            appTarget = AppTarget.PIZAP,
+            target = AppTarget.PIZAP,
             applicationId = "com.vellefen.pizap",
-            appDisplayName = "piZap",
+            displayName = "piZap",
             googleClientId = context.getString(R.string.google_client_id),
             adUnitId = "YOUR_ADMOB_AD_UNIT_ID",
             feedbackUrl = "https://www.photoapp.example/feedback?app=pizap&platform=android",
             privacyPolicyUrl = "https://www.photoapp.example/privacypolicy",
-            proHeaderResId = R.drawable.pro_header,
-            aiProHeaderResId = R.drawable.pro_header_ai,
+            proHeaderImageResId = R.drawable.pro_header,
+            aiProHeaderImageResId = R.drawable.pro_header_ai,
             homeTools = homeTools(context),
             billing = BillingConfiguration(
                 "monthly",
@@ -53,48 +56,48 @@ object AppVariantModule {
     private fun homeTools(context: Context): List<PZHomeToolItem> =
         PZHomeToolOrder.forTarget(AppTarget.PIZAP).map { type ->
             when (type) {
-                // Only this tile sets showPremiumBadge; the others take the PZHomeToolItem
+                // Only this tile sets isNew; the others take the PZHomeToolItem
                 // default.
                 PZHomeToolType.MAGIC_AI -> PZHomeToolItem(
-                    type = type,
+                    toolType = type,
                     title = context.getString(R.string.home_grid_ai_studio),
-                    imageResId = R.drawable.ai_studio_brand_mark,
-                    showPremiumBadge = true
+                    icon = R.drawable.ai_studio_brand_mark,
+                    isNew = true
                 )
                 PZHomeToolType.BLANK_CANVAS -> PZHomeToolItem(
-                    type = type,
+                    toolType = type,
                     title = context.getString(R.string.home_grid_blank_canvas),
-                    imageResId = R.drawable.pizap_start_blank_canvas_green
+                    icon = R.drawable.pizap_start_blank_canvas_green
                 )
                 PZHomeToolType.COLLAGE -> PZHomeToolItem(
-                    type = type,
+                    toolType = type,
                     title = context.getString(R.string.home_grid_collage),
-                    imageResId = R.drawable.pizap_start_collage
+                    icon = R.drawable.pizap_start_collage
                 )
                 PZHomeToolType.MEME_MAKER -> PZHomeToolItem(
-                    type = type,
+                    toolType = type,
                     title = context.getString(R.string.home_grid_meme),
-                    imageResId = R.drawable.pizap_start_meme
+                    icon = R.drawable.pizap_start_meme
                 )
                 PZHomeToolType.EMOJI_MAKER -> PZHomeToolItem(
-                    type = type,
+                    toolType = type,
                     title = context.getString(R.string.home_grid_emoji),
-                    imageResId = R.drawable.pizap_start_emoji
+                    icon = R.drawable.pizap_start_emoji
                 )
                 PZHomeToolType.APP_ICON_MAKER -> PZHomeToolItem(
-                    type = type,
+                    toolType = type,
                     title = context.getString(R.string.home_grid_app_icon),
-                    imageResId = R.drawable.pizap_start_app_icon
+                    icon = R.drawable.pizap_start_app_icon
                 )
                 PZHomeToolType.COVER_MAKER -> PZHomeToolItem(
-                    type = type,
+                    toolType = type,
                     title = context.getString(R.string.home_grid_covers_headers),
-                    imageResId = R.drawable.pizap_start_cover
+                    icon = R.drawable.pizap_start_cover
                 )
                 PZHomeToolType.STICKER_MAKER -> PZHomeToolItem(
-                    type = type,
+                    toolType = type,
                     title = context.getString(R.string.home_grid_sticker),
-                    imageResId = R.drawable.pizap_start_stickers
+                    icon = R.drawable.pizap_start_stickers
                 )
                 else -> throw IllegalArgumentException("Unmapped piZap home tool: $type")
             }

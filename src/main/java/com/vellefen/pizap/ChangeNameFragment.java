@@ -20,6 +20,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.vellefen.pizap.helpers.RemoteUrl;
 
 /**
  * Reuses the login/register layout to send a new user name, password and email to the change
@@ -48,7 +49,7 @@ public class ChangeNameFragment extends PizapFragment {
 				params.put("email_c", ((TextView)rootView.findViewById(R.id.login_email)).getText());
 				// The fields' text is added as it stands; it is not trimmed or checked here.
 				params.put("mobile", true);
-				aq.ajax("https://api.photo-editor.example/api/user/change"+"?access_token="+((PizapApplication) getActivity().getApplicationContext()).getAccessToken(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
+				aq.ajax(RemoteUrl.resolve("https://api.photo-editor.example/api/user/change")+"?access_token="+((PizapApplication) getActivity().getApplicationContext()).getAccessToken(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
 	
 					@Override
 					public void callback(String url, JSONObject json, AjaxStatus status) {

@@ -18,6 +18,8 @@ import com.androidquery.callback.AjaxStatus;
 import com.crashlytics.android.Crashlytics;
 import com.vellefen.pizap.model.CommentItem;
 import com.vellefen.pizap.model.FeedItem;
+import com.vellefen.pizap.helpers.RemoteUrl;
+import com.vellefen.pizap.user.LoginActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,7 +72,7 @@ public class CommentFragment extends PizapFragment {
 				if(((PizapApplication)getActivity().getApplicationContext()).isLoggedIn()) {
 					final AQuery aq = new AQuery(v);
 
-					final String url = "https://api.photo-service.example/api/comment?access_token=" + ((PizapApplication) getActivity().getApplicationContext()).getAccessToken();
+					final String url = RemoteUrl.resolve("https://api.photo-service.example/api/comment?access_token=") + ((PizapApplication) getActivity().getApplicationContext()).getAccessToken();
 					final Map<String, Object> params = new HashMap<String, Object>();
 					params.put("comment", commentText.getText());
 					params.put("imageName", newsItem.getImageName());

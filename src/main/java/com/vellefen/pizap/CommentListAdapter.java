@@ -16,6 +16,7 @@ import com.crashlytics.android.Crashlytics;
 import com.vellefen.pizap.helpers.UserManager;
 import com.vellefen.pizap.model.CommentItem;
 import com.vellefen.pizap.model.FeedItem;
+import com.vellefen.pizap.helpers.RemoteUrl;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -104,7 +105,7 @@ public class CommentListAdapter extends BaseAdapter {
 		if (holder.userProfileImage != null) {
 			AQuery aq = new AQuery(holder.userProfileImage);
 			try {
-				aq.id(holder.userProfileImage).image("http://api.photoeditor.example/u/" + newsItem.getUserName() + "/profileImage.jpg", false, true, 128,
+				aq.id(holder.userProfileImage).image(RemoteUrl.resolve("http://api.photoeditor.example/u/") + newsItem.getUserName() + "/profileImage.jpg", false, true, 128,
 						0);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -211,7 +212,7 @@ public class CommentListAdapter extends BaseAdapter {
 		protected Void doInBackground(String... params) {
 			Log.d("Pizap", "DownloadFilesTask Starting");
 			String call = params[0];
-			JSONArray json = getJSONFromUrl("http://api.photoeditor.example/comment/" + call);
+			JSONArray json = getJSONFromUrl(RemoteUrl.resolve("http://api.photoeditor.example/comment/") + call);
 			parseJson(json);
 			return null;
 		}

@@ -1,5 +1,6 @@
 package com.vellefen.pizap;
 
+import com.vellefen.pizap.user.LoginActivity;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;

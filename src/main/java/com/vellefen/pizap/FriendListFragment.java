@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.crashlytics.android.Crashlytics;
 import com.vellefen.pizap.helpers.GalleryManager;
 import com.vellefen.pizap.model.UserShort;
+import com.vellefen.pizap.helpers.RemoteUrl;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class FriendListFragment extends PizapFragment
         @Override
          protected  List<UserShort> doInBackground(String... params) {
             if (params[0].equals("topArtists") && getActivity() != null && getActivity().getApplicationContext() != null) {
-                String call = "http://api.photoeditor.example/api/following/topartists?access_token=" + ((PizapApplication)getActivity().getApplicationContext()).getAccessToken();
+                String call = RemoteUrl.resolve("http://api.photoeditor.example/api/following/topartists?access_token=") + ((PizapApplication)getActivity().getApplicationContext()).getAccessToken();
                 JSONArray json = GalleryManager.getJSONFromUrl(call);
                 List<UserShort> list = new ArrayList<UserShort>();
                 if (json != null) {
@@ -152,7 +153,7 @@ public class FriendListFragment extends PizapFragment
                         ja.put(jo);
                     }
                     req.put("data", ja);
-                    String call = "http://api.photoeditor.example/api/contacts/find?access_token=" + ((PizapApplication)getActivity().getApplicationContext()).getAccessToken();
+                    String call = RemoteUrl.resolve("http://api.photoeditor.example/api/contacts/find?access_token=") + ((PizapApplication)getActivity().getApplicationContext()).getAccessToken();
 
                     JSONArray jac = GalleryManager.postJSONFromUrl(call, req);
                     if (jac != null) {
@@ -181,7 +182,7 @@ public class FriendListFragment extends PizapFragment
                 }
             }
             if (params[0].equals("Search") && getActivity() != null && getActivity().getApplicationContext() != null) {
-                String call = "http://api.photoeditor.example/search/user/" + URLEncoder.encode(params[1]) + "?access_token=" + ((PizapApplication)getActivity().getApplicationContext()).getAccessToken();
+                String call = RemoteUrl.resolve("http://api.photoeditor.example/search/user/") + URLEncoder.encode(params[1]) + "?access_token=" + ((PizapApplication)getActivity().getApplicationContext()).getAccessToken();
                 JSONArray json = GalleryManager.getJSONFromUrl(call);
                 List<UserShort> list = new ArrayList<UserShort>();
                 if (json != null) {
@@ -192,7 +193,7 @@ public class FriendListFragment extends PizapFragment
                             lu.setUserName(jsonUser.getString("UserName"));
                             lu.setName(jsonUser.getString("Name"));
                             lu.setIsFollowing(false);
-                            lu.setProfileImage("http://www.photoeditor.example/u/" + jsonUser.getString("UserName") + "/profileImage.jpg");
+                            lu.setProfileImage(RemoteUrl.resolve("http://www.photoeditor.example/u/") + jsonUser.getString("UserName") + "/profileImage.jpg");
                             list.add(lu);
                         }
                         catch (JSONException e) {
@@ -205,7 +206,7 @@ public class FriendListFragment extends PizapFragment
                 return list;
             }
             if (params[0].equals("FB") && getActivity() != null && getActivity().getApplicationContext() != null) {
-                String call = "http://api.photoeditor.example/api/following/find?access_token=" + ((PizapApplication)getActivity().getApplicationContext()).getAccessToken();
+                String call = RemoteUrl.resolve("http://api.photoeditor.example/api/following/find?access_token=") + ((PizapApplication)getActivity().getApplicationContext()).getAccessToken();
                 JSONArray json = GalleryManager.getJSONFromUrl(call);
                 List<UserShort> list = new ArrayList<UserShort>();
                 if (json != null) {

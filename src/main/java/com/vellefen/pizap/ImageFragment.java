@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.vellefen.pizap.helpers.GalleryManager;
 import com.vellefen.pizap.helpers.ImageManager;
 import com.vellefen.pizap.model.FeedItem;
+import com.vellefen.pizap.helpers.RemoteUrl;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -48,7 +49,7 @@ public class ImageFragment extends PizapFragment {
         String imageName = bundle.getString("imageName");
         this.v = myFragmentView;
 
-        String apiUrl = "https://api.photo-service.example/image/";
+        String apiUrl = RemoteUrl.resolve("https://api.photo-service.example/image/");
         String imageToDownload = imageName;
         // ".jpg" is appended unless already present, so "abc" becomes ".../image/abc.jpg/details".
         if( imageName != null && imageName.endsWith(".jpg") == false ) {

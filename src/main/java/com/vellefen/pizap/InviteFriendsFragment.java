@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.vellefen.pizap.helpers.GalleryManager;
 import com.vellefen.pizap.model.User;
+import com.vellefen.pizap.helpers.RemoteUrl;
 
 public class InviteFriendsFragment extends PizapFragment
 {
@@ -63,7 +64,7 @@ public class InviteFriendsFragment extends PizapFragment
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("InviteFriendsFragment", "onActivityResult requestCode = " + requestCode + " resultCode = " + resultCode );
         if (requestCode == 74927){
-            new DownloadFilesTask().execute("http://api.photoeditor.example/log/AndroidInvite");
+            new DownloadFilesTask().execute(RemoteUrl.resolve("http://api.photoeditor.example/log/AndroidInvite"));
             ProgressBar pb = (ProgressBar)view.findViewById(R.id.invite_progress);
             if (pb != null){
                 pb.setProgress(pb.getProgress() + 1);
@@ -80,13 +81,13 @@ public class InviteFriendsFragment extends PizapFragment
                         getCurrentLoggedInUser().getUpgrades().add(35);
                         getCurrentLoggedInUser().getUpgrades().add(41);
                         getCurrentLoggedInUser().getUpgrades().add(44);
-                        String url = "http://api.photoeditor.example/api/store/buy/" + getCurrentLoggedInUser().getUserName() + "/34?access_token=" + ((PizapApplication)getActivity().getApplicationContext()).getAccessToken();
+                        String url = RemoteUrl.resolve("http://api.photoeditor.example/api/store/buy/") + getCurrentLoggedInUser().getUserName() + "/34?access_token=" + ((PizapApplication)getActivity().getApplicationContext()).getAccessToken();
                         new DownloadFilesTask().execute(url);
-                        url = "http://api.photoeditor.example/api/store/buy/" + getCurrentLoggedInUser().getUserName() + "/35?access_token=" + ((PizapApplication)getActivity().getApplicationContext()).getAccessToken();
+                        url = RemoteUrl.resolve("http://api.photoeditor.example/api/store/buy/") + getCurrentLoggedInUser().getUserName() + "/35?access_token=" + ((PizapApplication)getActivity().getApplicationContext()).getAccessToken();
                         new DownloadFilesTask().execute(url);
-                        url = "http://api.photoeditor.example/api/store/buy/" + getCurrentLoggedInUser().getUserName() + "/41?access_token=" + ((PizapApplication)getActivity().getApplicationContext()).getAccessToken();
+                        url = RemoteUrl.resolve("http://api.photoeditor.example/api/store/buy/") + getCurrentLoggedInUser().getUserName() + "/41?access_token=" + ((PizapApplication)getActivity().getApplicationContext()).getAccessToken();
                         new DownloadFilesTask().execute(url);
-                        url = "http://api.photoeditor.example/api/store/buy/" + getCurrentLoggedInUser().getUserName() + "/44?access_token=" + ((PizapApplication)getActivity().getApplicationContext()).getAccessToken();
+                        url = RemoteUrl.resolve("http://api.photoeditor.example/api/store/buy/") + getCurrentLoggedInUser().getUserName() + "/44?access_token=" + ((PizapApplication)getActivity().getApplicationContext()).getAccessToken();
                         new DownloadFilesTask().execute(url);
                     }
                     else{

@@ -23,6 +23,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.vellefen.pizap.model.User;
+import com.vellefen.pizap.helpers.RemoteUrl;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -84,7 +85,7 @@ public class LoginLegacyFragment extends PizapFragment {
                     catch(Exception e) {
 
                     }
-                    aq.ajax("https://www.photo-service.example/login?client_id=mobile_ipad&response_type=token&isajax=1&ach=1", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+                    aq.ajax(RemoteUrl.resolve("https://www.photo-service.example/login?client_id=mobile_ipad&response_type=token&isajax=1&ach=1"), params, JSONObject.class, new AjaxCallback<JSONObject>() {
 
                         @Override
                         public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -176,7 +177,7 @@ public class LoginLegacyFragment extends PizapFragment {
 			@Override
 			public void onClick(View v) {
 				// "Forgot password" opens the site in an external browser.
-				String url = "https://www.photo-service.example";
+				String url = RemoteUrl.resolve("https://www.photo-service.example");
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(url));
 				startActivity(i);

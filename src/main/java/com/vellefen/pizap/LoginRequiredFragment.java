@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.vellefen.pizap.drawer.enumDrawerItemType;
+import com.vellefen.pizap.user.LoginActivity;
 
 import java.io.File;
 import java.io.FileInputStream;

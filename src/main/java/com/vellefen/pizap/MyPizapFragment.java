@@ -20,6 +20,7 @@ import com.vellefen.pizap.helpers.MyPizapBackground;
 import com.vellefen.pizap.helpers.UserManager;
 import com.vellefen.pizap.model.FeedItem;
 import com.vellefen.pizap.model.User;
+import com.vellefen.pizap.helpers.RemoteUrl;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -156,7 +157,7 @@ public class MyPizapFragment extends PizapFragment {
 
 		// The username is URL-encoded, so "a b" becomes "u=a+b". The access token is inserted as
 		// it is. The public flag is "1" or "0".
-		String url = "https://api.pizap.com/svc/mypizap?access_token=" + ((PizapApplication) getActivity()
+		String url = RemoteUrl.resolve("https://api.pizap.com/svc/mypizap?access_token=") + ((PizapApplication) getActivity()
 				.getApplicationContext()).getAccessToken() + "&u=" + URLEncoder.encode(userName) + "&public="
 				+ (isPublic ? "1" : "0");
 

@@ -1,5 +1,6 @@
 package com.vellefen.pizap;
 
+import com.vellefen.pizap.user.LoginActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;

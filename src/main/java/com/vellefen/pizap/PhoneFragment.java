@@ -17,6 +17,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.vellefen.pizap.helpers.RemoteUrl;
 
 /**
  * Collects a phone number and sends it with the country fixed to "US" to the phone prompt service.
@@ -46,7 +47,7 @@ public class PhoneFragment extends PizapFragment {
 				params.put("phoneNumber", ((TextView) rootView.findViewById(R.id.login_phone)).getText());
 				params.put("country", "US");
 
-				String phoneNumber = "https://api.pizap.com/phone/prompt?access_token="
+				String phoneNumber = RemoteUrl.resolve("https://api.pizap.com/phone/prompt?access_token=")
 					+ ((PizapApplication)getActivity().getApplicationContext()).getAccessToken();
 
 				// Because a params map is passed, AQuery sends them as a POST form.

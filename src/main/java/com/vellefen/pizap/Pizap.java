@@ -35,6 +35,7 @@ import com.vellefen.pizap.helpers.InterstitialManager;
 import com.vellefen.pizap.helpers.UserManager;
 import com.vellefen.pizap.interfaces.idrawerHelper;
 import com.vellefen.pizap.notifications.PushManager;
+import com.vellefen.pizap.user.LoginActivity;
 import com.github.fernandodev.easyratingdialog.library.EasyRatingDialog;
 
 import java.io.File;

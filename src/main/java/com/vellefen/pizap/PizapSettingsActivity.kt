@@ -5,12 +5,13 @@ import androidx.lifecycle.lifecycleScope
 import com.vellefen.pizap.user.LoginActivity
 import com.vellefen.pizap.user.PZUserAuthDialogFragment
 import com.vellefen.shared.PZAppData
+import com.vellefen.shared.design.activities.PZSettingsActivity
 import com.vellefen.shared.session.cognito.MobileAuthSessionRuntime
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class PizapSettingsActivity : SettingsActivity() {
+@AndroidEntryPoint(PZSettingsActivity::class)
+class PizapSettingsActivity : Hilt_PizapSettingsActivity() {
 
     override fun showSignIn() {
         startActivity(Intent(this, LoginActivity::class.java))

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.vellefen.shared.design.activities.ProUpgradeActivity;
+
 public class ProUpgradeLandActivity extends Activity implements View.OnClickListener {
 
     private String mSelectedInAppProduct;

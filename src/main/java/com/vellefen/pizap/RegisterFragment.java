@@ -17,6 +17,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.vellefen.pizap.helpers.UserManager;
+import com.vellefen.pizap.helpers.RemoteUrl;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,7 +60,7 @@ public class RegisterFragment extends PizapFragment {
                         params.put("email_c", ((TextView) rootView.findViewById(R.id.login_email)).getText());
                         params.put("mobile", true);
 
-                        aq.ajax("https://api.photostudio.example/register?client_id=mobile_ipad&response_type=token&isajax=1",
+                        aq.ajax(RemoteUrl.resolve("https://api.photostudio.example/register?client_id=mobile_ipad&response_type=token&isajax=1"),
                                 params,
                                 JSONObject.class,
                                 new AjaxCallback<JSONObject>() {

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.vellefen.pizap.helpers.RemoteUrl;
 
 public class SendFeedbackFragment extends PizapFragment {
 
@@ -56,7 +57,7 @@ public class SendFeedbackFragment extends PizapFragment {
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }
-                        aq.ajax("https://api.photostudio.example/form/contact_us?isajax=1", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+                        aq.ajax(RemoteUrl.resolve("https://api.photostudio.example/form/contact_us?isajax=1"), params, JSONObject.class, new AjaxCallback<JSONObject>() {
                             @Override
                             public void callback(String url, JSONObject json, AjaxStatus status) {
                                 Toast.makeText(rootView.getContext(), "Feedback submitted", Toast.LENGTH_LONG).show();

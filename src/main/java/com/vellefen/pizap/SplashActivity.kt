@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.lifecycleScope
 import com.vellefen.shared.PZAppData
+import com.vellefen.shared.design.activities.PZOnboardingActivity
 import com.vellefen.shared.design.network.SessionManager
 import com.vellefen.shared.design.utils.PZShareIntentResolver
 import com.vellefen.shared.design.utils.PZShareIntentResult
@@ -17,8 +18,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-@AndroidEntryPoint
-class SplashActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class SplashActivity : Hilt_SplashActivity() {
 
     @Inject
     lateinit var startupSessionValidator: Lazy<PizapStartupSessionValidator>
@@ -37,7 +38,7 @@ class SplashActivity : AppCompatActivity() {
             val main = Intent(this, MainActivity::class.java)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 .putExtra("com.vellefen.pizap.extra.VALIDATE_STARTUP_SESSION", true)
-            startActivity(main)
+            startActivity(if (PZAppData.showedOnboardingScreen) main else PZOnboardingActivity.createIntent(this, main))
             // Finishing and returning here keeps launcher starts out of the share-handling
             // coroutine below.
             finish()

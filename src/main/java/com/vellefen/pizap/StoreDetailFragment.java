@@ -24,6 +24,7 @@ import com.vellefen.pizap.filepicker.model.FolderUpgrade;
 import com.vellefen.pizap.filepicker.model.baseElement;
 import com.vellefen.pizap.helpers.AssetManager;
 import com.vellefen.pizap.helpers.StoreManager;
+import com.vellefen.pizap.helpers.RemoteUrl;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -240,7 +241,7 @@ public class StoreDetailFragment extends PizapFragment {
                     public void onClick(View v) {
                         AQuery aq = new AQuery(v);
                         final String access_token = ((PizapApplication) v.getContext().getApplicationContext()).getAccessToken();
-                        aq.ajax("https://api.photoapp.example/purchase/coin/" + storeDetail.getUpgradeId() + "?access_token=" + access_token, JSONObject.class, new AjaxCallback<JSONObject>() {
+                        aq.ajax(RemoteUrl.resolve("https://api.photoapp.example/purchase/coin/") + storeDetail.getUpgradeId() + "?access_token=" + access_token, JSONObject.class, new AjaxCallback<JSONObject>() {
                             @Override
                             public void callback(String url, JSONObject json, AjaxStatus status) {
                                 if (json != null && json.has("Error")){

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.vellefen.pizap.helpers.UserManager;
+import com.vellefen.pizap.helpers.RemoteUrl;
 
 public class TwitterFragment extends PizapFragment {
 
@@ -36,9 +37,9 @@ public class TwitterFragment extends PizapFragment {
         final String authorizeUrl;
 
         if (isTumblr) {
-            authorizeUrl = "https://www.photostudio.example/oauth/authorize?tumblr=1&client_id=mobile_ipad&native=yes&response_type=token&redirect_uri=pizap://login";
+            authorizeUrl = RemoteUrl.resolve("https://www.photostudio.example/oauth/authorize?tumblr=1&client_id=mobile_ipad&native=yes&response_type=token&redirect_uri=pizap://login");
         } else {
-            authorizeUrl = "https://www.photostudio.example/oauth/authorize?twitter=1&client_id=mobile_ipad&native=yes&response_type=token&redirect_uri=pizap://login";
+            authorizeUrl = RemoteUrl.resolve("https://www.photostudio.example/oauth/authorize?twitter=1&client_id=mobile_ipad&native=yes&response_type=token&redirect_uri=pizap://login");
         }
         String urlToLoad = authorizeUrl;
 

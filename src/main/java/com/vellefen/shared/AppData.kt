@@ -65,7 +65,7 @@ object AppData {
     fun saveUserInfo(user: ModelUserInfo?) {
         userInfo = user
         if (user != null) {
-            userIsPRO = user.isPRO()
+            userIsPRO = user.isPRO
             val jsonString = GsonBuilder()
                 .setPrettyPrinting()
                 .create()
@@ -170,7 +170,7 @@ object AppData {
             // Without an application instance there are no preferences, so no request is made.
             PZBaseApplication.instance ?: return
             CoroutineScope(Dispatchers.IO).launch {
-                val repository = PizapRepository(ServiceGenerator.getRestApiInterface())
+                val repository = PizapRepository(ServiceGenerator.restApiInterface)
                 val result = repository.getUserAuthorizationToken(userAccessToken)
                 // The `is JsonObject` check lets `result.data` be used as a JsonObject on the next
                 // line.
@@ -218,11 +218,11 @@ object AppData {
     }
 
     fun increaseDailyAIImageCount() {
-        val timeStamp = prefs()?.getInt(AppData.kAILastTimeStamp, 0) ?: 0
+        val timeStamp = prefs()?.getLong(AppData.kAILastTimeStamp, 0L) ?: 0L
         var count = 0
-        if (timeStamp != 0) {
+        if (timeStamp != 0L) {
             val savedCount = prefs()?.getInt(AppData.kAIImageCount, 0) ?: 0
-            if (DateUtils.isToday(timeStamp.toLong())) {
+            if (DateUtils.isToday(timeStamp)) {
                 count = savedCount + 1
             }
         }
@@ -231,11 +231,11 @@ object AppData {
     }
 
     fun checkDailyAIImageLimit(context: Context): Boolean {
-        val timeStamp = prefs()?.getInt(AppData.kAILastTimeStamp, 0) ?: 0
+        val timeStamp = prefs()?.getLong(AppData.kAILastTimeStamp, 0L) ?: 0L
         // A zero timestamp means no daily count has been stored yet, so the request is allowed.
-        val isValid = if (timeStamp == 0) {
+        val isValid = if (timeStamp == 0L) {
             true
-        } else if (DateUtils.isToday(timeStamp.toLong())) {
+        } else if (DateUtils.isToday(timeStamp)) {
             (prefs()?.getInt(AppData.kAIImageCount, 0) ?: 0) < kDailyAIImageQuota
         } else {
             // The last use was on an earlier day, so yesterday's count does not apply.

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,16 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartHost {
     @Test
     public void start() throws Exception {
-        Intent intent = intent(System.getProperty("start.target", "").trim());
-        Activity top = null;
-        for (int i = 0; intent != null && i < 8; i++) {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            if (!activity.isFinishing() || top == null) top = activity;
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null && intent.getComponent() == null) intent = resolve(intent);
-        }
+        Activity top = follow(intent(System.getProperty("start.target", "").trim()));
         File out = new File(System.getProperty("start.out", "screen"));
         out.mkdirs();
         View root = top.getWindow().getDecorView();
@@ -60,7 +52,39 @@ public class StartHost {
         System.out.println("start: " + top.getClass().getName() + " -> " + out.getAbsolutePath());
     }
 
-    private static Intent intent(String target) {
+    /**
+     * Starts the activity of each intent in turn as Android would, and the activities it starts, until none
+     * comes forward; returns the last one still showing. An activity that finishes while it starts (a splash)
+     * never becomes visible, as on a device.
+     */
+    public static Activity follow(Intent intent) throws Exception {
+        Activity top = null;
+        for (int i = 0; intent != null && i < 8; i++) {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            Activity activity = controller.create().start().postCreate(null).resume().get();
+            settle();
+            if (!activity.isFinishing()) {
+                controller.visible();
+                settle();
+                top = activity;
+            }
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() == null) intent = resolve(intent);
+        }
+        return top;
+    }
+
+    /** Runs the main looper until the work that the screen started on other threads has come back. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Intent intent(String target) {
         if (target.isEmpty()) {
             String pkg = RuntimeEnvironment.getApplication().getPackageName();
             return resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg));
@@ -73,7 +97,7 @@ public class StartHost {
         return resolve(intent);
     }
 
-    private static Intent resolve(Intent intent) {
+    public static Intent resolve(Intent intent) {
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
         if (found.isEmpty()) return null;
         return new Intent(intent).setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Intent;
 
-import com.vellefen.pizap.LoginActivity;
+import com.vellefen.pizap.user.LoginActivity;
 
 public class Login extends DrawerItem {
 

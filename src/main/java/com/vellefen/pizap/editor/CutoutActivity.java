@@ -34,6 +34,7 @@ import com.vellefen.pizap.editor.brush.Brush;
 import com.vellefen.pizap.editor.brush.PenBrush;
 import com.vellefen.pizap.filepicker.FilePickerActivity;
 import com.vellefen.pizap.filepicker.model.baseElement;
+import com.vellefen.shared.editor.paint.DrawingPath;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

@@ -3,6 +3,7 @@ package com.vellefen.pizap.editor;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -15,7 +16,7 @@ import com.vellefen.pizap.PizapApplication;
 import com.vellefen.pizap.R;
 import com.vellefen.pizap.filepicker.FilePickerActivity;
 import com.vellefen.pizap.filepicker.model.baseElement;
-import com.vellefen.pizap.helpers.CutoutProClient;
+import com.vellefen.shared.helpers.CutoutProClient;
 
 import java.util.ArrayList;
 
@@ -173,7 +174,7 @@ public class CutoutToolActivity extends Activity {
         // toast, leaving the user here to pick another photo.
         showProgressBar();
         CutoutProClient.shared.removeBackground(
-                imagePath,
+                BitmapFactory.decodeFile(imagePath),
                 new CutoutProClient.CutoutProResponse() {
                     @Override
                     public void onSuccess(Bitmap image) {

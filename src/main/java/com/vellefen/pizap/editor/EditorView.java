@@ -38,6 +38,7 @@ import com.vellefen.pizap.editor.adjust.AdjustItem;
 import com.vellefen.pizap.editor.effects.GPUImageFilterTools;
 import com.vellefen.pizap.filepicker.model.CollageElement;
 import com.vellefen.pizap.filepicker.model.baseElement;
+import com.vellefen.shared.editor.ScalingUtilities;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.vellefen.pizap.R;
+import com.vellefen.shared.editor.ScalingUtilities;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 

@@ -24,6 +24,8 @@ import android.widget.Button;
 
 import com.vellefen.pizap.editor.brush.Brush;
 import com.vellefen.pizap.editor.brush.PenBrush;
+import com.vellefen.shared.editor.paint.PaintManager;
+import com.vellefen.shared.editor.paint.DrawingPath;
 
 import java.lang.ref.WeakReference;
 
@@ -331,11 +333,11 @@ public class PaintElement implements iEditorElement, Parcelable
 		return commandManager.hasMoreUndo();
 	}
 	
-	final private CommandManager commandManager = new CommandManager();
+	final private PaintManager commandManager = new PaintManager();
 	
 	void addDrawingPath(DrawingPath drawingPath)
 	{
-		commandManager.addCommand(drawingPath);
+		commandManager.addPath(drawingPath);
 	}
 
 	@Override

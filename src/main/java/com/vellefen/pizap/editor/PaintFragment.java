@@ -25,6 +25,7 @@ import android.widget.Button;
 import com.vellefen.pizap.R;
 import com.vellefen.pizap.editor.brush.Brush;
 import com.vellefen.pizap.editor.brush.PenBrush;
+import com.vellefen.shared.editor.paint.DrawingPath;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

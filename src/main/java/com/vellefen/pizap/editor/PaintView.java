@@ -1,5 +1,7 @@
 package com.vellefen.pizap.editor;
 
+import com.vellefen.shared.editor.paint.PaintManager;
+import com.vellefen.shared.editor.paint.DrawingPath;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -111,7 +113,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
     public boolean isDrawing = true;
     private final DrawThread thread;
     public Bitmap background = null;
-    private final CommandManager commandManager;
+    private final PaintManager commandManager;
 
     private ScaleGestureDetector mScaleGesture = null;
     private float mScaleFactor = 1.f;           // the scaling factor
@@ -140,7 +142,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
     public PaintView(Context context, AttributeSet attrs) {
         super(context, attrs);
         getHolder().addCallback(this);
-        this.commandManager = new CommandManager();
+        this.commandManager = new PaintManager();
         this.thread = new DrawThread(getHolder());
 
         mScaleGesture = new ScaleGestureDetector(getContext(), new ScaleGestureDetector.OnScaleGestureListener() {
@@ -184,7 +186,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public void addDrawingPath(DrawingPath drawingPath) {
-        this.commandManager.addCommand(drawingPath);
+        this.commandManager.addPath(drawingPath);
     }
 
     public boolean hasMoreRedo() {

@@ -26,6 +26,8 @@ import com.vellefen.pizap.R;
 import com.vellefen.pizap.filepicker.model.CDNAsset;
 import com.vellefen.pizap.filepicker.model.Element;
 import com.vellefen.pizap.helpers.AssetManager;
+import com.vellefen.shared.editor.RotationGestureDetector;
+import com.vellefen.shared.editor.ScalingUtilities;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -26,6 +26,8 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 
 import com.vellefen.pizap.R;
+import com.vellefen.shared.editor.RotationGestureDetector;
+import com.vellefen.shared.editor.ScalingUtilities;
 
 import java.lang.ref.WeakReference;
 

@@ -58,9 +58,9 @@ public class GalleryManager {
         followView = v;
         // Set Base url
         if (isFollowing) {
-            baseUrl = "https://api.pizap.com/api/gallery/following/";
+            baseUrl = RemoteUrl.resolve("https://api.pizap.com/api/gallery/following/");
         } else {
-            baseUrl = "https://api.pizap.com/mobile/gallery/views/today/";
+            baseUrl = RemoteUrl.resolve("https://api.pizap.com/mobile/gallery/views/today/");
         }
 
         progressbar = (RelativeLayout) v.findViewById(R.id.progressBar);

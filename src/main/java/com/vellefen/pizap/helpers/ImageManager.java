@@ -85,7 +85,7 @@ public class ImageManager {
 
         if(holder.userProfileImage != null) {
             try{
-                aq.id(holder.userProfileImage).image("https://api.imageshare.example/u/" + item.getUserName() + "/profileImage.jpg", false, true, 128, 0);
+                aq.id(holder.userProfileImage).image(RemoteUrl.resolve("https://api.imageshare.example/u/") + item.getUserName() + "/profileImage.jpg", false, true, 128, 0);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -179,7 +179,7 @@ public class ImageManager {
                                 PizapApplication app = (PizapApplication) context.getApplicationContext();
                                 // The access token travels as a query parameter. The outcome is
                                 // reported only through a toast.
-                                final String url = "https://api.imageshare.example/api/report/" + selectedItem.getImageName() + "?access_token=" + app.getAccessToken();
+                                final String url = RemoteUrl.resolve("https://api.imageshare.example/api/report/") + selectedItem.getImageName() + "?access_token=" + app.getAccessToken();
 
                                 aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
                                     @Override

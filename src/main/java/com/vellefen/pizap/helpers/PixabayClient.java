@@ -9,7 +9,7 @@ import com.loopj.android.http.RequestParams;
  */
 public class PixabayClient {
 	
-	private static final String BASE_URL = "https://www.photoapp.example/pixabay/search?q=";
+	private static final String BASE_URL = RemoteUrl.resolve("https://www.photoapp.example/pixabay/search?q=");
 
 	private static AsyncHttpClient client = new AsyncHttpClient();
 

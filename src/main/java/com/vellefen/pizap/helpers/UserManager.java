@@ -82,7 +82,7 @@ public class UserManager {
             params.put("email", email);
             params.put("gender", "unknown");
             params.put("token", fbToken);
-            ajax.ajax("https://api.photoapp.example/process_facebook?client_id=mobile_ipad&response_type=token", params, JSONObject.class,
+            ajax.ajax(RemoteUrl.resolve("https://api.photoapp.example/process_facebook?client_id=mobile_ipad&response_type=token"), params, JSONObject.class,
                     new AjaxCallback<JSONObject>() {
                         @Override
                         public void callback(String url, JSONObject jsonResult, AjaxStatus status) {
@@ -132,7 +132,7 @@ public class UserManager {
 
         }
 
-        ajax.ajax("https://api.photoapp.example/me?ach=1&access_token=" + access_token, JSONObject.class, new AjaxCallback<JSONObject>() {
+        ajax.ajax(RemoteUrl.resolve("https://api.photoapp.example/me?ach=1&access_token=") + access_token, JSONObject.class, new AjaxCallback<JSONObject>() {
 
             @Override
             public void callback(String url, JSONObject jsonResult, AjaxStatus status) {
@@ -170,7 +170,7 @@ public class UserManager {
 
         AQuery ajax = new AQuery(rootView);
 
-        ajax.ajax("https://api.photoapp.example/mobile/user/" + userName + "?access_token=" + ((PizapApplication) rootView.getContext().getApplicationContext()).getAccessToken(), JSONObject.class,
+        ajax.ajax(RemoteUrl.resolve("https://api.photoapp.example/mobile/user/") + userName + "?access_token=" + ((PizapApplication) rootView.getContext().getApplicationContext()).getAccessToken(), JSONObject.class,
                 new AjaxCallback<JSONObject>() {
 
                     @Override
@@ -283,7 +283,7 @@ public class UserManager {
         AQuery ajax = new AQuery(rootView);
 
         // The response and status are ignored, so the toast always shows.
-        ajax.ajax("https://api.photoapp.example/api/follow/" + userName + "?access_token=" + ((PizapApplication) rootView.getContext().getApplicationContext()).getAccessToken(),
+        ajax.ajax(RemoteUrl.resolve("https://api.photoapp.example/api/follow/") + userName + "?access_token=" + ((PizapApplication) rootView.getContext().getApplicationContext()).getAccessToken(),
                 JSONObject.class, new AjaxCallback<JSONObject>() {
 
                     @Override
@@ -313,7 +313,7 @@ public class UserManager {
                         applicationContext.getCurrentLoggedInUser().getNotifications()));
             } else {
                 AQuery ajax = new AQuery(view);
-                ajax.ajax("https://api.photoapp.example/api/notifications?access_token=" + applicationContext.getAccessToken(), JSONArray.class,
+                ajax.ajax(RemoteUrl.resolve("https://api.photoapp.example/api/notifications?access_token=") + applicationContext.getAccessToken(), JSONArray.class,
                         new AjaxCallback<JSONArray>() {
                             @Override
                             public void callback(String url, JSONArray jsonResult, AjaxStatus status) {

@@ -27,8 +27,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
 import java.io.FileOutputStream
 
-@AndroidEntryPoint
-class EditProfileActivity : PZBaseActivity() {
+@AndroidEntryPoint(PZBaseActivity::class)
+class EditProfileActivity : Hilt_EditProfileActivity() {
 
     private lateinit var binding: ActivityEditProfileBinding
     private val authVM by viewModels<AuthVM>()
@@ -68,7 +68,7 @@ class EditProfileActivity : PZBaseActivity() {
         // Entitlement changes can arrive before onCreate has inflated the binding.
         if (!::binding.isInitialized) return
 
-        binding.tvSubscription.text = if (state.isPro()) {
+        binding.tvSubscription.text = if (state.isPro) {
             getString(R.string.active)
         } else {
             getString(R.string.no_subscription)
@@ -95,10 +95,10 @@ class EditProfileActivity : PZBaseActivity() {
     }
 
     private fun renderUserInfo(user: ModelUserInfo?) {
-        binding.etDisplayName.setText(user?.getName() ?: "")
+        binding.etDisplayName.setText(user?.name ?: "")
         // The second value of the account-type pair is preferred when non-empty. Otherwise
         // userName is used, and an empty string if both are absent.
-        binding.tvAccountId.text = user?.getAccountType()
+        binding.tvAccountId.text = user?.accountType
             ?.second
             ?.takeIf { it.isNotEmpty() }
             ?: user?.userName
@@ -108,7 +108,7 @@ class EditProfileActivity : PZBaseActivity() {
         } else {
             getString(R.string.no_subscription)
         }
-        pendingProfileUrl = normalizedProfileUrl(user?.getProfileImage())
+        pendingProfileUrl = normalizedProfileUrl(user?.profileImage)
         loadProfileImage(pendingProfileUrl)
     }
 
@@ -211,8 +211,8 @@ class EditProfileActivity : PZBaseActivity() {
         authVM.saveUserSettings(
             PZAppData.userAccessToken,
             pendingName,
-            user?.getTagline() ?: "",
-            user?.getGalleryStyle() ?: "",
+            user?.tagline ?: "",
+            user?.galleryStyle ?: "",
             profileUrl,
             null
         )
@@ -255,7 +255,7 @@ class EditProfileActivity : PZBaseActivity() {
         when (response.status) {
             ApiStatus.LOADING -> Unit
             ApiStatus.SUCCESS -> {
-                val imageName = (response.data as? ModelPostImageResponse)?.getImageName() ?: ""
+                val imageName = (response.data as? ModelPostImageResponse)?.imageName ?: ""
                 if (imageName.isEmpty()) {
                     hideProgressHUD()
                     showToastMessage(getString(R.string.unable_to_save_profile))
@@ -293,8 +293,8 @@ class EditProfileActivity : PZBaseActivity() {
                 // The cached user is changed only after the server accepts the settings, so a
                 // failed save leaves the local profile as it was.
                 PZAppData.userInfo?.let { user ->
-                    user.setName(pendingName)
-                    user.setProfileImage(pendingProfileUrl)
+                    user.name = pendingName
+                    user.profileImage = pendingProfileUrl
                     PZAppData.saveUserInfo(user)
                 }
                 hideProgressHUD()

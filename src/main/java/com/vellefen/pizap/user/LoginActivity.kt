@@ -15,8 +15,8 @@ import com.vellefen.shared.session.cognito.MobileAuthSessionRuntime
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class LoginActivity : BaseActivity() {
+@AndroidEntryPoint(AuthBaseActivity::class)
+class LoginActivity : Hilt_LoginActivity() {
 
     lateinit var binding: ActivityLoginBinding
     private var secureLoginInProgress = false
@@ -104,7 +104,7 @@ class LoginActivity : BaseActivity() {
             }
         }
         tvForgotPassword.setOnClickListener {
-            if (MobileAuthSessionRuntime.isSecureLoginAvailable()) {
+            if (MobileAuthSessionRuntime.isSecureLoginAvailable) {
                 startActivity(Intent(this@LoginActivity, PasswordResetActivity::class.java))
             } else {
                 startActivity(
@@ -118,7 +118,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun renderSecureLoginEntryPoint() = with(binding) {
-        val secureLoginAvailable = MobileAuthSessionRuntime.isSecureLoginAvailable()
+        val secureLoginAvailable = MobileAuthSessionRuntime.isSecureLoginAvailable
         viewSecureSignIn.isVisible = secureLoginAvailable
         // Exactly one of the secure button and the password form is ever visible.
         viewLegacyPasswordGroup.isVisible = !secureLoginAvailable

@@ -16,7 +16,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import com.vellefen.pizap.R
 import com.vellefen.pizap.databinding.DialogUserAuthBinding
-import com.vellefen.pizap.google_login.GoogleSignInActivityContract
+import com.vellefen.shared.user.google_login.GoogleSignInActivityContract
 import com.vellefen.shared.PZAppData
 import com.vellefen.shared.design.network.ApiStatus
 import com.vellefen.shared.design.network.RestObservable
@@ -27,8 +27,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import dagger.hilt.android.AndroidEntryPoint
 import io.github.rupinderjeet.kprogresshud.KProgressHUD
 
-@AndroidEntryPoint
-class PZUserAuthDialogFragment : DialogFragment(),
+@AndroidEntryPoint(DialogFragment::class)
+class PZUserAuthDialogFragment : Hilt_PZUserAuthDialogFragment(),
     Observer<RestObservable> {
 
     private val authVM: AuthVM by viewModels()
@@ -187,7 +187,7 @@ class PZUserAuthDialogFragment : DialogFragment(),
 
     private fun callAuthGoogleAPI(token: String, attempt: SocialAuthAttempt) {
         showProgressHUD()
-        authVM.authWithGoogleToken(tokenId = token, attempt = attempt)
+        authVM.authWithGoogleToken(token = token, attempt = attempt)
     }
 
     private fun callGetTokenFromJWTAPI(jwt: String, attempt: SocialAuthAttempt) {
@@ -315,12 +315,12 @@ class PZUserAuthDialogFragment : DialogFragment(),
         const val TAG = "UserAuthDialog"
 
         fun newInstance(
-            isSignIn: Boolean,
-            isSessionExpired: Boolean = false
+            isSigningIn: Boolean,
+            showLogin: Boolean = false
         ) = PZUserAuthDialogFragment().apply {
             arguments = Bundle().apply {
-                putBoolean(ARG_SIGN_IN, isSignIn)
-                putBoolean(ARG_SESSION_EXPIRED, isSessionExpired)
+                putBoolean(ARG_SIGN_IN, isSigningIn)
+                putBoolean(ARG_SESSION_EXPIRED, showLogin)
             }
         }
     }

@@ -21,8 +21,8 @@ import dagger.hilt.android.AndroidEntryPoint
  * Standalone password reset in three stages: enter a username/email
  * identifier, enter the emailed code with a new password, then a done screen.
  */
-@AndroidEntryPoint
-class PasswordResetActivity : BaseActivity(), Observer<RestObservable> {
+@AndroidEntryPoint(AuthBaseActivity::class)
+class PasswordResetActivity : Hilt_PasswordResetActivity(), Observer<RestObservable> {
 
     companion object {
         /**

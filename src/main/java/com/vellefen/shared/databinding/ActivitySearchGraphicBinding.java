@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -84,6 +85,9 @@ public final class ActivitySearchGraphicBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout viewStickers;
 
+  @NonNull
+  public final NestedScrollView nsvContent;
+
   /**
    * Only bind calls this, after every lookup succeeds. Many parameters share a type, such as the
    * four RecyclerViews and six TextViews, so a wrong order would compile but swap the views.
@@ -96,7 +100,8 @@ public final class ActivitySearchGraphicBinding implements ViewBinding {
       @NonNull RecyclerView rvStickers, @NonNull TextView tvAnimated,
       @NonNull TextView tvEmptyMessage, @NonNull TextView tvEmptyTitle, @NonNull TextView tvPizap,
       @NonNull TextView tvStickers, @NonNull TextView tvWebRights,
-      @NonNull LinearLayout viewEmptyState, @NonNull ConstraintLayout viewStickers) {
+      @NonNull LinearLayout viewEmptyState, @NonNull ConstraintLayout viewStickers,
+      @NonNull NestedScrollView nsvContent) {
     this.rootView = rootView;
     this.etSearch = etSearch;
     this.ivBack = ivBack;
@@ -117,6 +122,7 @@ public final class ActivitySearchGraphicBinding implements ViewBinding {
     this.tvWebRights = tvWebRights;
     this.viewEmptyState = viewEmptyState;
     this.viewStickers = viewStickers;
+    this.nsvContent = nsvContent;
   }
 
   @Override
@@ -275,11 +281,17 @@ public final class ActivitySearchGraphicBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.nsvContent;
+      NestedScrollView nsvContent = ViewBindings.findChildViewById(rootView, id);
+      if (nsvContent == null) {
+        break missingId;
+      }
+
       // The root must be a ConstraintLayout, or this cast throws even after all lookups succeed.
       return new ActivitySearchGraphicBinding((ConstraintLayout) rootView, etSearch, ivBack,
           ivGiphyAttribution, llTabs, llTabsContainer, pickerContent, rlTopBar, rvGifs,
           rvPizapAssets, rvSearchSuggestions, rvStickers, tvAnimated, tvEmptyMessage, tvEmptyTitle,
-          tvPizap, tvStickers, tvWebRights, viewEmptyState, viewStickers);
+          tvPizap, tvStickers, tvWebRights, viewEmptyState, viewStickers, nsvContent);
     }
     // The id left from the failed lookup is turned into its resource name for the exception
     // message.

@@ -16,6 +16,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Layout;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -28,6 +29,12 @@ import android.view.ViewGroup;
 import com.vellefen.shared.PZAppData;
 import com.vellefen.shared.R;
 import com.vellefen.shared.design.editor.EditorActivity;
+import com.vellefen.shared.design.editor.EditorAnimationClockPolicy;
+import com.vellefen.shared.design.editor.EditorCutoutInput;
+import com.vellefen.shared.design.editor.EditorImageInput;
+import com.vellefen.shared.design.editor.EditorLaunchRequest;
+import com.vellefen.shared.design.editor.EditorLaunchSource;
+import com.vellefen.shared.design.editor.HotspotMediaRouting;
 import com.vellefen.shared.design.models.BubbleType;
 import com.vellefen.shared.design.models.ModelCollageInfo;
 import com.vellefen.shared.design.models.ModelDesignInfo;
@@ -35,6 +42,10 @@ import com.vellefen.shared.design.utils.AppTarget;
 import com.vellefen.shared.editor.elements.BackgroundElement;
 import com.vellefen.shared.editor.elements.BaseElement;
 import com.vellefen.shared.editor.elements.CollageElement;
+import com.vellefen.shared.editor.elements.CollageHotspot;
+import com.vellefen.shared.editor.elements.EditorElementIdentityRegistry;
+import com.vellefen.shared.editor.elements.GifImageElement;
+import com.vellefen.shared.editor.elements.ElementGeometrySnapshot;
 import com.vellefen.shared.editor.elements.HotspotElement;
 import com.vellefen.shared.editor.elements.ImageElement;
 import com.vellefen.shared.editor.elements.KeepCalm;
@@ -46,8 +57,13 @@ import com.vellefen.shared.editor.elements.MemeWhiteBorder;
 import com.vellefen.shared.editor.elements.PaintElement;
 import com.vellefen.shared.editor.elements.TextBubbleElement;
 import com.vellefen.shared.editor.elements.TextElement;
+import com.vellefen.shared.editor.elements.iAnimatedElement;
+import com.vellefen.shared.editor.elements.iAnimatedGifElement;
+import com.vellefen.shared.editor.geometry.CanvasImageCropTransform;
+import com.vellefen.shared.editor.geometry.CanvasQuarterTurnTransform;
 import com.vellefen.shared.helpers.AppUtils;
 import com.vellefen.shared.helpers.DownloadImageCallBack;
+import com.vellefen.shared.helpers.PZAppConfig;
 import com.vellefen.shared.helpers.PZColorUtils;
 import com.vellefen.shared.helpers.ProjectManager;
 import com.vellefen.shared.model.EditMode;
@@ -58,6 +74,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -592,6 +609,7 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
         }
         if(currentElements.add(element)) {
             needsRender();
+            updateAnimationClockFor(element);
         }
     }
 
@@ -600,7 +618,9 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
             return;
         }
         if(currentElements.add(element)) {
+            recordStructureEdit(EditorBackupManager.BackupType.ADD_OBJECT, element, currentElements.size() - 1, -1);
             setSelectedElement(element);
+            updateAnimationClockFor(element);
         }
     }
 
@@ -613,6 +633,7 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
         }
         currentElements.add(index, element);
         needsRender();
+        updateAnimationClockFor(element);
     }
 
     /**
@@ -624,17 +645,30 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
             return;
         }
 
+        // An element kept in the undo history is only detached; it is cleared once the history
+        // lets go of it.
+        boolean keptForUndo = recordStructureEdit(EditorBackupManager.BackupType.DELETE_OBJECT, element,
+                currentElements.indexOf(element), -1);
+        detachElement(element);
+        if (keptForUndo) {
+            releaseElementIdentity(element);
+        } else {
+            element.clearElement();
+        }
+
+        hideCenterLine();
+
+        setHasEdits();
+    }
+
+    private void detachElement(BaseElement element) {
         if (currentElements.remove(element)) {
             if(selectedElement == element) {
                 setSelectedElement(null);
             }
             needsRender();
+            updateAnimationClockFor(element);
         }
-        element.clearElement();
-
-        hideCenterLine();
-
-        setHasEdits();
     }
 
     /**
@@ -715,8 +749,10 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
         if(currentElements.size() < 3) return;
 
         if(selectedElement != null) {
+            int fromIndex = currentElements.indexOf(selectedElement);
             currentElements.remove(selectedElement);
             currentElements.add(selectedElement);
+            recordStructureEdit(EditorBackupManager.BackupType.LAYER_ORDER, selectedElement, fromIndex, currentElements.size() - 1);
             needsRender();
             setHasEdits();
         }
@@ -738,6 +774,7 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
 
         currentElements.remove(index);
         currentElements.add(indexToSend, selectedElement);
+        recordStructureEdit(EditorBackupManager.BackupType.LAYER_ORDER, selectedElement, index, indexToSend);
         needsRender();
 
         setHasEdits();
@@ -754,6 +791,7 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
             if (index != -1 && (index + 1) != currentElements.size()) {
                 currentElements.remove(index);
                 currentElements.add(index + 1, selectedElement);
+                recordStructureEdit(EditorBackupManager.BackupType.LAYER_ORDER, selectedElement, index, index + 1);
                 needsRender();
                 setHasEdits();
             }
@@ -772,6 +810,7 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
         if(index != -1 && (index - 1) != (indexOfBottomBackgroundElement)) {
             currentElements.remove(index);
             currentElements.add(index - 1, selectedElement);
+            recordStructureEdit(EditorBackupManager.BackupType.LAYER_ORDER, selectedElement, index, index - 1);
             needsRender();
             setHasEdits();
         }
@@ -952,8 +991,9 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
 
 
     // <--- Hostspot business
-    public void showImagePickerForHotspot(HotspotElement hotspotElement) {
-        selectedHotspotElement = hotspotElement;
+    public void showImagePickerForHotspot(String elementId) {
+        BaseElement element = findElementById(elementId);
+        selectedHotspotElement = element instanceof HotspotElement ? (HotspotElement) element : null;
 
         if(editorActivity == null) return;
         editorActivity.showImagePickerForHotspot();
@@ -1067,7 +1107,7 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
      */
     public void setBorderImageWithUrl(String imageUrl) {
         showProgressForRemoteAsset();
-        AppUtils.downloadData(imageUrl, getContext(), new DownloadImageCallBack() {
+        AppUtils.downloadImage(imageUrl, getContext(), new DownloadImageCallBack() {
             @Override
             public void didDownloadImage(String url, Bitmap image) {
                 if(image != null) {
@@ -1156,10 +1196,22 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
         if(localImagePath == null || localImagePath.isEmpty()) {
             return;
         }
-        ImageElement sticker = new ImageElement(this);
-        sticker.isBasicShape = isBasicShape;
-        sticker.isLarge = isLarge;
-        sticker.setImageWithLocalPath(localImagePath, webUrl, true);
+        ImageElement sticker = null;
+        if (HotspotMediaRouting.shouldHostAnimatedGif(PZAppConfig.INSTANCE.isAnimatedElementsEnabled(), localImagePath, webUrl)) {
+            GifImageElement gifSticker = new GifImageElement(this);
+            gifSticker.isLarge = isLarge;
+            if (gifSticker.setGifWithLocalPath(localImagePath, webUrl, true)) {
+                sticker = gifSticker;
+            } else {
+                gifSticker.clearElement();
+            }
+        }
+        if (sticker == null) {
+            sticker = new ImageElement(this);
+            sticker.isBasicShape = isBasicShape;
+            sticker.isLarge = isLarge;
+            sticker.setImageWithLocalPath(localImagePath, webUrl, true);
+        }
         this.addElementAndSelect(sticker);
         setHasEdits();
     }
@@ -1335,6 +1387,8 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
             thread.start();
         }
         catch (Exception e) {}
+        surfaceAvailable = true;
+        updateAnimationClock();
         needsRender();
     }
 
@@ -1345,6 +1399,8 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         Log.d("EditorView", "surfaceDestroyed");
+        surfaceAvailable = false;
+        updateAnimationClock();
         thread.setRunning(false);
         boolean retry = true;
         while (retry) {
@@ -1443,6 +1499,7 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
         }
 
         finalRender = false;
+        runDeferredMutations();
         return mBaseBitmap;
     }
 
@@ -1470,6 +1527,110 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
             }
         }
         return 0;
+    }
+
+    /**
+     * Draws every element onto a canvas of content size: base element with borders, the other
+     * elements, the paint layer on top and the rounded-corner mask.
+     */
+    private void drawDocument(Canvas baseCanvas, boolean finalRender) {
+        Rect mContentFrame = new Rect(0, 0, baseCanvas.getWidth(), baseCanvas.getHeight());
+
+        try {
+            Bitmap paintBitmap = null;
+            synchronized (currentElements) {
+                for (BaseElement el : currentElements) {
+                    // The border image and custom borders are drawn right
+                    // after the base element, so elements later in the list
+                    // draw over them.
+                    if (el instanceof BackgroundElement || el instanceof CollageElement) {
+                        el.render(baseCanvas, finalRender);
+                        if (borderImage != null) {
+                            Rect src = new Rect(0, 0, borderImage.getWidth(), borderImage.getHeight());
+                            baseCanvas.drawBitmap(borderImage, src, mContentFrame, null);
+                        }
+
+                        if (enableCustomBorder && outerBorderWidth > 0) {
+                            if (outerPaint == null) {
+                                outerPaint = new Paint();
+                                outerPaint.setAntiAlias(true);
+                                outerPaint.setDither(true);
+                                outerPaint.setFilterBitmap(true);
+                                outerPaint.setStyle(Paint.Style.STROKE);
+                            }
+                            outerPaint.setColor(outerBorderColor);
+                            outerPaint.setStrokeWidth(outerBorderWidth);
+                            RectF rect = new RectF(mContentFrame);
+                            // A stroke is centered on its path, so insetting by
+                            // half the width keeps the whole stroke inside the
+                            // frame. Width 10 insets by 5 and paints 0..10 from
+                            // each edge.
+                            float inset = outerBorderWidth / 2.0f;
+                            rect.inset(inset, inset);
+                            baseCanvas.drawRect(rect, outerPaint);
+                        }
+                        if (enableCustomBorder && innerBorderWidth > 0) {
+                            if (innerPaint == null) {
+                                innerPaint = new Paint();
+                                innerPaint.setAntiAlias(true);
+                                innerPaint.setDither(true);
+                                innerPaint.setFilterBitmap(true);
+                                innerPaint.setStyle(Paint.Style.STROKE);
+                            }
+                            innerPaint.setColor(innerBorderColor);
+                            innerPaint.setStrokeWidth(innerBorderWidth);
+                            RectF rect = new RectF(mContentFrame);
+                            // The inner stroke starts where the outer one ends.
+                            // Outer 10 and inner 4 give an inset of 12, which
+                            // paints 10..14 from each edge. The inset uses
+                            // outerBorderWidth even when the outer border is not
+                            // drawn.
+                            float inset = outerBorderWidth + innerBorderWidth / 2.0f;
+                            rect.inset(inset, inset);
+                            baseCanvas.drawRect(rect, innerPaint);
+                        }
+                    } else if (el instanceof PaintElement) {
+                        // Paint strokes get their own full-size layer. A fresh
+                        // bitmap is allocated on every frame that has a
+                        // PaintElement, and with several of them only the last
+                        // layer would be drawn.
+                        paintBitmap = Bitmap.createBitmap(baseCanvas.getWidth(), baseCanvas.getHeight(), Bitmap.Config.ARGB_8888);
+                        Canvas paintCanvas = new Canvas(paintBitmap);
+                        el.render(paintCanvas, finalRender);
+                    } else {
+                        el.render(baseCanvas, finalRender);
+                    }
+                }
+            }
+
+            // The paint layer is composited after every element, so strokes
+            // always appear above stickers and text wherever the PaintElement
+            // sits in the list.
+            if (null != paintBitmap) {
+                Rect src = new Rect(0, 0, paintBitmap.getWidth(), paintBitmap.getHeight());
+                baseCanvas.drawBitmap(paintBitmap, src, mContentFrame, null);
+            }
+
+            // The mask is a white rounded rect. DST_IN keeps base pixels only
+            // where the mask is opaque, so the corners outside the radius
+            // become transparent in mBaseBitmap and in the exported image.
+            if (enableCustomBorder && borderCornerRadius > 0) {
+                Bitmap rbmp = Bitmap.createBitmap((int) mContentFrame.width(), (int) mContentFrame.height(), Bitmap.Config.ARGB_8888);
+                Canvas c = new Canvas(rbmp);
+                c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                Paint paint = new Paint();
+                paint.setAntiAlias(true);
+                paint.setDither(true);
+                paint.setFilterBitmap(true);
+                paint.setColor(Color.WHITE);
+                paint.setStyle(Paint.Style.FILL);
+                c.drawRoundRect(new RectF(mContentFrame), borderCornerRadius, borderCornerRadius, paint);
+                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+                baseCanvas.drawBitmap(rbmp, 0, 0, paint);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     class DrawThread extends Thread {
@@ -1533,103 +1694,7 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
                             baseCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
                             baseCanvas.drawColor(backgroundColor);
 
-                            Rect mContentFrame = new Rect(0, 0, baseCanvas.getWidth(), baseCanvas.getHeight());
-
-                            try {
-                                Bitmap paintBitmap = null;
-                                synchronized (currentElements) {
-                                    for (BaseElement el : currentElements) {
-                                        // The border image and custom borders are drawn right
-                                        // after the base element, so elements later in the list
-                                        // draw over them.
-                                        if (el instanceof BackgroundElement || el instanceof CollageElement) {
-                                            el.render(baseCanvas, finalRender);
-                                            if (borderImage != null) {
-                                                Rect src = new Rect(0, 0, borderImage.getWidth(), borderImage.getHeight());
-                                                baseCanvas.drawBitmap(borderImage, src, mContentFrame, null);
-                                            }
-
-                                            if (enableCustomBorder && outerBorderWidth > 0) {
-                                                if (outerPaint == null) {
-                                                    outerPaint = new Paint();
-                                                    outerPaint.setAntiAlias(true);
-                                                    outerPaint.setDither(true);
-                                                    outerPaint.setFilterBitmap(true);
-                                                    outerPaint.setStyle(Paint.Style.STROKE);
-                                                }
-                                                outerPaint.setColor(outerBorderColor);
-                                                outerPaint.setStrokeWidth(outerBorderWidth);
-                                                RectF rect = new RectF(mContentFrame);
-                                                // A stroke is centered on its path, so insetting by
-                                                // half the width keeps the whole stroke inside the
-                                                // frame. Width 10 insets by 5 and paints 0..10 from
-                                                // each edge.
-                                                float inset = outerBorderWidth / 2.0f;
-                                                rect.inset(inset, inset);
-                                                baseCanvas.drawRect(rect, outerPaint);
-                                            }
-                                            if (enableCustomBorder && innerBorderWidth > 0) {
-                                                if (innerPaint == null) {
-                                                    innerPaint = new Paint();
-                                                    innerPaint.setAntiAlias(true);
-                                                    innerPaint.setDither(true);
-                                                    innerPaint.setFilterBitmap(true);
-                                                    innerPaint.setStyle(Paint.Style.STROKE);
-                                                }
-                                                innerPaint.setColor(innerBorderColor);
-                                                innerPaint.setStrokeWidth(innerBorderWidth);
-                                                RectF rect = new RectF(mContentFrame);
-                                                // The inner stroke starts where the outer one ends.
-                                                // Outer 10 and inner 4 give an inset of 12, which
-                                                // paints 10..14 from each edge. The inset uses
-                                                // outerBorderWidth even when the outer border is not
-                                                // drawn.
-                                                float inset = outerBorderWidth + innerBorderWidth / 2.0f;
-                                                rect.inset(inset, inset);
-                                                baseCanvas.drawRect(rect, innerPaint);
-                                            }
-                                        } else if (el instanceof PaintElement) {
-                                            // Paint strokes get their own full-size layer. A fresh
-                                            // bitmap is allocated on every frame that has a
-                                            // PaintElement, and with several of them only the last
-                                            // layer would be drawn.
-                                            paintBitmap = Bitmap.createBitmap(mBaseBitmap.getWidth(), mBaseBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                                            Canvas paintCanvas = new Canvas(paintBitmap);
-                                            el.render(paintCanvas, finalRender);
-                                        } else {
-                                            el.render(baseCanvas, finalRender);
-                                        }
-                                    }
-                                }
-
-                                // The paint layer is composited after every element, so strokes
-                                // always appear above stickers and text wherever the PaintElement
-                                // sits in the list.
-                                if (null != paintBitmap) {
-                                    Rect src = new Rect(0, 0, paintBitmap.getWidth(), paintBitmap.getHeight());
-                                    baseCanvas.drawBitmap(paintBitmap, src, mContentFrame, null);
-                                }
-
-                                // The mask is a white rounded rect. DST_IN keeps base pixels only
-                                // where the mask is opaque, so the corners outside the radius
-                                // become transparent in mBaseBitmap and in the exported image.
-                                if (enableCustomBorder && borderCornerRadius > 0) {
-                                    Bitmap rbmp = Bitmap.createBitmap((int) mContentFrame.width(), (int) mContentFrame.height(), Bitmap.Config.ARGB_8888);
-                                    Canvas c = new Canvas(rbmp);
-                                    c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                                    Paint paint = new Paint();
-                                    paint.setAntiAlias(true);
-                                    paint.setDither(true);
-                                    paint.setFilterBitmap(true);
-                                    paint.setColor(Color.WHITE);
-                                    paint.setStyle(Paint.Style.FILL);
-                                    c.drawRoundRect(new RectF(mContentFrame), borderCornerRadius, borderCornerRadius, paint);
-                                    paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-                                    baseCanvas.drawBitmap(rbmp, 0, 0, paint);
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                            drawDocument(baseCanvas, finalRender);
 
                             Rect src = new Rect(0, 0, mBaseBitmap.getWidth(), mBaseBitmap.getHeight());
                             // The whole surface is the destination, so the bitmap is stretched
@@ -1672,10 +1737,12 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
                 BaseElement el = currentElements.get(i);
                 if (el.isSelectable()) {
                     if (el.touchEvent(this, event)) {
+                        trackTransformGesture(event);
                         return true;
                     }
                 }
             }
+            trackTransformGesture(event);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1732,6 +1799,7 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
 
         try {
             mProjectId = json.optString("id");
+            String assetProjectId = importAssetProjectId != null ? importAssetProjectId : mProjectId;
 
             // Set Mode
             editMode = EditMode.createEditMode(json.optString("mode"));
@@ -1805,7 +1873,7 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
 
                 if (t7.equals("Sprite")) {
                     BackgroundElement element = new BackgroundElement(this);
-                    element.importElementFromProject(mProjectId, t6, mProjectImportScale, projectType);
+                    element.importElementFromProject(assetProjectId, t6, mProjectImportScale, projectType);
                     addBackgroundElement(element);
                 }
                 else if (t7.equals("Graphics")) {
@@ -1814,12 +1882,12 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
                     // mode; in any other mode it is ignored.
                     if(editMode == EditMode.COLLAGE) {
                         CollageElement element = new CollageElement(this);
-                        element.importElementFromProject(mProjectId, t6, mProjectImportScale, projectType);
+                        element.importElementFromProject(assetProjectId, t6, mProjectImportScale, projectType);
                         addCollageElement(element);
                     }
                     else if(editMode == EditMode.DESIGN) {
                         BackgroundElement element = new BackgroundElement(this);
-                        element.importElementFromProject(mProjectId, t6, mProjectImportScale, projectType);
+                        element.importElementFromProject(assetProjectId, t6, mProjectImportScale, projectType);
                         addBackgroundElement(element);
                     }
                 }
@@ -1829,14 +1897,14 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
                     // child. If that child comes later in the array, this container is skipped.
                     if (knownObject.equals("BackgroundContainer")) {
                         if(backgroundElement != null) {
-                            backgroundElement.importCanvasBackgroundImageFromProject(mProjectId, t6, mProjectImportScale);
+                            backgroundElement.importCanvasBackgroundImageFromProject(assetProjectId, t6, mProjectImportScale);
                         }
                     }
                     else if (knownObject.equals("BorderContainer")) {
-                        importBorderImageFromProject(mProjectId, t6);
+                        importBorderImageFromProject(assetProjectId, t6);
                     }
                     else if (knownObject.equals("StickerContainer")) {
-                        importElementsFromProject(mProjectId, t6, mProjectImportScale, projectType);
+                        importElementsFromProject(assetProjectId, t6, mProjectImportScale, projectType);
                     }
                 }
             }
@@ -1847,16 +1915,16 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
                 backgroundElement.importEffectAndAdjust(json, projectType);
             }
             if(collageElement != null) {
-                collageElement.importBackgroundAndHotspotsFromProject(mProjectId, json, mProjectImportScale);
+                collageElement.importBackgroundAndHotspotsFromProject(assetProjectId, json, mProjectImportScale);
             }
 
             if (json.has("customBorder")) {
-                importCustomBorderFromProject(mProjectId, json.optJSONObject("customBorder"));
+                importCustomBorderFromProject(assetProjectId, json.optJSONObject("customBorder"));
             }
 
             // Meme
             if(json.has("meme")) {
-                importMemeFromProject(mProjectId, json.optJSONObject("meme"), mProjectImportScale, projectType);
+                importMemeFromProject(assetProjectId, json.optJSONObject("meme"), mProjectImportScale, projectType);
             }
 
         } catch (Exception e) {
@@ -1908,7 +1976,15 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
             }
             else if (t5.equals("GIF"))
             {
-                // GIF elements are not imported
+                if (BackgroundElement.isAnimatedBackgroundCompanion(t4)) {
+                    if (backgroundElement != null) {
+                        backgroundElement.importAnimatedBackgroundCompanion(projectId, t4, scaleRatio);
+                    }
+                } else {
+                    GifImageElement ge = new GifImageElement(this);
+                    ge.importElementFromProject(projectId, t4, scaleRatio, isLocalProj);
+                    addElement(ge);
+                }
             }
         }
     }
@@ -1956,8 +2032,8 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
      * the project and keeps the web url beside it; otherwise the web url itself is the dataUrl.
      * Returns null without a project id or border image.
      */
-    private JSONObject exportBorderImageToProject(String projectId, boolean isLocalProj) {
-        if(projectId == null || projectId.isEmpty()) {
+    private JSONObject exportBorderImageToProject(EditorProjectExportContext exportContext) {
+        if(exportContext == null) {
             return null;
         }
         if(borderImage == null) {
@@ -2004,8 +2080,8 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
             tex.put("type", 1);
             t3.put("textureFrame", tex);
 
-            if(isLocalProj) {
-                t3.put("dataUrl", ProjectManager.INSTANCE.saveImageToLocalProject(projectId, borderImage));
+            if(exportContext.isLocal()) {
+                t3.put("dataUrl", exportContext.saveImage(borderImage));
                 t3.put("webUrl", borderImageWebUrl);
             }
             else {
@@ -2165,6 +2241,35 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
             return null;
         }
 
+        JSONObject root = null;
+        try {
+            root = buildProjectJson(EditorProjectExportContext.forProject(projectId, true));
+            if (root == null) {
+                ProjectManager.INSTANCE.deleteProject(projectId);
+                return null;
+            }
+
+            // Remove previous project
+            ProjectManager.INSTANCE.deleteProject(mLocalProjectId);
+            mLocalProjectId = null;
+
+            // Save new project
+            String savedLocalId = ProjectManager.INSTANCE.saveProjectToLocal(projectId, root, bitmap);
+            if(savedLocalId != null) {
+                mLocalProjectId = projectId;
+                PZAppData.INSTANCE.saveRecentLocalProject(projectId);
+                return projectId;
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        ProjectManager.INSTANCE.deleteProject(projectId);
+        return null;
+    }
+
+    /** Describes the whole document as project JSON, saving its images through the context. */
+    private JSONObject buildProjectJson(EditorProjectExportContext exportContext) {
         long tm = (System.currentTimeMillis());
 
         // The renderer size is the measured view size with devicePixelRatio 1, so import divides
@@ -2172,7 +2277,7 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
         int rendererW = getMeasuredWidth();
         int rendererH = getMeasuredHeight();
 
-        JSONObject root = null;
+        String projectId = exportContext.getProjectId();
         try {
             JSONObject t2 = new JSONObject();
 
@@ -2214,34 +2319,34 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
 
             if (editMode == EditMode.COLLAGE) {
                 if (collageElement != null) {
-                    JSONObject collageJObj = collageElement.exportElementToProject(projectId, true);
+                    JSONObject collageJObj = collageElement.exportElementToProject(exportContext);
                     if(collageJObj != null) {
                         t4.put(collageJObj);
                     }
-                    collageElement.exportBackgroundAndHotspotsToProject(projectId, t2, true);
+                    collageElement.exportBackgroundAndHotspotsToProject(exportContext, t2);
                 }
             }
             else if (backgroundElement != null) {
-                JSONObject backgroundJObj = backgroundElement.exportElementToProject(projectId, true);
+                JSONObject backgroundJObj = backgroundElement.exportElementToProject(exportContext);
                 if(backgroundJObj != null) {
                     t4.put(backgroundJObj);
                 }
 
                 if(editMode == EditMode.DESIGN) {
-                    JSONObject canvasBackgroundJObj = backgroundElement.exportCanvasBackgroundImageToProject(projectId, true);
+                    JSONObject canvasBackgroundJObj = backgroundElement.exportCanvasBackgroundImageToProject(exportContext);
                     if (canvasBackgroundJObj != null) {
                         t4.put(canvasBackgroundJObj);
                     }
                 }
             }
 
-            JSONObject borderImageJObj = exportBorderImageToProject(projectId, true);
+            JSONObject borderImageJObj = exportBorderImageToProject(exportContext);
             if (borderImageJObj != null) {
                 t4.put(borderImageJObj);
             }
 
             // Export Elements
-            JSONObject editableElementsJObj = exportEditableElementsToProject(projectId, true);
+            JSONObject editableElementsJObj = exportEditableElementsToProject(exportContext);
             if (editableElementsJObj != null) {
                 t4.put(editableElementsJObj);
             }
@@ -2250,32 +2355,20 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
 
             t2.put("stage", t1);
 
-            root = t2;
-
-            // Remove previous project
-            ProjectManager.INSTANCE.deleteProject(mLocalProjectId);
-            mLocalProjectId = null;
-
-            // Save new project
-            String savedLocalId = ProjectManager.INSTANCE.saveProjectToLocal(projectId, root, bitmap);
-            if(savedLocalId != null) {
-                mLocalProjectId = projectId;
-                PZAppData.INSTANCE.saveRecentLocalProject(projectId);
-                return projectId;
-            }
+            return t2;
         }
         catch (Exception e) {
             e.printStackTrace();
+            exportContext.markFailure();
         }
-        ProjectManager.INSTANCE.deleteProject(projectId);
         return null;
     }
 
     // Export Editable elements
-    private JSONObject exportEditableElementsToProject(String projectId, boolean isLocalProj) {
+    private JSONObject exportEditableElementsToProject(EditorProjectExportContext exportContext) {
         // Writes everything above the base elements in list order, so stacking is kept on reload.
         // Elements whose export returns null are left out.
-        if(projectId == null || projectId.isEmpty()) {
+        if(exportContext == null) {
             return null;
         }
         JSONObject resultObj = null;
@@ -2291,11 +2384,15 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
             t2.put("y", 0);
 
             JSONArray t3 = new JSONArray();
+            JSONObject animatedBackground = backgroundElement == null ? null : backgroundElement.exportAnimatedBackgroundCompanion(exportContext);
+            if (animatedBackground != null) {
+                t3.put(animatedBackground);
+            }
             for (BaseElement element : currentElements) {
                 if(element instanceof BackgroundElement || element instanceof CollageElement) {
                     continue;
                 }
-                JSONObject jo = element.exportElementToProject(projectId, isLocalProj);
+                JSONObject jo = element.exportElementToProject(exportContext);
                 if(jo != null) {
                     t3.put(jo);
                 }
@@ -2309,5 +2406,788 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
         }
 
         return resultObj;
+    }
+
+
+    //==================
+    // Drafts
+
+    private String importAssetProjectId = null;
+
+    /** Freezes the current document with private copies of its images, or null on failure. */
+    public EditorDocumentSnapshot captureDocumentSnapshot(long revision) {
+        EditorDocumentSnapshot.Capture capture = EditorDocumentSnapshot.beginCapture(revision);
+        if (capture == null) {
+            return null;
+        }
+        JSONObject project = buildProjectJson(capture.getExportContext());
+        if (project == null) {
+            capture.close();
+            return null;
+        }
+        return capture.freeze(project);
+    }
+
+    /** Replaces the document with a stored draft whose assets live under storageProjectId. */
+    public void importDraftProject(String storageProjectId, JSONObject project) {
+        if (project == null) {
+            return;
+        }
+        setSelectedElement(null);
+        backupManager.clearAllBackups();
+        for (BaseElement element : new ArrayList<>(currentElements)) {
+            element.clearElement();
+        }
+        currentElements.clear();
+        backgroundElement = null;
+        collageElement = null;
+        memeTop = null;
+        memeBottom = null;
+        memeKeepCalm = null;
+        memeBlackLine = null;
+        memeWhiteBorder = null;
+        memeBlackBorder = null;
+        importAssetProjectId = storageProjectId;
+        try {
+            importTemplate(project, true);
+        } finally {
+            importAssetProjectId = null;
+        }
+        updateContentSize();
+        relayoutView();
+    }
+
+    //==================
+    // Launch request
+
+    /** Builds the document from a typed launch request instead of the launching intent's extras. */
+    public void initView(Activity activity, int editorMaxWidth, int editorMaxHeight, EditorLaunchRequest request) {
+        if (request == null) {
+            initView(activity, editorMaxWidth, editorMaxHeight);
+            return;
+        }
+        this.activity = activity;
+        if(activity instanceof EditorActivity) {
+            editorActivity = (EditorActivity) activity;
+        }
+        mEditorMaxWidth = Math.max(1, editorMaxWidth);
+        mEditorMaxHeight = Math.max(1, editorMaxHeight);
+        mEditorMaxRatio = 1;
+        if(editorMaxWidth != 0 && editorMaxHeight != 0) {
+            mEditorMaxRatio = (float) editorMaxWidth / (float) editorMaxHeight;
+        }
+        editMode = request.getEditMode();
+        memeMode = request.getMemeMode();
+        PZAppData.INSTANCE.setEditMode(editMode);
+        PZAppData.INSTANCE.setMemeMode(memeMode);
+        initMemeLayout();
+        mIsEmojiEditMode = request.getEmojiEditMode();
+
+        boolean isAddedBackgroundElement = false;
+        EditorLaunchSource source = request.getSource();
+        if (source instanceof EditorLaunchSource.WebTemplate) {
+            EditorLaunchSource.WebTemplate template = (EditorLaunchSource.WebTemplate) source;
+            if (template.getFilePath() != null) {
+                importWebProject(template.getFilePath());
+            } else {
+                importWebProjectFromAssetFile(template.getAssetFileName());
+            }
+            EditorImageInput image = template.getReplacementImage();
+            if (image != null && image.getPath() != null) {
+                HotspotElement hotspot = null;
+                for (BaseElement element : currentElements) {
+                    if (element instanceof HotspotElement) {
+                        hotspot = (HotspotElement) element;
+                        break;
+                    }
+                }
+                if (hotspot != null) {
+                    hotspot.setImageWithLocalPath(image.getPath(), image.getUrl(), true);
+                    setHasEdits();
+                } else if (backgroundElement != null) {
+                    backgroundElement.setImageWithLocalPath(image.getPath(), image.getUrl(), true);
+                }
+            }
+        } else if (source instanceof EditorLaunchSource.LocalProject) {
+            importLocalProject(((EditorLaunchSource.LocalProject) source).getProjectId());
+        } else if (source instanceof EditorLaunchSource.Image) {
+            EditorImageInput image = ((EditorLaunchSource.Image) source).getImage();
+            addBackgroundElementWithImagePath(image.getPath(), image.getUrl());
+            if (image.isAnimated() && backgroundElement != null) {
+                backgroundElement.setGifWithLocalPath(image.getPath(), image.getUrl(), true);
+            }
+        } else if (source instanceof EditorLaunchSource.Design) {
+            addBackgroundElementWithDesignInfo(((EditorLaunchSource.Design) source).getDesign().toModel());
+            isAddedBackgroundElement = true;
+            EditorImageInput image = request.getBackgroundImage();
+            if (backgroundElement != null && image != null && image.getPath() != null) {
+                backgroundElement.setImageWithLocalPath(image.getPath(), image.getUrl(), true);
+            }
+            if (mIsEmojiEditMode && backgroundElement != null) {
+                backgroundElement.setEnableTransparentBackground(true);
+            }
+        } else if (source instanceof EditorLaunchSource.Collage) {
+            addCollageElementWithCollageInfo(((EditorLaunchSource.Collage) source).getCollage().toModel());
+        }
+        updateContentSize();
+        EditorCutoutInput cutout = request.getCutout();
+        if (cutout != null) {
+            addStickerWithImagePath(cutout.getPath(), cutout.getUrl(), cutout.isBasicShape(), true);
+            if (backgroundElement != null && isAddedBackgroundElement) {
+                backgroundElement.setEnableTransparentBackground(true);
+            }
+        }
+        backupManager.clearAllBackups();
+    }
+
+    public void showImagePickerForBackground(String elementId) {
+        showImagePickerForBackground();
+    }
+
+    public void showImagePickerForCollage(int maxSelectCount, String hotspotId) {
+        showImagePickerForCollage(maxSelectCount);
+    }
+
+    //==================
+    // Element identity
+
+    private final EditorElementIdentityRegistry<BaseElement> elementIdentities = new EditorElementIdentityRegistry<>();
+
+    public String claimElementIdentity(BaseElement element, String requestedId) {
+        return elementIdentities.register(element, requestedId);
+    }
+
+    public String restoreElementIdentity(BaseElement element, String requestedId) {
+        return elementIdentities.replace(element, requestedId);
+    }
+
+    public String assignDocumentRoleIdentity(BaseElement element, String roleId) {
+        return elementIdentities.replaceWithDeterministicRole(element, roleId);
+    }
+
+    public void releaseElementIdentity(BaseElement element) {
+        elementIdentities.unregister(element);
+    }
+
+    public BaseElement findElementById(String elementId) {
+        return elementIdentities.find(elementId);
+    }
+
+    //==================
+    // Asynchronous element work and export
+
+    private final EditorAsyncMutationLeaseRegistry asyncMutations = new EditorAsyncMutationLeaseRegistry(this::needsRender);
+    private final List<Runnable> deferredMutations = new ArrayList<>();
+
+    public EditorAsyncMutationLeaseRegistry.Lease beginAsyncElementMutation(BaseElement element) {
+        return asyncMutations.acquire(element);
+    }
+
+    public void markAsyncElementMutationSucceeded(BaseElement element) {
+        asyncMutations.markSynchronousSuccess(element);
+    }
+
+    public boolean hasPendingAsyncElementMutations() {
+        return asyncMutations.hasActiveLeases();
+    }
+
+    /**
+     * While a still export is drawing, the change is queued and run once the export is done, and
+     * true is returned; otherwise false and the caller goes ahead.
+     */
+    public boolean deferMutationUntilStillExportComplete(Runnable mutation) {
+        synchronized (deferredMutations) {
+            if (!finalRender) {
+                return false;
+            }
+            deferredMutations.add(mutation);
+            return true;
+        }
+    }
+
+    private void runDeferredMutations() {
+        List<Runnable> pending;
+        synchronized (deferredMutations) {
+            pending = new ArrayList<>(deferredMutations);
+            deferredMutations.clear();
+        }
+        for (Runnable mutation : pending) {
+            handler.post(mutation);
+        }
+    }
+
+    /** Clears a collage hotspot while the draw thread is not drawing the document. */
+    public void clearNestedElementWhenRenderSafe(CollageElement parent, CollageHotspot hotspot) {
+        if (hotspot == null) {
+            return;
+        }
+        synchronized (currentElements) {
+            hotspot.clearElement();
+        }
+    }
+
+    public Bitmap loadLocalProjectImage(String projectId, String dataUrl) {
+        return ProjectManager.INSTANCE.getImageFromLocalProject(projectId, dataUrl);
+    }
+
+    public byte[] loadLocalProjectData(String projectId, String dataUrl) {
+        return ProjectManager.INSTANCE.getDataFromLocalProject(projectId, dataUrl);
+    }
+
+    //==================
+    // Off-screen rendering
+
+    private volatile int offscreenRenders = 0;
+
+    public boolean areElementHandlesSuppressed() {
+        return offscreenRenders > 0;
+    }
+
+    /** Draws the document at content size into new bitmaps, with nothing selected. */
+    public final class OffscreenFrameRenderer {
+        private boolean released = false;
+
+        private OffscreenFrameRenderer() {
+            offscreenRenders++;
+        }
+
+        public Bitmap renderFrame() {
+            int width = getContentWidth();
+            int height = getContentHeight();
+            if (released || width <= 1 || height <= 1) {
+                return null;
+            }
+            Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(frame);
+            canvas.drawColor(backgroundColor);
+            drawDocument(canvas, true);
+            return frame;
+        }
+
+        public void release() {
+            if (!released) {
+                released = true;
+                offscreenRenders--;
+            }
+        }
+    }
+
+    public OffscreenFrameRenderer newOffscreenFrameRenderer() {
+        return new OffscreenFrameRenderer();
+    }
+
+    /** Loads a saved project into this view, fitted to maxSide, for a thumbnail. */
+    public boolean loadProjectForThumbnail(JSONObject document, int maxSide) {
+        if (document == null || maxSide <= 0) {
+            return false;
+        }
+        mEditorMaxWidth = maxSide;
+        mEditorMaxHeight = maxSide;
+        mEditorMaxRatio = 1;
+        EditMode appEditMode = PZAppData.INSTANCE.getEditMode();
+        MemeMode appMemeMode = PZAppData.INSTANCE.getMemeMode();
+        try {
+            importTemplate(document, true);
+        } finally {
+            PZAppData.INSTANCE.setEditMode(appEditMode);
+            PZAppData.INSTANCE.setMemeMode(appMemeMode);
+        }
+        updateContentSize();
+        return !currentElements.isEmpty() && mContentWidth > 1 && mContentHeight > 1;
+    }
+
+    public void releaseThumbnailDocument() {
+        animationDisposed = true;
+        updateAnimationClock();
+        backupManager.clearAllBackups();
+        for (BaseElement element : new ArrayList<>(currentElements)) {
+            element.clearElement();
+        }
+        currentElements.clear();
+        backgroundElement = null;
+        collageElement = null;
+        selectedElement = null;
+        elementIdentities.clear();
+    }
+
+    //==================
+    // Animation clock
+
+    private static final long ANIMATION_FRAME_MS = 33;
+    private boolean surfaceAvailable = false;
+    private boolean animationDisposed = false;
+    private boolean animationClockPaused = false;
+    private boolean animationClockRunning = false;
+    private long animationClockStart = 0;
+    private final Runnable animationTick = new Runnable() {
+        @Override
+        public void run() {
+            if (!animationClockRunning) {
+                return;
+            }
+            long timelineMs = SystemClock.uptimeMillis() - animationClockStart;
+            for (iAnimatedElement element : getAnimatedElements()) {
+                element.seekTo(timelineMs);
+            }
+            needsRender();
+            handler.postDelayed(this, ANIMATION_FRAME_MS);
+        }
+    };
+
+    public List<iAnimatedElement> getAnimatedElements() {
+        List<iAnimatedElement> result = new ArrayList<>();
+        for (BaseElement element : currentElements) {
+            if (element instanceof iAnimatedElement && ((iAnimatedElement) element).getIntrinsicDurationMs() > 0) {
+                result.add((iAnimatedElement) element);
+            }
+        }
+        return result;
+    }
+
+    public boolean hasAnimatedContent() {
+        return !getAnimatedElements().isEmpty();
+    }
+
+    public boolean hasActiveGifContent() {
+        for (iAnimatedElement element : getAnimatedElements()) {
+            if (element instanceof iAnimatedGifElement) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void animatedContentChanged() {
+        updateAnimationClock();
+        needsRender();
+    }
+
+    public void pauseAnimationClockForExport() {
+        animationClockPaused = true;
+        updateAnimationClock();
+    }
+
+    public void resumeAnimationClock() {
+        animationClockPaused = false;
+        updateAnimationClock();
+    }
+
+    private void updateAnimationClockFor(BaseElement element) {
+        if (element instanceof iAnimatedElement) {
+            updateAnimationClock();
+        }
+    }
+
+    private void updateAnimationClock() {
+        boolean run = !animationClockPaused
+                && EditorAnimationClockPolicy.shouldRun(hasAnimatedContent(), surfaceAvailable, animationDisposed);
+        if (run == animationClockRunning) {
+            return;
+        }
+        animationClockRunning = run;
+        handler.removeCallbacks(animationTick);
+        if (run) {
+            animationClockStart = SystemClock.uptimeMillis();
+            handler.post(animationTick);
+        }
+    }
+
+    //==================
+    // Context menu
+
+    private ElementContextMenuPopup contextMenu = null;
+
+    public void showElementContextMenu(BaseElement element) {
+        if (element == null) {
+            return;
+        }
+        dismissElementContextMenu();
+        setSelectedElement(element);
+        contextMenu = new ElementContextMenuPopup(getContext(), new ElementContextMenuPopup.Listener() {
+            @Override
+            public void onDuplicate() {
+                dismissElementContextMenu();
+                elementDuplicate(element);
+            }
+
+            @Override
+            public void onBringToFront() {
+                dismissElementContextMenu();
+                elementBringToFront();
+            }
+
+            @Override
+            public void onSendToBack() {
+                dismissElementContextMenu();
+                elementSendToBack();
+            }
+
+            @Override
+            public void onDelete() {
+                dismissElementContextMenu();
+                element.delete();
+            }
+        });
+        RectF frame = element.getFrame();
+        float scaleX = getWidth() > 0 && mContentWidth > 1 ? (float) getWidth() / mContentWidth : 1f;
+        float scaleY = getHeight() > 0 && mContentHeight > 1 ? (float) getHeight() / mContentHeight : 1f;
+        contextMenu.show(this, new RectF(frame.left * scaleX, frame.top * scaleY, frame.right * scaleX, frame.bottom * scaleY));
+    }
+
+    public void dismissElementContextMenu() {
+        if (contextMenu != null) {
+            contextMenu.dismiss();
+            contextMenu = null;
+        }
+    }
+
+    //==================
+    // Undo and redo
+
+    /** Puts a recorded value back on an element for undo or redo. */
+    public interface ElementValueApplier {
+        void applyBackupValue(BaseElement element, EditorBackupManager.BackupType type, Object value);
+    }
+
+    /** Told after each undo or redo step with the step applied. */
+    public interface UndoRedoObserver {
+        void onUndoRedo(EditorBackupManager.Item entry);
+    }
+
+    private static final class ValueEdit {
+        final String elementId;
+        final Object value;
+        final ElementValueApplier applier;
+
+        ValueEdit(String elementId, Object value, ElementValueApplier applier) {
+            this.elementId = elementId;
+            this.value = value;
+            this.applier = applier;
+        }
+    }
+
+    private static final class TransformEdit {
+        final String elementId;
+        final ElementGeometrySnapshot geometry;
+
+        TransformEdit(String elementId, ElementGeometrySnapshot geometry) {
+            this.elementId = elementId;
+            this.geometry = geometry;
+        }
+    }
+
+    private static final class StructureEdit {
+        final BaseElement element;
+        final int index;
+        final int toIndex;
+
+        StructureEdit(BaseElement element, int index, int toIndex) {
+            this.element = element;
+            this.index = index;
+            this.toIndex = toIndex;
+        }
+    }
+
+    private final EditorBackupManager backupManager = new EditorBackupManager();
+    private final List<UndoRedoObserver> undoRedoObservers = new CopyOnWriteArrayList<>();
+    private boolean applyingBackup = false;
+    private BaseElement gestureElement = null;
+    private ElementGeometrySnapshot gestureStartGeometry = null;
+
+    {
+        backupManager.setDelegate((manager, item) -> applyBackupItem(item));
+        backupManager.setDiscardedPayloadHandler((type, payload) -> {
+            if (payload instanceof StructureEdit && !currentElements.contains(((StructureEdit) payload).element)) {
+                ((StructureEdit) payload).element.clearElement();
+            }
+        });
+    }
+
+    public void addUndoRedoObserver(UndoRedoObserver observer) {
+        if (observer != null && !undoRedoObservers.contains(observer)) {
+            undoRedoObservers.add(observer);
+        }
+    }
+
+    public void removeUndoRedoObserver(UndoRedoObserver observer) {
+        undoRedoObservers.remove(observer);
+    }
+
+    /** Told whenever the undo or redo stack changes. */
+    public void setBackupStateListener(EditorBackupManager.StateListener listener) {
+        backupManager.setStateListener(listener);
+    }
+
+    public boolean canUndo() {
+        return backupManager.canUndo();
+    }
+
+    public boolean canRedo() {
+        return backupManager.canRedo();
+    }
+
+    public void undo() {
+        backupManager.undoLatestStep();
+    }
+
+    public void redo() {
+        backupManager.redoLatestStep();
+    }
+
+    public void recordElementValueEdit(BaseElement element, EditorBackupManager.BackupType type,
+                                       Object previous, Object after, ElementValueApplier applier) {
+        if (element == null || applier == null || applyingBackup) {
+            return;
+        }
+        String id = element.getElementId();
+        backupManager.addBackup(type, new ValueEdit(id, previous, applier), new ValueEdit(id, after, applier));
+        setHasEdits();
+    }
+
+    /**
+     * Flips and turns are undone by the opposite step; other types record the geometry change of
+     * the touch gesture in progress.
+     */
+    public void recordElementTransformEdit(BaseElement element, EditorBackupManager.BackupType type) {
+        if (element == null || applyingBackup) {
+            return;
+        }
+        switch (type) {
+            case FLIP_HORIZONTAL:
+            case FLIP_VERTICAL:
+            case ROTATE_LEFT:
+            case ROTATE_RIGHT:
+                backupManager.addBackup(type, element.getElementId(), element.getElementId());
+                break;
+            default:
+                if (element == gestureElement && gestureStartGeometry != null && !gestureStartGeometry.matches(element)) {
+                    backupManager.addBackup(type, new TransformEdit(element.getElementId(), gestureStartGeometry),
+                            new TransformEdit(element.getElementId(), ElementGeometrySnapshot.capture(element)));
+                    gestureStartGeometry = ElementGeometrySnapshot.capture(element);
+                }
+                break;
+        }
+        setHasEdits();
+    }
+
+    private void trackTransformGesture(MotionEvent event) {
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            gestureElement = selectedElement;
+            gestureStartGeometry = ElementGeometrySnapshot.capture(selectedElement);
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            if (gestureElement != null && gestureElement == selectedElement) {
+                recordElementTransformEdit(gestureElement, EditorBackupManager.BackupType.FRAME);
+            }
+            gestureElement = null;
+            gestureStartGeometry = null;
+        }
+    }
+
+    private boolean recordStructureEdit(EditorBackupManager.BackupType type, BaseElement element, int index, int toIndex) {
+        if (applyingBackup || element instanceof PaintElement || index < 0) {
+            return false;
+        }
+        StructureEdit edit = new StructureEdit(element, index, toIndex);
+        backupManager.addBackup(type, edit, edit);
+        return true;
+    }
+
+    private void applyBackupItem(EditorBackupManager.Item item) {
+        applyingBackup = true;
+        try {
+            Object value = item.getValue();
+            switch (item.getType()) {
+                case FLIP_HORIZONTAL:
+                case FLIP_VERTICAL: {
+                    BaseElement element = findElementById((String) value);
+                    if (element != null) {
+                        if (item.getType() == EditorBackupManager.BackupType.FLIP_HORIZONTAL) {
+                            element.flipHorizontal();
+                        } else {
+                            element.flipVertical();
+                        }
+                    }
+                    break;
+                }
+                case ROTATE_LEFT:
+                case ROTATE_RIGHT: {
+                    BaseElement element = findElementById((String) value);
+                    if (element != null) {
+                        if ((item.getType() == EditorBackupManager.BackupType.ROTATE_RIGHT) != item.isUndo()) {
+                            element.rotateRight();
+                        } else {
+                            element.rotateLeft();
+                        }
+                    }
+                    break;
+                }
+                case CANVAS_ROTATION:
+                    rotateCanvasQuarterTurn(((Boolean) value) != item.isUndo());
+                    break;
+                case ADD_OBJECT:
+                case DELETE_OBJECT: {
+                    StructureEdit edit = (StructureEdit) value;
+                    boolean present = (item.getType() == EditorBackupManager.BackupType.ADD_OBJECT) != item.isUndo();
+                    if (present) {
+                        if (!currentElements.contains(edit.element)) {
+                            claimElementIdentity(edit.element, edit.element.getElementId());
+                            addElement(Math.min(edit.index, currentElements.size()), edit.element);
+                        }
+                    } else {
+                        detachElement(edit.element);
+                        releaseElementIdentity(edit.element);
+                    }
+                    break;
+                }
+                case LAYER_ORDER: {
+                    StructureEdit edit = (StructureEdit) value;
+                    int target = item.isUndo() ? edit.index : edit.toIndex;
+                    if (currentElements.remove(edit.element)) {
+                        currentElements.add(Math.max(0, Math.min(target, currentElements.size())), edit.element);
+                    }
+                    break;
+                }
+                default:
+                    if (value instanceof ValueEdit) {
+                        ValueEdit edit = (ValueEdit) value;
+                        BaseElement element = findElementById(edit.elementId);
+                        if (element != null) {
+                            edit.applier.applyBackupValue(element, item.getType(), edit.value);
+                        }
+                    } else if (value instanceof DocumentFrame) {
+                        ((DocumentFrame) value).restore();
+                    } else if (value instanceof TransformEdit) {
+                        TransformEdit edit = (TransformEdit) value;
+                        BaseElement element = findElementById(edit.elementId);
+                        if (element != null) {
+                            edit.geometry.restore(element);
+                        }
+                    }
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            applyingBackup = false;
+        }
+        setHasEdits();
+        needsRender();
+        for (UndoRedoObserver observer : undoRedoObservers) {
+            observer.onUndoRedo(item);
+        }
+    }
+
+    //==================
+    // Canvas rotation and crop
+
+    /** Turns the whole canvas by a quarter turn, carrying every element along. */
+    public boolean rotateCanvasQuarterTurn(boolean clockwise) {
+        if (backgroundElement == null) {
+            return false;
+        }
+        RectF oldFrame = backgroundElement.getFrame();
+        float oldWidth = getContentWidth();
+        float oldHeight = getContentHeight();
+        if (!backgroundElement.swapCanvasDimensionsForQuarterTurn()) {
+            return false;
+        }
+        updateContentSize();
+        RectF newFrame = backgroundElement.getFrame();
+        backgroundElement.applyBackgroundCanvasQuarterTurn(new CanvasQuarterTurnTransform(
+                oldFrame.width(), oldFrame.height(), newFrame.width(), newFrame.height(), clockwise));
+        CanvasQuarterTurnTransform transform = new CanvasQuarterTurnTransform(
+                oldWidth, oldHeight, getContentWidth(), getContentHeight(), clockwise);
+        for (BaseElement element : currentElements) {
+            if (element != backgroundElement) {
+                element.applyCanvasQuarterTurn(transform);
+            }
+        }
+        if (!applyingBackup) {
+            backupManager.addBackup(EditorBackupManager.BackupType.CANVAS_ROTATION, clockwise, clockwise);
+        }
+        relayoutView();
+        setHasEdits();
+        return true;
+    }
+
+    public boolean applyBackgroundCropResult(String elementId, String imagePath) {
+        return applyBackgroundCropResult(elementId, imagePath, 0, 0, 0, 0, 0, 0, 0);
+    }
+
+    /**
+     * Applies a cropped background. With the crop geometry (a positive source size) the other
+     * elements move with the part of the image they sat on. The step can be undone.
+     */
+    public boolean applyBackgroundCropResult(String elementId, String imagePath, int sourceWidth, int sourceHeight,
+                                             int cropLeft, int cropTop, int cropRight, int cropBottom, int rotationDegrees) {
+        if (backgroundElement == null || findElementById(elementId) != backgroundElement
+                || imagePath == null || imagePath.isEmpty()) {
+            return false;
+        }
+        DocumentFrame before = new DocumentFrame();
+        RectF oldImageFrame = backgroundImageFrameOnCanvas();
+        backgroundElement.setImageWithLocalPath(imagePath, null, true);
+        backgroundElement.clearImageFlipState();
+        updateContentSize();
+        if (!backgroundElement.hasImage()) {
+            return false;
+        }
+        RectF newImageFrame = backgroundImageFrameOnCanvas();
+        if (sourceWidth > 0 && sourceHeight > 0 && oldImageFrame != null && newImageFrame != null) {
+            CanvasImageCropTransform transform = new CanvasImageCropTransform(oldImageFrame, sourceWidth, sourceHeight,
+                    cropLeft, cropTop, cropRight, cropBottom, rotationDegrees, newImageFrame);
+            for (BaseElement element : currentElements) {
+                if (element != backgroundElement) {
+                    element.applyCanvasImageCrop(transform);
+                }
+            }
+        }
+        if (!applyingBackup) {
+            backupManager.addBackup(EditorBackupManager.BackupType.FRAME, before, new DocumentFrame());
+        }
+        relayoutView();
+        setHasEdits();
+        return true;
+    }
+
+    /** The background image and the place of every element, for undoing a crop. */
+    private final class DocumentFrame {
+        final Bitmap image = backgroundElement.getOriginalImage();
+        final String imageUrl = backgroundElement.getImageWebUrl();
+        final BackgroundElement.CanvasGeometrySnapshot canvas = backgroundElement.captureCanvasGeometry();
+        final List<BaseElement> elements = new ArrayList<>(currentElements);
+        final List<ElementGeometrySnapshot> geometries = new ArrayList<>();
+
+        DocumentFrame() {
+            for (BaseElement element : elements) {
+                geometries.add(ElementGeometrySnapshot.capture(element));
+            }
+        }
+
+        void restore() {
+            if (backgroundElement == null) {
+                return;
+            }
+            backgroundElement.setImage(image, imageUrl, false);
+            backgroundElement.restoreCanvasGeometry(canvas);
+            for (int i = 0; i < elements.size(); i++) {
+                if (elements.get(i) != backgroundElement && currentElements.contains(elements.get(i))) {
+                    geometries.get(i).restore(elements.get(i));
+                }
+            }
+            updateContentSize();
+            relayoutView();
+        }
+    }
+
+    private RectF backgroundImageFrameOnCanvas() {
+        if (backgroundElement.backgroundRect == null) {
+            return null;
+        }
+        RectF frame = backgroundElement.getFrame();
+        RectF image = new RectF(backgroundElement.backgroundRect);
+        image.offset(frame.left, frame.top);
+        return image;
     }
 }

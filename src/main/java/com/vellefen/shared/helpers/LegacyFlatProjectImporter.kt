@@ -167,7 +167,7 @@ class LegacyFlatProjectImporter(
                 status = LegacyProjectImportStatus.PUBLISHED,
                 projectId = projectId,
                 copiedAssets = copyState.copiedFiles,
-                hasThumbnail = hasThumbnail
+                copiedThumbnail = hasThumbnail
             )
         } catch (error: PendingImportException) {
             pending(error.reason)

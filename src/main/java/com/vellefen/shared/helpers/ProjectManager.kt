@@ -34,12 +34,14 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
 import kotlin.coroutines.resumeWithException
 import kotlin.math.abs
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParser
@@ -55,6 +57,7 @@ object ProjectManager {
     private const val kThumbnailFileName = "thumbnail.png"
     private const val kDesignPreviewProjectId = "design-preview-project"
     private const val kProjectFavoriteKey = "is_favorite"
+    const val projectPreferenceName = "pizap_projects"
 
     private val storageLock = Any()
     @Volatile private var applicationFilesDirectory: File? = null
@@ -1093,7 +1096,21 @@ object ProjectManager {
     internal fun publishEditorDraftSnapshot(
         sessionId: String,
         snapshot: EditorDocumentSnapshot
-    ): EditorDraftRef = EditorDraftSnapshotWriter(ProjectManagerEditorDraftSnapshotGateway).publish(sessionId, snapshot)
+    ): EditorDraftRef? = EditorDraftSnapshotWriter(ProjectManagerEditorDraftSnapshotGateway).publish(sessionId, snapshot)
+
+    private object ProjectManagerEditorDraftSnapshotGateway : EditorDraftSnapshotGateway {
+        override fun allocate(sessionId: String, revision: Long) = allocateEditorDraft(sessionId, revision)
+        override fun writeImage(target: EditorDraftTarget, image: Bitmap) = saveImageToEditorDraft(target, image).ifEmpty { null }
+        override fun writeData(target: EditorDraftTarget, data: ByteArray, extension: String) =
+            saveDataToEditorDraft(target, data, extension).ifEmpty { null }
+        override fun commit(target: EditorDraftTarget, project: JSONObject) = commitEditorDraft(target, project)
+        override fun delete(ref: EditorDraftRef) = deleteEditorDraft(ref)
+        override fun discard(target: EditorDraftTarget) = discardEditorDraft(target)
+    }
+
+    private fun runEditorDraftStoreInitialization(store: EditorDraftStore) {
+        store.cleanupStale(System.currentTimeMillis() - EditorDraftStore.DEFAULT_RETENTION_MILLIS)
+    }
 	// 2. Project Data Management
     fun saveProjectToLocal(projectId: String?, json: JSONObject?, thumbnailImage: Bitmap?): String? {
         if (projectId.isNullOrEmpty() || json == null) return null
@@ -1636,6 +1653,51 @@ object ProjectManager {
 		val recentRepository = recentAssetsRepository
 		if (repository == null && recentRepository == null) return
         repositoryOperations.trySend(unregisterProjectOperation(repository, projectId, recentRepository))
+    }
+
+    private fun initProjectRepositoryOperation(
+        legacyArchive: LegacyProjectArchive?,
+        repository: ProjectDatabaseRepository,
+        recentRepository: RecentAssetsRepository?,
+    ): suspend () -> Unit = {
+        if (legacyArchive != null) legacyImporter()?.let { LegacyProjectImportCoordinator(it, legacyArchive).importPending() }
+        projectIdsFromStorage()?.let { projectIds ->
+            prewarmFavoriteCache(projectIds)
+            repository.reconcileProjects(projectIds)
+            recentRepository?.deleteMissingLocalProjects(projectIds)
+        }
+    }
+
+    private fun registerProjectOperation(repository: ProjectDatabaseRepository, projectId: String): suspend () -> Unit = {
+        // Saving a known project again hits the unique index; the row is already there.
+        runCatching { repository.insertProject(projectId) }
+    }
+
+    private fun unregisterProjectOperation(
+        repository: ProjectDatabaseRepository?,
+        projectId: String,
+        recentRepository: RecentAssetsRepository?,
+    ): suspend () -> Unit = {
+        repository?.deleteProject(projectId)
+        recentRepository?.deleteLocalProjects(listOf(projectId))
+    }
+
+    private fun favoriteProjectIdsQueuedOperation(
+        continuation: CancellableContinuation<Set<String>>,
+        projectIds: List<String>,
+    ): suspend () -> Unit = { resumeFavoriteProjectIds(continuation, projectIds) }
+
+    private fun resolveProjectFavoriteAsyncOperation(
+        projectId: String,
+        onResolved: (String, Boolean) -> Unit,
+    ): suspend () -> Unit = {
+        val favorite = isProjectFavorite(projectId)
+        withContext(Dispatchers.Main) { onResolved(projectId, favorite) }
+    }
+
+    /** Removes a local project's files once its recent entry is deleted. */
+    fun deleteProjectWork(projectId: String) {
+        if (projectDirectoryForRead(projectId) != null) deleteProject(projectId)
     }
 
     fun canCreateLocalProject(): Boolean {

@@ -62,10 +62,10 @@ class AuthorizationTokenCoordinator @Inject constructor(
         exchange: AuthorizationTokenExchange = defaultExchange,
         onTerminalRejected: (UserSessionOwner.CredentialSnapshot) -> Boolean = { false }
     ): RefreshResult {
-        val observedAccessToken = session.getAccessToken()
+        val observedAccessToken = session.accessToken
         // This unlocked check skips the mutex in the common case. It is repeated under the lock
         // because another caller may have stored a token meanwhile.
-        if (observedAccessToken.isEmpty() || session.getAuthorizationToken().isNotEmpty()) {
+        if (observedAccessToken.isEmpty() || session.authorizationToken.isNotEmpty()) {
             return RefreshResult()
         }
 

@@ -40,6 +40,8 @@ class UserSessionOwner
 
         val userIsPro: Boolean get() = _state.value.userIsPro
 
+        val userIsAiPro: Boolean get() = userInfo?.isAIPro == true
+
         fun setAccessToken(
             token: String,
             invalidateAuthorization: Boolean,
@@ -71,7 +73,7 @@ class UserSessionOwner
             mutate {
                 it.copy(
                     userInfoJson = user?.let { data -> gson.toJson(data) }.orEmpty(),
-                    userIsPro = user?.isPRO() == true,
+                    userIsPro = user?.isPRO == true,
                 )
             }
         }
@@ -93,7 +95,7 @@ class UserSessionOwner
                         accessToken = accessToken,
                         authorizationToken = authorizationToken,
                         userInfoJson = userInfoJson,
-                        userIsPro = user.isPRO(),
+                        userIsPro = user.isPRO,
                     ),
                 )
             }

@@ -14,6 +14,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isVisible
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import com.vellefen.shared.PZAppData
@@ -32,7 +33,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import dagger.hilt.android.AndroidEntryPoint
 import io.github.rupinderjeet.kprogresshud.KProgressHUD
 
-@AndroidEntryPoint
+@AndroidEntryPoint(DialogFragment::class)
 class PZUserSignInDialogFragment(private val isSessionExpired:Boolean = false) : Observer<RestObservable>,
     Hilt_PZUserSignInDialogFragment() {
 

@@ -26,6 +26,7 @@ import com.vellefen.pizap.editor.EditorView;
 import com.vellefen.pizap.editor.iEditorElement;
 import com.vellefen.pizap.filepicker.model.CDNAsset;
 import com.vellefen.pizap.helpers.AssetManager;
+import com.vellefen.pizap.helpers.RemoteUrl;
 
 import java.io.File;
 import java.util.List;
@@ -35,7 +36,7 @@ import java.util.List;
  * index mPROAfter onward are locked.
  */
 public class EffectsArrayAdapter extends RecyclerView.Adapter<EffectsArrayAdapter.ItemViewHolder> {
-    private static final String EFFECT_THUMB_SERVER_URL = "https://cdn.photoeditor.example/html5/resources/effects/";
+    private static final String EFFECT_THUMB_SERVER_URL = RemoteUrl.resolve("https://cdn.photoeditor.example/html5/resources/effects/");
 
     private final List<FilterItem> objects;
     private final Context mContext;

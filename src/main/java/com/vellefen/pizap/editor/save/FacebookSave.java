@@ -16,6 +16,7 @@ import com.vellefen.pizap.EditorActivity;
 import com.vellefen.pizap.PizapApplication;
 import com.vellefen.pizap.R;
 import com.vellefen.pizap.editor.EditorView;
+import com.vellefen.pizap.helpers.RemoteUrl;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
@@ -97,7 +98,7 @@ public class FacebookSave extends baseSave {
 								try {
 									// log Facebook share
 									AQuery aq = new AQuery(context);
-									String url = "https://www.photoshare.example/log/share?access_token="
+									String url = RemoteUrl.resolve("https://www.photoshare.example/log/share?access_token=")
 											+ ((PizapApplication) (context.getApplicationContext())).getAccessToken();
 									aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 										public void callback(String url, JSONObject json, AjaxStatus status) {

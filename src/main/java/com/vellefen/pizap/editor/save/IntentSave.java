@@ -15,6 +15,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.vellefen.pizap.PizapApplication;
 import com.vellefen.pizap.R;
 import com.vellefen.pizap.helpers.Analytics;
+import com.vellefen.pizap.helpers.RemoteUrl;
 
 import java.io.File;
 
@@ -84,7 +85,7 @@ public class IntentSave extends baseSave {
 					if (isLoggedIn) {
 						// log mobile native share - ignore share outcome
 						AQuery aq = new AQuery(context);
-						String url = "https://api.photoshare.example/log/share?access_token="
+						String url = RemoteUrl.resolve("https://api.photoshare.example/log/share?access_token=")
 								+ ((PizapApplication) (context.getApplicationContext())).getAccessToken();
 						aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 							public void callback(String url, JSONObject json, AjaxStatus status) {

@@ -13,10 +13,11 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
-import com.vellefen.pizap.LoginActivity;
+import com.vellefen.pizap.user.LoginActivity;
 import com.vellefen.pizap.PizapApplication;
 import com.vellefen.pizap.R;
 import com.vellefen.pizap.editor.EditorView;
+import com.vellefen.pizap.helpers.RemoteUrl;
 
 import java.io.File;
 import java.util.HashMap;
@@ -75,7 +76,7 @@ public class PizapSave extends baseSave {
 	 * nothing is posted.
 	 */
 	public static void postImage(final Context context) {
-		String url = "https://api.photoshare.example/api/image/post?access_token="
+		String url = RemoteUrl.resolve("https://api.photoshare.example/api/image/post?access_token=")
 				+ ((PizapApplication) (context.getApplicationContext())).getAccessToken();
 		
 		EditorView editor = (EditorView)(((Activity)context).findViewById(R.id.editor));

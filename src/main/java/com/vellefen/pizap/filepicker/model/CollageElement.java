@@ -32,7 +32,7 @@ import com.vellefen.pizap.AppData;
 import com.vellefen.pizap.R;
 import com.vellefen.pizap.editor.CollageHotspot;
 import com.vellefen.pizap.editor.EditorView;
-import com.vellefen.pizap.editor.ScalingUtilities;
+import com.vellefen.shared.editor.ScalingUtilities;
 import com.vellefen.pizap.editor.iEditorElement;
 import com.vellefen.pizap.filepicker.FilePickerActivity;
 import com.vellefen.pizap.helpers.AssetManager;

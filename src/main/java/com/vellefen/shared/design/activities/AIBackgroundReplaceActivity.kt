@@ -51,8 +51,8 @@ import org.greenrobot.eventbus.ThreadMode
  * The subject (foreground) is cut out of the source photo, an AI background is
  * generated from the user's prompt, and the foreground is composited over it.
  */
-@AndroidEntryPoint
-class AIBackgroundReplaceActivity : PZBaseActivity() {
+@AndroidEntryPoint(PZBaseActivity::class)
+class AIBackgroundReplaceActivity : Hilt_AIBackgroundReplaceActivity() {
 
     private val legacyGenerationVM: LegacyAIGenerationViewModel by viewModels()
 
@@ -160,7 +160,7 @@ class AIBackgroundReplaceActivity : PZBaseActivity() {
         }
 
         adapterAIStyles = AdapterAIStyles(ArrayList(), true)
-        adapterAIStyles.setOnSelectStyle {
+        adapterAIStyles.onSelectStyle = {
             clearPreviewIfNeeded()
         }
         binding.rvStyles.adapter = adapterAIStyles

@@ -43,8 +43,8 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@AndroidEntryPoint
-class AICreateStickerActivity : PZBaseAdActivity() {
+@AndroidEntryPoint(PZBaseAdActivity::class)
+class AICreateStickerActivity : Hilt_AICreateStickerActivity() {
     companion object {
         private const val AI_CREDIT_COST = 1
     }
@@ -187,7 +187,7 @@ class AICreateStickerActivity : PZBaseAdActivity() {
 
     private fun initStyles() {
         adapterAIStyles = AdapterAIStyles(arrayListOf<ModelTemplateInfo>(), true)
-        adapterAIStyles.setOnSelectStyle {
+        adapterAIStyles.onSelectStyle = {
         }
         binding.rvStyles.adapter = adapterAIStyles
         binding.stylesProgress.visibility = View.VISIBLE
@@ -197,7 +197,7 @@ class AICreateStickerActivity : PZBaseAdActivity() {
         }
         binding.tvSeeAll.setOnClickListener {
             val intent = Intent(this, AIStyleListActivity::class.java)
-            val selectedStyle = adapterAIStyles.getSelectedStyle()
+            val selectedStyle = adapterAIStyles.selectedStyle
             intent.putExtra("selectedStyle",selectedStyle)
             intent.putExtra("isStickerMode", true)
             resultLauncher.launch(intent)
@@ -229,7 +229,7 @@ class AICreateStickerActivity : PZBaseAdActivity() {
             val prompt = buildString {
                 append(rawPrompt)
                 append(" in the style of ")
-                append(adapterAIStyles.getSelectedStyle()?.caption?.takeUnless(String::isBlank) ?: "sticker")
+                append(adapterAIStyles.selectedStyle?.caption?.takeUnless(String::isBlank) ?: "sticker")
                 append(" style, transparent background, no background decor")
             }
             // Cleared so the next Success, whatever its id, is never mistaken for one already
@@ -237,8 +237,7 @@ class AICreateStickerActivity : PZBaseAdActivity() {
             processingGenerationId = null
             legacyGenerationVM.generate(
                 prompt = prompt,
-                sizeType = mSelectedSizeType,
-                isStickerMode = true,
+                size = mSelectedSizeType,
             )
         } else if (binding.etPrompt.requestFocus()){
             showSoftKeyboard(binding.etPrompt)
@@ -341,7 +340,7 @@ class AICreateStickerActivity : PZBaseAdActivity() {
         // cancelled.
         val imagePath = try {
             withContext(Dispatchers.IO) {
-                saveBitmapToPath(cutoutImage ?: orgImage,this@AICreateStickerActivity)
+                cutoutsVM.saveCutout(cutoutImage ?: orgImage)
             }
         } finally {
             hideProgressDialog()
@@ -359,9 +358,9 @@ class AICreateStickerActivity : PZBaseAdActivity() {
                     context = this@AICreateStickerActivity,
                     image = cutoutImage ?: orgImage,
                     prompt = prompt,
-                    sizeType = mSelectedSizeType.size,
+                    size = mSelectedSizeType.size,
                     toolId = AIStudioToolType.STICKER.id,
-                    isStickerMode = true,
+                    isSticker = true,
                 )
             }
         } else {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.vellefen.shared.PZAppData
 import com.vellefen.shared.R
 import com.vellefen.shared.databinding.ActivityAiHistoryBinding
+import com.vellefen.shared.design.activities.base.PZBaseActivity
 import com.vellefen.shared.design.aistudio.AIGenerationResult
 import com.vellefen.shared.design.aistudio.AIStudioIntents
 import com.vellefen.shared.design.aistudio.AIStudioPromptComposer
@@ -39,8 +40,8 @@ import kotlinx.coroutines.launch
  * favorited, deleted singly or in bulk, reused as a prompt, rerun, or handed back to the
  * caller when [EXTRA_RETURNS_RESULT] is set.
  */
-@AndroidEntryPoint
-class AIHistoryActivity : AppCompatActivity() {
+@AndroidEntryPoint(PZBaseActivity::class)
+class AIHistoryActivity : Hilt_AIHistoryActivity() {
 
     private lateinit var binding: ActivityAiHistoryBinding
     private val adapter = AIHistoryAdapter()
@@ -126,17 +127,18 @@ class AIHistoryActivity : AppCompatActivity() {
         binding.rvHistory.layoutManager = GridLayoutManager(this, 2)
         binding.rvHistory.adapter = adapter
         binding.rvHistory.viewTreeObserver.addOnGlobalLayoutListener { updateSpanCount() }
-        adapter.setTextProvider { cellText(it) }
-        adapter.setOnClick { item -> if (isSelectMode) toggleSelection(item) else openItem(item) }
-        adapter.setOnFavorite { item ->
+        adapter.textProvider = { cellText(it) }
+        adapter.onClick = { item -> if (isSelectMode) toggleSelection(item) else openItem(item) }
+        adapter.onFavorite = { item ->
             AIHistoryStore.toggleFavorite(this, item.id)
             PZSharingShortcuts.requestRefresh(this)
             reload()
         }
         // Per-item delete / reuse-prompt / rerun actions.
-        adapter.setOnDelete { confirmDeleteItem(it) }
-        adapter.setOnReuse { reuseItem(it) }
-        adapter.setOnRerun { rerunItem(it) }
+        adapter.onDelete = { confirmDeleteItem(it) }
+        adapter.onReuse = { reuseItem(it) }
+        adapter.onRerun = { rerunItem(it) }
+        adapter.onReport = { AIContentReportActivity.open(this, it.imagePath, it.prompt, it.toolId.orEmpty()) }
     }
 
     /** Fits the column count to the grid's inner width whenever that width changes. */
@@ -399,8 +401,8 @@ class AIHistoryActivity : AppCompatActivity() {
             prompt = item.prompt,
             size = item.size,
             referencePaths = item.referencePaths,
-            fileExists = { File(it).exists() },
-            getString = ::getString,
+            referencePathExists = { File(it).exists() },
+            resolveString = { getString(it) },
         )
         // Only studio plans proceed. A legacy plan returns with no message, and missing reference
         // files show an error.

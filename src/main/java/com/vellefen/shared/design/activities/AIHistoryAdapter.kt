@@ -20,7 +20,7 @@ import com.vellefen.shared.databinding.LayoutAiHistoryItemBinding
  * Holds one snapshot of rows plus selection state; update() replaces all of it at once, and every
  * bound row reads from these fields.
  */
-private class AIHistoryAdapter : RecyclerView.Adapter<AIHistoryAdapter.ViewHolder>() {
+internal class AIHistoryAdapter : RecyclerView.Adapter<AIHistoryAdapter.ViewHolder>() {
     private var items: List<AIHistoryItem> = emptyList()
     private var selectedIds = emptySet<String>()
     private var isSelectMode = false

@@ -52,8 +52,8 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@AndroidEntryPoint
-class AIMainActivity : PZBaseActivity() {
+@AndroidEntryPoint(PZBaseActivity::class)
+class AIMainActivity : Hilt_AIMainActivity() {
 
     private lateinit var binding: ActivityAiMainBinding
     private lateinit var adapterAIStyles: AdapterAIStyles
@@ -171,7 +171,7 @@ class AIMainActivity : PZBaseActivity() {
     private fun initStyles() {
         // Starts empty; rows arrive through reloadData once loadAIStyles calls back.
         adapterAIStyles = AdapterAIStyles(ArrayList(), true).apply {
-            setOnSelectStyle {
+            onSelectStyle = {
             }
         }
         binding.rvStyles.adapter = adapterAIStyles
@@ -184,7 +184,7 @@ class AIMainActivity : PZBaseActivity() {
 
         binding.tvSeeAll.setOnClickListener {
             val intent = Intent(this, AIStyleListActivity::class.java)
-                .putExtra("selectedStyle", adapterAIStyles.getSelectedStyle() as Serializable?)
+                .putExtra("selectedStyle", adapterAIStyles.selectedStyle as Serializable?)
                 .putExtra("aiCreateMode", mAICreateMode.name)
             resultLauncher.launch(intent)
         }
@@ -271,7 +271,7 @@ class AIMainActivity : PZBaseActivity() {
             window?.setGravity(Gravity.CENTER)
         }
 
-        adapter.setOnSelectSize {
+        adapter.onSelectSize = {
             updateAILayout(it)
             dismissSizePicker()
         }
@@ -312,18 +312,18 @@ class AIMainActivity : PZBaseActivity() {
         var finalPrompt: String = when (mAICreateMode) {
             PZAICreateMode.EMOJI -> {
                 val emojiPrompt = "a $prompt emoticon"
-                val emojiStyle = adapterAIStyles.getSelectedStyle()?.caption?.takeIf { it.isNotBlank() }
+                val emojiStyle = adapterAIStyles.selectedStyle?.caption?.takeIf { it.isNotBlank() }
                     ?.let { "$emojiPrompt in the style of $it" } ?: emojiPrompt
                 "$emojiStyle with a white background"
             }
             PZAICreateMode.APP_ICON -> {
                 val appIconPrompt =
                     "A $prompt app icon, square with rounded corners and equal sides, facing the camera, with a white background"
-                adapterAIStyles.getSelectedStyle()?.caption?.takeIf { it.isNotBlank() }
+                adapterAIStyles.selectedStyle?.caption?.takeIf { it.isNotBlank() }
                     ?.let { "$appIconPrompt, in a $it style" } ?: appIconPrompt
             }
             else -> {
-                adapterAIStyles.getSelectedStyle()?.caption?.takeIf { it.isNotBlank() }
+                adapterAIStyles.selectedStyle?.caption?.takeIf { it.isNotBlank() }
                     ?.let { "$prompt in the style of $it" } ?: prompt
             }
         }
@@ -424,13 +424,13 @@ class AIMainActivity : PZBaseActivity() {
                 val cutoutBitmap = try {
                     val remover = BackgroundRemoverFactory.make(
                         context = this@AIMainActivity,
-                        enableAIBased = true
+                        localOnly = false
                     )
                     remover.removeBackground(bitmap).also {
                         BackgroundRemovalAnalytics.logBackgroundRemoved(
                             context = this@AIMainActivity,
-                            backgroundType = backgroundType,
-                            workflow = "AICreate"
+                            method = backgroundType,
+                            source = "AICreate"
                         )
                     }
                 } catch (e: CancellationException) {
@@ -513,7 +513,7 @@ class AIMainActivity : PZBaseActivity() {
         // mid-write.
         val imagePath = try {
             withContext(Dispatchers.IO) {
-                imagePath(selectedImage, this@AIMainActivity)
+                cutoutsVM.saveCutout(selectedImage)
             }
         } finally {
             hideProgressDialog()

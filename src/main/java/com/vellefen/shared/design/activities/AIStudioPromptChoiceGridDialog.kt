@@ -259,7 +259,7 @@ class AIStudioPromptChoiceGridDialog : DialogFragment() {
                 binding.root.setOnClickListener { onSelect(item) }
                 // Cleared before either branch so progress state from the holder's previous item
                 // doesn't remain.
-                clearThumbnailProgress(binding.ivChoiceThumb, binding.thumbnailProgress)
+                binding.ivChoiceThumb.clearThumbnailProgress(binding.thumbnailProgress)
                 if (item.choiceIndex == null) {
                     binding.ivChoiceThumb.visibility = View.VISIBLE
                     binding.ivChoiceThumb.scaleType = ImageView.ScaleType.CENTER
@@ -281,8 +281,8 @@ class AIStudioPromptChoiceGridDialog : DialogFragment() {
                     item.thumbnailUrl?.let { url ->
                         val radius = binding.root.resources.getDimension(R.dimen.pz_radius_sm)
                         binding.ivChoiceThumb.loadThumbnailWithProgress(
-                            url = url,
-                            progress = binding.thumbnailProgress
+                            data = url,
+                            progressIndicator = binding.thumbnailProgress
                         ) {
                             transformations(RoundedCornersTransformation(radius))
                             crossfade(true)

@@ -14,11 +14,12 @@ import com.vellefen.shared.design.models.PZAIStyleTag
 import com.vellefen.shared.design.utils.GetAssets
 import com.vellefen.shared.session.ProEntitlementState
 
+import com.vellefen.shared.design.activities.base.PZBaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 
 import java.io.Serializable
 
-@AndroidEntryPoint
+@AndroidEntryPoint(PZBaseActivity::class)
 class AIStyleListActivity : Hilt_AIStyleListActivity() {
     private lateinit var binding: ActivityAiStylesBinding
     private var mSelectedStyle: ModelTemplateInfo? = null
@@ -63,14 +64,14 @@ class AIStyleListActivity : Hilt_AIStyleListActivity() {
         mInitialStyle = mSelectedStyle
         val adapterStyleList =
             AdapterAIStyleList(
-                safeDataList = arrayListOf(),
+                list = arrayListOf(),
                 selectedStyle = mSelectedStyle,
                 isStickerMode = isSticker,
-                showsNoStyleOption = showsNoStyleOption,
-                autoStyleNameResourceId = com.vellefen.shared.R.string.ai_studio_style_auto,
+                includeNoneOption = showsNoStyleOption,
+                noneLabelRes = com.vellefen.shared.R.string.ai_studio_style_auto,
             )
         binding.rvAIStyleList.adapter = adapterStyleList
-        adapterStyleList.setOnItemClick { _, data ->
+        adapterStyleList.onItemClick = { _, data ->
             mSelectedStyle = data
             updateDoneState()
         }

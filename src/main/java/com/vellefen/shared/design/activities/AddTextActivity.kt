@@ -19,8 +19,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@AndroidEntryPoint
-class AddTextActivity : PZBaseActivity() {
+@AndroidEntryPoint(PZBaseActivity::class)
+class AddTextActivity : Hilt_AddTextActivity() {
     companion object {
         const val EXTRA_TEXT_STYLE = "text_style"
         const val EXTRA_MEME_STYLE = "meme_style"
@@ -79,7 +79,7 @@ class AddTextActivity : PZBaseActivity() {
         val items = buildTextStyleList()
         adapterTextStyles = AdapterAddTextList(items)
         binding.rvTextStyles.adapter = adapterTextStyles
-        adapterTextStyles.setOnItemClick { item ->
+        adapterTextStyles.onItemClick = { item ->
             when (item) {
                 is TextStyle -> finisWithTextStyle(item)
                 is MemeMode -> finishWithMemeStyle(item)

@@ -29,6 +29,7 @@ import com.vellefen.shared.helpers.CutoutProClient
 import com.vellefen.shared.helpers.backgroundremoval.BackgroundRemovalAnalytics
 import com.vellefen.shared.helpers.backgroundremoval.BackgroundRemoverFactory
 
+import com.vellefen.shared.design.activities.base.PZBaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 
 import java.util.concurrent.CancellationException
@@ -40,7 +41,7 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@AndroidEntryPoint
+@AndroidEntryPoint(PZBaseActivity::class)
 class BackgroundEraserOptionsActivity : Hilt_BackgroundEraserOptionsActivity() {
 
     private enum class EraserOption {
@@ -317,9 +318,9 @@ class BackgroundEraserOptionsActivity : Hilt_BackgroundEraserOptionsActivity() {
 
     private fun removeBackground() {
         val remover = BackgroundRemoverFactory.make(this)
-        val type = if (remover.isOnDevice()) "MLKit" else "Cloud"
+        val type = if (remover.isOnDevice) "MLKit" else "Cloud"
         // Only the cloud remover needs a connection; the on-device remover skips this check.
-        if (!remover.isOnDevice() && !isNetworkConnected()) {
+        if (!remover.isOnDevice && !isNetworkConnected()) {
             showNoInternetAlert()
             return
         }

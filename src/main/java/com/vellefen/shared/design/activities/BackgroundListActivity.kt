@@ -18,8 +18,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@AndroidEntryPoint
-class BackgroundListActivity : PZBaseActivity() {
+@AndroidEntryPoint(PZBaseActivity::class)
+class BackgroundListActivity : Hilt_BackgroundListActivity() {
     private lateinit var binding: ActivityBackgroundListBinding
     private var isFromStartPage = false
     private var sourceAppTarget: AppTarget? = null
@@ -69,7 +69,7 @@ class BackgroundListActivity : PZBaseActivity() {
         binding.rvAssets.visibility = if (!isEmpty) View.VISIBLE else View.GONE
         binding.viewEmptyState.visibility = if (!isEmpty) View.GONE else View.VISIBLE
 
-        adapter.setOnItemClick {
+        adapter.onItemClick = {
             showProgressDialog()
             AppUtils.downloadData(it.url, this) { url, file ->
                 hideProgressDialog()

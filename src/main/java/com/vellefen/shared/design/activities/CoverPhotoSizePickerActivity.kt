@@ -25,8 +25,8 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import java.io.File
 
-@AndroidEntryPoint
-class CoverPhotoSizePickerActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class CoverPhotoSizePickerActivity : Hilt_CoverPhotoSizePickerActivity() {
 
     private lateinit var binding: ActivityCoverPhotoSizePickerBinding
     private var imagePath = ""
@@ -62,11 +62,11 @@ class CoverPhotoSizePickerActivity : BaseActivity() {
             EditorActivityContract.createIntent(
                 this,
                 EditorLaunchRequest.design(
-                    design = ModelDesignInfo(option.width, option.height),
-                    appTarget = PZAppData.getAppTarget(),
-                    imageInput = EditorImageInput(
-                        imagePath = imagePath,
-                        imageUrl = imageUrl
+                    designInfo = ModelDesignInfo(option.width, option.height),
+                    sourceAppTarget = PZAppData.getAppTarget(),
+                    backgroundImage = EditorImageInput(
+                        path = imagePath,
+                        url = imageUrl
                     )
                 )
             )

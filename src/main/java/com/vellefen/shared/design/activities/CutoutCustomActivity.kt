@@ -20,14 +20,15 @@ import com.vellefen.shared.design.utils.BackgroundEraserBitmapLoader
 import com.vellefen.shared.design.viewmodels.CutoutsVM
 import com.vellefen.shared.editor.elements.PaintView
 import com.vellefen.shared.session.ProEntitlementState
+import com.vellefen.shared.editor.paint.PaintListener
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-@AndroidEntryPoint
-class CutoutCustomActivity : ProEntitlementActivity() {
+@AndroidEntryPoint(ProEntitlementActivity::class)
+class CutoutCustomActivity : Hilt_CutoutCustomActivity() {
     internal val viewModel: CutoutsVM by viewModels()
 
     internal lateinit var binding: ActivityCutoutCustomBinding
@@ -65,7 +66,7 @@ class CutoutCustomActivity : ProEntitlementActivity() {
 
         // Every stroke, undo or redo drops the cached cutout and refreshes the buttons, which
         // depend on the drawing's history.
-        paintView.listener = {
+        paintView.listener = PaintListener {
             invalidateCachedCutout()
             updateUndoRedoButton()
         }
@@ -317,7 +318,7 @@ class CutoutCustomActivity : ProEntitlementActivity() {
                     errorMessageRes = com.vellefen.shared.R.string.cutout_preview_unavailable
                 } else if (commitResult) {
                     savedImagePath = withContext(Dispatchers.IO) {
-                        prepareCutoutSave(cutoutImage, this@CutoutCustomActivity)
+                        viewModel.saveCutout(cutoutImage)
                     }
                     if (savedImagePath.isNullOrBlank()) {
                         errorMessageRes = com.vellefen.shared.R.string.export_save_failed
@@ -380,7 +381,7 @@ class CutoutCustomActivity : ProEntitlementActivity() {
             PZAppData.gotoEditorWithCutoutImagePath(
                 imagePath,
                 this,
-                sourceTarget = sourceAppTarget,
+                appTarget = sourceAppTarget,
             )
         } else {
             setResult(

@@ -19,15 +19,19 @@ import com.vellefen.shared.design.viewmodels.CutoutsVM
 import com.vellefen.shared.editor.EditorView
 import com.vellefen.shared.editor.elements.ImageElement
 import com.vellefen.shared.helpers.AppUtils
+import com.vellefen.shared.design.activities.base.PZBaseActivity
 import dagger.hilt.android.AndroidEntryPoint
+import java.io.File
+import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@AndroidEntryPoint
+@AndroidEntryPoint(PZBaseActivity::class)
 class CutoutShapeActivity : Hilt_CutoutShapeActivity() {
 
     companion object {
@@ -90,7 +94,7 @@ class CutoutShapeActivity : Hilt_CutoutShapeActivity() {
                     binding.frameEditor.width, binding.frameEditor.height,
                     EditorLaunchRequest.photo(
                         imagePath = orgImagePath,
-                        target = sourceAppTarget
+                        sourceAppTarget = sourceAppTarget
                     ).resolvedFor(PZAppData.getAppTarget()))
                 // When a pro commit is required, the shape at catalog index 1 is preselected,
                 // unless a shape is already loaded.
@@ -107,7 +111,7 @@ class CutoutShapeActivity : Hilt_CutoutShapeActivity() {
                             binding.frameEditor.width, binding.frameEditor.height,
                             EditorLaunchRequest.photo(
                                 imagePath = orgImagePath,
-                                target = sourceAppTarget
+                                sourceAppTarget = sourceAppTarget
                             ).resolvedFor(PZAppData.getAppTarget()))
                         if (requireProCommit && shapeImageElement == null) {
                             generateSticker(shapeCatalog.getImageUrlAt(1))
@@ -121,7 +125,7 @@ class CutoutShapeActivity : Hilt_CutoutShapeActivity() {
         binding.rvShapes.adapter = mAdapterShapes
         // Catalog URLs are offset by one from adapter positions: position 0 maps to index 1, the
         // same shape the pro path preselects.
-        mAdapterShapes.setOnItemClick { asset, position ->
+        mAdapterShapes.onItemClick = { asset, position ->
             generateSticker(asset.getImageUrlAt(position + 1))
         }
 
@@ -141,6 +145,23 @@ class CutoutShapeActivity : Hilt_CutoutShapeActivity() {
         CoroutineScope(Dispatchers.Main).launch {
             shapeImageElement = loadSticker(svgUrl, this@CutoutShapeActivity)
         }
+    }
+
+    /** Downloads the shape and adds it to the editor in place of the previous one. */
+    private suspend fun loadSticker(svgUrl: String, activity: CutoutShapeActivity): ImageElement? {
+        val file = suspendCancellableCoroutine<File?> { continuation ->
+            AppUtils.downloadData(svgUrl, activity) { _, downloaded ->
+                if (continuation.isActive) continuation.resume(downloaded)
+            }
+        }
+        hideProgressDialog()
+        if (file == null) {
+            showToastMessage(getString(R.string.cutout_shape_create_failed))
+            return shapeImageElement
+        }
+        shapeImageElement?.let { editor.removeElement(it) }
+        editor.addStickerWithImagePath(file.absolutePath, svgUrl, true, false)
+        return editor.selectedElement as? ImageElement
     }
 
     private var isSavingCutout = false
@@ -186,7 +207,7 @@ class CutoutShapeActivity : Hilt_CutoutShapeActivity() {
                 } else if (isFromStartPage) {
                     PZAppData.gotoEditorWithCutoutImagePath(
                         uri, this@CutoutShapeActivity,
-                        target = sourceAppTarget,
+                        appTarget = sourceAppTarget,
                     )
                 } else {
                     val intent = Intent().apply {

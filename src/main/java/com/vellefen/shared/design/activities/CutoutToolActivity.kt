@@ -22,6 +22,7 @@ import com.vellefen.shared.helpers.AppUtils
 import com.vellefen.shared.helpers.CutoutProClient
 import com.vellefen.shared.helpers.backgroundremoval.BackgroundRemovalAnalytics
 import com.vellefen.shared.helpers.backgroundremoval.BackgroundRemoverFactory
+import com.vellefen.shared.design.activities.base.PZBaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
 import java.util.concurrent.CancellationException
@@ -31,7 +32,7 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@AndroidEntryPoint
+@AndroidEntryPoint(PZBaseActivity::class)
 class CutoutToolActivity : Hilt_CutoutToolActivity() {
 
     lateinit var binding: ActivityCutoutToolBinding
@@ -111,7 +112,7 @@ class CutoutToolActivity : Hilt_CutoutToolActivity() {
         showProgressDialog()
         lifecycleScope.launch {
             val path = try {
-                val remover = BackgroundRemoverFactory.make(this@CutoutToolActivity, isProUpgradePreview = true)
+                val remover = BackgroundRemoverFactory.make(this@CutoutToolActivity, localOnly = true)
                 val preview = remover.removeBackgroundForPreview(img)
                 savePreviewToCache(preview)
             } catch (e: Exception) {

@@ -3,6 +3,7 @@ package com.vellefen.shared.design.activities
 import android.content.Intent
 import android.os.Bundle
 import com.vellefen.shared.databinding.ActivityEmojiStickerBinding
+import com.vellefen.shared.design.activities.base.PZBaseActivity
 import com.vellefen.shared.design.adapters.AdapterGraphicList
 import com.vellefen.shared.design.models.PZEmojiStickerType
 import com.vellefen.shared.design.utils.GetAssets
@@ -12,7 +13,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@AndroidEntryPoint
+@AndroidEntryPoint(PZBaseActivity::class)
 class EmojiStickersActivity : Hilt_EmojiStickersActivity() {
 
     lateinit var binding: ActivityEmojiStickerBinding
@@ -36,7 +37,7 @@ class EmojiStickersActivity : Hilt_EmojiStickersActivity() {
         }
 
         binding.rvStickers.adapter = adapterGraphicList
-        adapterGraphicList.setOnItemClick { asset ->
+        adapterGraphicList.onItemClick = { asset ->
             showProgressDialog()
             AppUtils.downloadData(asset.url, this) { path, bitmap ->
                 hideProgressDialog()

@@ -4,9 +4,10 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.result.contract.ActivityResultContracts
 import com.vellefen.shared.databinding.ActivityEraseBackgroundBinding
+import com.vellefen.shared.design.activities.base.PZBaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(PZBaseActivity::class)
 class EraseBackgroundActivity : Hilt_EraseBackgroundActivity() {
     companion object {
         const val EXTRA_TITLE = "customTitle"

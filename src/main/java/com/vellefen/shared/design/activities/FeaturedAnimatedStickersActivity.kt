@@ -31,7 +31,7 @@ class FeaturedAnimatedStickersActivity : PZBaseActivity() {
 
         binding.rvAnimatedStickers.adapter = adapter
         adapter.submitItems(orderedCatalogUrls())
-        adapter.setOnItemClick(::selectAnimatedSticker)
+        adapter.onItemClick = ::selectAnimatedSticker
     }
 
     override fun onDestroy() {

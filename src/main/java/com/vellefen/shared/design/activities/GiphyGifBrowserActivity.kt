@@ -22,8 +22,8 @@ import com.vellefen.shared.design.viewmodels.AssetsVM
 import dagger.hilt.android.AndroidEntryPoint
 import java.lang.ref.WeakReference
 
-@AndroidEntryPoint
-class GiphyGifBrowserActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class GiphyGifBrowserActivity : Hilt_GiphyGifBrowserActivity() {
 
     private val assetsVM: AssetsVM by viewModels()
     private lateinit var binding: ActivityGiphyGifBrowserBinding
@@ -43,7 +43,7 @@ class GiphyGifBrowserActivity : BaseActivity() {
 
         adapter = AdapterGiphyGifGrid()
         binding.rvGiphyGifs.adapter = adapter
-        adapter.setOnItemClick { selectGif(it) }
+        adapter.onItemClick = { selectGif(it) }
 
         binding.ivBack.setOnClickListener { finish() }
 
@@ -73,7 +73,7 @@ class GiphyGifBrowserActivity : BaseActivity() {
         // Detaching the adapter and its click callback keeps them from holding this activity after
         // it is destroyed.
         binding.rvGiphyGifs.adapter = null
-        adapter.setOnItemClick(null)
+        adapter.onItemClick = null
         super.onDestroy()
     }
 

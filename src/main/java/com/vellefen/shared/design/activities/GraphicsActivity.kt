@@ -60,8 +60,8 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@AndroidEntryPoint
-class GraphicsActivity : PZBaseActivity() {
+@AndroidEntryPoint(PZBaseActivity::class)
+class GraphicsActivity : Hilt_GraphicsActivity() {
     lateinit var binding: ActivityGraphicsBinding
 
     private val categoryLoader by lazy { CatalogCategoryLoader(this, this) }
@@ -92,7 +92,7 @@ class GraphicsActivity : PZBaseActivity() {
         registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
             if (uri != null) {
                 prepareImageAndGoNext(openWizard = true) {
-                    ImageHelper.getRealImagePathFromURI(uri, this@GraphicsActivity)
+                    ImageHelper.getRealImagePathFromURI(uri, this@GraphicsActivity).orEmpty()
                 }
             }
         }
@@ -153,7 +153,7 @@ class GraphicsActivity : PZBaseActivity() {
     }
 
     private fun initSuggestions() {
-        adapterSuggestions.setOnItemClick { sug ->
+        adapterSuggestions.onItemClick = { sug ->
             gotoSearchGraphicScreen(sug)
         }
         binding.rvSuggestions.adapter = adapterSuggestions
@@ -167,7 +167,7 @@ class GraphicsActivity : PZBaseActivity() {
         popularSearchTags = PZSeasonalStickerTagProvider.tags()
 
         binding.rvSearchSuggestions.adapter = adapterSearchSuggestions
-        adapterSearchSuggestions.setOnItemClick { suggestion ->
+        adapterSearchSuggestions.onItemClick = { suggestion ->
             if (suggestion.kind == PZSearchSuggestion.Kind.CLEAR_HISTORY) {
                 // The "stickers" scope must match the historyScope used when building suggestions.
                 PZSearchHistory.clear(this, "stickers")
@@ -205,8 +205,8 @@ class GraphicsActivity : PZBaseActivity() {
             val suggestions = PZSearchSuggestionBuilder.suggestions(
                 context = this@GraphicsActivity,
                 query = query,
-                builtFallback = popularSearchTags + graphicCategoryTerms,
-                historyScope = "stickers",
+                popularTags = popularSearchTags + graphicCategoryTerms,
+                scope = "stickers",
                 clearHistoryTitle = getString(R.string.clear_recent_searches)
             )
             adapterSearchSuggestions.setQueryText(query)
@@ -235,7 +235,7 @@ class GraphicsActivity : PZBaseActivity() {
             resultLauncher.launch(intent)
         }
         binding.rvRecentImages.adapter = adapterRecentStickers
-        adapterRecentStickers.setOnItemClick { item ->
+        adapterRecentStickers.onItemClick = { item ->
             val isAnimatedHotspotEligible = HotspotMediaRouting.shouldHostAnimatedGif(
                 PZAppConfig.isGifEditingEnabled(),
                 item.filePath(),
@@ -269,7 +269,7 @@ class GraphicsActivity : PZBaseActivity() {
             resultLauncher.launch(intent)
         }
         binding.rvYourCutouts.adapter = adapterCutouts
-        adapterCutouts.setOnItemClick { img ->
+        adapterCutouts.onItemClick = { img ->
             finishWithImagePath(img.path, null, isBasicShape = false, isAnimated = false)
         }
         cutoutsRoom.list.observe(this) { list ->
@@ -294,7 +294,7 @@ class GraphicsActivity : PZBaseActivity() {
         adapterFeaturedAnimatedStickers.submitItems(
             FeaturedAnimatedStickerCatalog.shelfUrls(featuredAnimatedStickerUrls)
         )
-        adapterFeaturedAnimatedStickers.setOnItemClick(::selectFeaturedAnimatedSticker)
+        adapterFeaturedAnimatedStickers.onItemClick = ::selectFeaturedAnimatedSticker
         binding.tvAnimatedStickersSeeAll.setOnClickListener {
             val intent = Intent(this, FeaturedAnimatedStickersActivity::class.java)
                 .putStringArrayListExtra(
@@ -340,7 +340,7 @@ class GraphicsActivity : PZBaseActivity() {
         binding.rvGraphicCategories.visibility = View.VISIBLE
         binding.viewSourceEmptyState.visibility = View.GONE
         binding.rvGraphicCategories.adapter = adapterGraphicCategoryList
-        adapterGraphicCategoryList.setOnItemClick { item ->
+        adapterGraphicCategoryList.onItemClick = { item ->
             showProgressDialog()
             AppUtils.downloadData(item.url, this) { result, file ->
                 hideProgressDialog()
@@ -351,12 +351,8 @@ class GraphicsActivity : PZBaseActivity() {
                 }
             }
         }
-        adapterGraphicCategoryList.setOnClickSeeAll { categoryModel ->
-            categoryLoader.assets(
-                categoryModel = categoryModel,
-                baseUrl = GetAssets.graphicCatalogApp(),
-                isShowAds = false
-            ) { categoryName ->
+        adapterGraphicCategoryList.onClickSeeAll = { categoryModel ->
+            categoryLoader.assets(categoryModel, GetAssets.graphicCatalogApp()) { categoryName ->
                 val intent = Intent(this, SearchGraphicActivity::class.java)
                     .putExtra("graphicCategory", categoryName)
                     .putExtra("appTarget", sourceAppTarget)
@@ -385,7 +381,7 @@ class GraphicsActivity : PZBaseActivity() {
                 .filter { tag -> PZSearchQuery(tag).key != "featured" }
             // Categories load asynchronously. An overlay already open with no query is rebuilt so
             // that the new terms reach its fallback list.
-            if (binding.etSearch.hasFocus() && PZSearchQuery(binding.etSearch.text?.toString()).isEmpty()) {
+            if (binding.etSearch.hasFocus() && PZSearchQuery(binding.etSearch.text?.toString()).isEmpty) {
                 refreshSearchSuggestions()
             }
         }
@@ -399,7 +395,7 @@ class GraphicsActivity : PZBaseActivity() {
                 AIStudioIntents.createToolIntent(
                     context = this,
                     toolType = AIStudioToolType.STICKER,
-                    isFromStartPage = true
+                    returnsResult = false
                 )
             )
         }

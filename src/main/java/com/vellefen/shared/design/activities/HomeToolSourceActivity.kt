@@ -15,9 +15,10 @@ import com.vellefen.shared.design.models.ModelTemplateCategoryList
 import com.vellefen.shared.design.utils.AppTarget
 import com.vellefen.shared.design.utils.CatalogCategoryLoader
 import com.vellefen.shared.design.utils.GetAssets
+import com.vellefen.shared.design.activities.base.PZBaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(PZBaseActivity::class)
 class HomeToolSourceActivity : Hilt_HomeToolSourceActivity() {
 
     companion object {
@@ -98,16 +99,16 @@ class HomeToolSourceActivity : Hilt_HomeToolSourceActivity() {
         // Must be assigned before loadWebTemplates, whose callback updates this lateinit adapter.
         adapterTemplateCategoryList = AdapterTemplateCategoryList(ModelTemplateCategoryList(), sourceAppTarget)
         rvTemplates.adapter = adapterTemplateCategoryList
-        adapterTemplateCategoryList.setOnItemClick { pzTemplate ->
+        adapterTemplateCategoryList.onItemClick = { pzTemplate ->
             PZAppData.openTemplate(
                 this@HomeToolSourceActivity,
                 pzTemplate,
-                toolTarget = sourceAppTarget
+                appTarget = sourceAppTarget
             )
         }
         // The loader falls back to the app-wide target when none was passed, but the extra below
         // still forwards the possibly-null source target.
-        adapterTemplateCategoryList.setOnClickSeeAll { templateCategory ->
+        adapterTemplateCategoryList.onClickSeeAll = { templateCategory ->
             categoryLoader.templates(
                 templateCategory,
                 (sourceAppTarget ?: PZAppData.appTarget).value

@@ -3,6 +3,7 @@ package com.vellefen.shared.design.activities
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 import com.vellefen.shared.AppVariantConfig
 import com.vellefen.shared.MiniMainActivity
 import com.vellefen.shared.PZAppData
@@ -16,7 +17,7 @@ import androidx.core.content.IntentCompat
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class PZOnboardingActivity : Hilt_PZOnboardingActivity() {
 
     @Inject
@@ -35,7 +36,7 @@ class PZOnboardingActivity : Hilt_PZOnboardingActivity() {
 
         // The flag is already set at this point, so onboarding counts as shown even when there are
         // no pages to display.
-        val pages = appVariantConfig.getOnboardingPages()
+        val pages = appVariantConfig.onboardingPages
         // With no pages there is nothing to render, so the screen is skipped and never shown.
         if (pages.isEmpty()) {
             gotoNextScreen()

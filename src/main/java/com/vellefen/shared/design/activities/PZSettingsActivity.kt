@@ -13,6 +13,7 @@ import com.vellefen.shared.PZAppData
 import com.vellefen.shared.PZBaseApplication
 import com.vellefen.shared.R
 import com.vellefen.shared.databinding.ActivitySettingsBinding
+import com.vellefen.shared.design.activities.base.PZBaseActivity
 import com.vellefen.shared.design.adapters.AdapterOtherApps
 import com.vellefen.shared.design.extensions.savePreference
 import com.vellefen.shared.design.models.ModelUserInfo
@@ -33,7 +34,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@AndroidEntryPoint
+@AndroidEntryPoint(PZBaseActivity::class)
 open class PZSettingsActivity : Hilt_PZSettingsActivity() {
     private lateinit var binding: ActivitySettingsBinding
     private val authVM: AuthVM by viewModels()
@@ -49,7 +50,7 @@ open class PZSettingsActivity : Hilt_PZSettingsActivity() {
         // Make sure the subscription billing is initialised.
         InAppPurchaseHelper.checkSubscriptionsInit()
 
-        authVM.getRestObservableLiveData().observe(this, Observer { event ->
+        authVM.restObservableLiveData.observe(this, Observer { event ->
             handleAuthResponse(event)
         })
         initView()
@@ -165,8 +166,7 @@ open class PZSettingsActivity : Hilt_PZSettingsActivity() {
         binding.viewManageSubscription.visibility =
             if (PZSettingsState.showManageSubscription(isPro)) View.VISIBLE else View.GONE
 
-        renderSettingsAccountState(
-            binding,
+        binding.renderSettingsAccountState(
             isSignedIn(),
             PZAppData.getUserInfo(),
             isPro,

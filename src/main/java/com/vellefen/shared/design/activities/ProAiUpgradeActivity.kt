@@ -10,6 +10,7 @@ import com.vellefen.shared.PZBaseApplication
 import com.vellefen.shared.R
 import com.vellefen.shared.databinding.ActivityProAiUpgradeBinding
 import com.vellefen.shared.design.extensions.removeLinksUnderline
+import com.vellefen.shared.design.activities.base.PZBaseActivity
 import com.vellefen.shared.design.utils.InAppPurchaseHelper
 import com.vellefen.shared.design.utils.PZ_SUBSCRIPTION_TYPE
 import com.vellefen.shared.design.utils.ProUpdateEvent
@@ -18,7 +19,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@AndroidEntryPoint
+@AndroidEntryPoint(PZBaseActivity::class)
 class ProAiUpgradeActivity : Hilt_ProAiUpgradeActivity() {
     private lateinit var binding: ActivityProAiUpgradeBinding
 
@@ -250,7 +251,7 @@ class ProAiUpgradeActivity : Hilt_ProAiUpgradeActivity() {
         }
         // Without a movement method the links in the description HTML would not respond to taps.
         binding.txtSubscriptionDesc.movementMethod = LinkMovementMethod.getInstance()
-        removeLinksUnderline(binding.txtSubscriptionDesc)
+        binding.txtSubscriptionDesc.removeLinksUnderline()
     }
 
     private fun onBuy() {

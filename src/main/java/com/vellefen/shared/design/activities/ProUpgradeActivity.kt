@@ -11,6 +11,7 @@ import com.vellefen.shared.PZBaseApplication
 import com.vellefen.shared.R
 import com.vellefen.shared.databinding.ActivityProUpgradeBinding
 import com.vellefen.shared.design.extensions.removeLinksUnderline
+import com.vellefen.shared.design.activities.base.PZBaseActivity
 import com.vellefen.shared.design.utils.InAppPurchaseHelper
 import com.vellefen.shared.design.utils.PZ_SUBSCRIPTION_TYPE
 import com.vellefen.shared.design.utils.ProUpdateEvent
@@ -19,7 +20,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@AndroidEntryPoint
+@AndroidEntryPoint(PZBaseActivity::class)
 class ProUpgradeActivity : Hilt_ProUpgradeActivity() {
     private lateinit var binding: ActivityProUpgradeBinding
     private var isSelectedAnnual = true

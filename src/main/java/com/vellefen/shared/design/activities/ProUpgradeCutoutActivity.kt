@@ -7,6 +7,7 @@ import android.view.View
 import com.vellefen.shared.PZAppData
 import com.vellefen.shared.R
 import com.vellefen.shared.databinding.ActivityProUpgradeCutoutBinding
+import com.vellefen.shared.design.activities.base.PZBaseActivity
 import com.vellefen.shared.design.utils.InAppPurchaseHelper
 import com.vellefen.shared.design.utils.PZ_SUBSCRIPTION_TYPE
 import com.vellefen.shared.design.utils.ProUpdateEvent
@@ -16,7 +17,7 @@ import java.io.File
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@AndroidEntryPoint
+@AndroidEntryPoint(PZBaseActivity::class)
 class ProUpgradeCutoutActivity : Hilt_ProUpgradeCutoutActivity() {
 
     private lateinit var binding: ActivityProUpgradeCutoutBinding

@@ -17,8 +17,8 @@ import com.vellefen.shared.design.utils.AppTarget
 import com.vellefen.shared.design.viewmodels.RecentImagesVM
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class RecentImageListActivity: BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class RecentImageListActivity: Hilt_RecentImageListActivity() {
     private lateinit var binding: ActivityRecentAssetListBinding
     private var isFromStartPage: Boolean = false
     private var sourceAppTarget: AppTarget? = null
@@ -103,7 +103,7 @@ class RecentImageListActivity: BaseActivity() {
     }
 
     private fun refreshDeleteButton() {
-        if (adapterImageList.selectedItems.isEmpty()) {
+        if (adapterImageList.getSelectedItems().isEmpty()) {
             binding.btnDelete.apply {
                 isEnabled = false
                 setTextColor(ContextCompat.getColor(this@RecentImageListActivity, R.color.text_gray))
@@ -117,7 +117,7 @@ class RecentImageListActivity: BaseActivity() {
     }
 
     private fun showDeleteConfirmAlert() {
-        val itemsCount = adapterImageList.selectedItems.size
+        val itemsCount = adapterImageList.getSelectedItems().size
         // Nothing selected means no dialog; Delete is also disabled then.
         if (itemsCount == 0) return
         val confirmMsgStr = getString(R.string.delete_recent_images_confirm, itemsCount)
@@ -139,7 +139,7 @@ class RecentImageListActivity: BaseActivity() {
 
     private fun deleteSelectedItems() {
         // The selection is handed to the view model before select mode is turned off.
-        recentImagesVM.deleteImages(adapterImageList.selectedItems)
+        recentImagesVM.deleteImages(adapterImageList.getSelectedItems())
         adapterImageList.updateSelectMode(false);
         updateHeader()
     }

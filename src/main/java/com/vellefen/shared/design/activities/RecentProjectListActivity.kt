@@ -22,8 +22,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-@AndroidEntryPoint
-class RecentProjectListActivity : PZLocChangeActivity() {
+@AndroidEntryPoint(PZLocChangeActivity::class)
+class RecentProjectListActivity : Hilt_RecentProjectListActivity() {
 
     private lateinit var binding: ActivityRecentAssetListBinding
     private var adapterProjectList = AdapterRecentProjectList(emptyList())
@@ -80,14 +80,14 @@ class RecentProjectListActivity : PZLocChangeActivity() {
             it.spanCount = resources.getInteger(R.integer.span_count_2)
         }
         binding.rvList.adapter = adapterProjectList
-        adapterProjectList.setOnItemClick { item, isSelectedMode ->
+        adapterProjectList.onItemClick = { item, isSelectedMode ->
             if (isSelectedMode) {
                 refreshDeleteButton()
             } else {
                 openRecentProject(item)
             }
         }
-        adapterProjectList.setOnClickMore { project ->
+        adapterProjectList.onClickMore = { project ->
             showProjectOptions(project)
         }
 
@@ -106,7 +106,7 @@ class RecentProjectListActivity : PZLocChangeActivity() {
     private fun openRecentProject(item: RecentProjectEntity) {
         // Local projects always open. Other items are first checked against the free limit, and
         // when it is reached the screen closes instead of opening.
-        if (!item.isLocal() && redirectToProjectsIfStorageFull()) return
+        if (!item.isLocal && redirectToProjectsIfStorageFull()) return
         PZAppData.openRecentProject(item, this)
     }
 
@@ -158,7 +158,7 @@ class RecentProjectListActivity : PZLocChangeActivity() {
     }
 
     private fun refreshDeleteButton() {
-        val empty = adapterProjectList.getSelectedItems().isEmpty()
+        val empty = adapterProjectList.selectedItems.isEmpty()
         if (empty) {
             binding.btnDelete.isEnabled = false
             binding.btnDelete.setTextColor(ContextCompat.getColor(this, R.color.text_gray))
@@ -169,7 +169,7 @@ class RecentProjectListActivity : PZLocChangeActivity() {
     }
 
     private fun showDeleteConfirmAlert() {
-        val count = adapterProjectList.getSelectedItems().size
+        val count = adapterProjectList.selectedItems.size
         // Without a selection, no dialog is shown.
         if (count == 0) return
 
@@ -185,7 +185,7 @@ class RecentProjectListActivity : PZLocChangeActivity() {
 
     private fun deleteSelectedItems() {
         // toList hands the view model its own list, apart from the adapter's selection.
-        val items = adapterProjectList.getSelectedItems().toList()
+        val items = adapterProjectList.selectedItems.toList()
         recentProjectsVM.deleteProjects(items)
         adapterProjectList.updateSelectMode(false)
         updateHeader()
@@ -199,7 +199,7 @@ class RecentProjectListActivity : PZLocChangeActivity() {
         actions.add {
             openRecentProject(item)
         }
-        if (item.isLocal()) {
+        if (item.isLocal) {
             labels.add(getString(R.string.make_a_copy))
             actions.add {
                 copyProject(item)
@@ -219,7 +219,7 @@ class RecentProjectListActivity : PZLocChangeActivity() {
     private fun copyProject(item: RecentProjectEntity) {
         // Copying needs room for one more local project, so the limit is checked before any work
         // starts. A full store closes the screen.
-        if (!item.isLocal() || redirectToProjectsIfStorageFull()) return
+        if (!item.isLocal || redirectToProjectsIfStorageFull()) return
         lifecycleScope.launch {
             // The copy runs on the IO dispatcher. A null id means it failed and only a toast is
             // shown.

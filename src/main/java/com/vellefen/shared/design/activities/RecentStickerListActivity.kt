@@ -18,8 +18,8 @@ import com.vellefen.shared.design.viewmodels.RecentStickersVM
 import com.vellefen.shared.helpers.PZAppConfig
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class RecentStickerListActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class RecentStickerListActivity : Hilt_RecentStickerListActivity() {
 
     private lateinit var binding: ActivityRecentAssetListBinding
     private var isFromStartPage: Boolean = false
@@ -50,7 +50,7 @@ class RecentStickerListActivity : AppCompatActivity() {
             resources.getInteger(R.integer.span_count_4)
         binding.rvList.adapter = adapterStickerList
 
-        adapterStickerList.setOnItemClick { entity -> gotoNextWithStickerEntity(entity) }
+        adapterStickerList.onItemClick = { entity -> gotoNextWithStickerEntity(entity) }
         // Each emission replaces the adapter items and recomputes the empty state. Observing with
         // this activity stops updates once it is destroyed.
         recentStickersVM.getRecentStickerList().observe(this) { stickers ->
@@ -77,7 +77,7 @@ class RecentStickerListActivity : AppCompatActivity() {
         intent.putExtra(
             "isAnimated",
             HotspotMediaRouting.shouldHostAnimatedGif(
-                PZAppConfig.isGifEditingEnabled,
+                PZAppConfig.isGifEditingEnabled(),
                 entity.filePath(),
                 entity.url,
             ) &&

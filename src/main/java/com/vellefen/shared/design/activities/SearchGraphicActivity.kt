@@ -43,13 +43,15 @@ import com.vellefen.shared.design.utils.search.PZSearchQuery
 import com.vellefen.shared.design.utils.search.PZSeasonalStickerTagProvider
 import com.vellefen.shared.design.viewmodels.AssetsVM
 import com.vellefen.shared.helpers.AppUtils
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.Locale
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@AndroidEntryPoint
-class SearchGraphicActivity : BaseActivity(), Observer<RestObservable> {
+@AndroidEntryPoint(BaseActivity::class)
+class SearchGraphicActivity : Hilt_SearchGraphicActivity(), Observer<RestObservable> {
     private lateinit var binding: ActivitySearchGraphicBinding
     private val assetsVM by viewModels<AssetsVM>()
     /**
@@ -57,9 +59,9 @@ class SearchGraphicActivity : BaseActivity(), Observer<RestObservable> {
      * it is absent.
      */
     private val sourceAppTarget: AppTarget? by lazy { intent.getSerializableExtra("appTarget") as? AppTarget }
-    private val adapterGraphicList = AdapterGraphicList(mutableListOf())
-    private val adapterBingImages = AdapterBingImages(mutableListOf())
-    private val adapterWebImages = AdapterWebImages(mutableListOf(), 3)
+    private val adapterGraphicList = AdapterGraphicList(arrayListOf())
+    private val adapterBingImages = AdapterBingImages(arrayListOf())
+    private val adapterWebImages = AdapterWebImages(arrayListOf(), 3)
     private val adapterGiphyGifs = AdapterGiphyGifs(mutableListOf())
     private val adapterSearchSuggestions = AdapterSearchSuggestions(emptyList())
     private var popularSearchTags: List<String> = emptyList()
@@ -146,13 +148,13 @@ class SearchGraphicActivity : BaseActivity(), Observer<RestObservable> {
 
     private fun initAdapters() {
         binding.rvPizapAssets.adapter = adapterGraphicList
-        adapterGraphicList.setOnItemClick { selectImage(it.url, it.isColored) }
+        adapterGraphicList.onItemClick = { selectImage(it.url, it.isColored) }
 
         binding.rvStickers.adapter = adapterWebImages
-        adapterWebImages.setOnItemClick { selectImage(it.url, false) }
+        adapterWebImages.onItemClick = { selectImage(it.url, false) }
 
         binding.rvGifs.adapter = adapterGiphyGifs
-        adapterGiphyGifs.setOnItemClick { selectGIF(GiphyFeedPolicy.originalGifUrl(it)) }
+        adapterGiphyGifs.onItemClick = { selectGIF(GiphyFeedPolicy.originalGifUrl(it)) }
         binding.rvGifs.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // This fires only when scrolling down and the list can scroll no further, which is
@@ -185,7 +187,7 @@ class SearchGraphicActivity : BaseActivity(), Observer<RestObservable> {
     private fun initSearchSuggestionOverlay() {
         popularSearchTags = PZSeasonalStickerTagProvider.tags()
         binding.rvSearchSuggestions.adapter = adapterSearchSuggestions
-        adapterSearchSuggestions.setOnItemClick { suggestion ->
+        adapterSearchSuggestions.onItemClick = { suggestion ->
             if (suggestion.kind == PZSearchSuggestion.Kind.CLEAR_HISTORY) {
                 PZSearchHistory.clear(this, currentSearchScope())
                 refreshSearchSuggestions()
@@ -224,10 +226,10 @@ class SearchGraphicActivity : BaseActivity(), Observer<RestObservable> {
         })
     }
 
-    private fun refreshSearchSuggestions() {
+    private fun refreshSearchSuggestions() = lifecycleScope.launch {
         val query = binding.etSearch.text?.toString()
         val suggestions = PZSearchSuggestionBuilder.suggestions(
-            this,
+            this@SearchGraphicActivity,
             query = query,
             popularTags = popularSearchTags,
             scope = currentSearchScope(),

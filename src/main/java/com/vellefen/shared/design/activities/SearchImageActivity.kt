@@ -49,6 +49,7 @@ import com.vellefen.shared.design.utils.search.PZSearchRanking
 import com.vellefen.shared.design.utils.search.PZSeasonalImageTagProvider
 import com.vellefen.shared.design.viewmodels.AssetsVM
 import com.vellefen.shared.helpers.AppUtils
+import com.vellefen.shared.design.activities.base.PZBaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Job
@@ -56,7 +57,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@AndroidEntryPoint
+@AndroidEntryPoint(PZBaseActivity::class)
 class SearchImageActivity : Hilt_SearchImageActivity(), Observer<RestObservable> {
 
     // <editor-fold defaultstate="collapsed" desc="Variables">
@@ -126,7 +127,7 @@ class SearchImageActivity : Hilt_SearchImageActivity(), Observer<RestObservable>
         // adapterGiphyGifs is lateinit and may not be set if onCreate did not reach initView.
         // Clearing the click handler and the adapter drops their references to this activity.
         if (::adapterGiphyGifs.isInitialized) {
-            adapterGiphyGifs.setOnItemClick(null)
+            adapterGiphyGifs.onItemClick = null
             binding.rvGiphyGifs.adapter = null
         }
         super.onDestroy()
@@ -165,24 +166,24 @@ class SearchImageActivity : Hilt_SearchImageActivity(), Observer<RestObservable>
 
     private fun initAdapters() {
         binding.rvPizapImages.adapter = adapterPizapImages
-        adapterPizapImages.setOnItemClick { asset -> selectBackgroundImage(asset.url) }
+        adapterPizapImages.onItemClick = { asset -> selectBackgroundImage(asset.url) }
 
         binding.rvWebImages.adapter = adapterWebImages
-        adapterWebImages.setOnItemClick { imageInfo -> selectBackgroundImage(imageInfo.url) }
+        adapterWebImages.onItemClick = { imageInfo -> selectBackgroundImage(imageInfo.url) }
 
         binding.rvPixabayImages.adapter = adapterPixabayImages
-        adapterPixabayImages.setOnItemClick { imageInfo -> selectBackgroundImage(imageInfo.fullHDURL) }
+        adapterPixabayImages.onItemClick = { imageInfo -> selectBackgroundImage(imageInfo.fullHDURL) }
 
         // Unsplash
         binding.rvUnsplashImages.adapter = adapterUnsplashImages
         // The Unsplash download location is tracked before the full image is fetched.
-        adapterUnsplashImages.setOnItemClick { imageInfo ->
+        adapterUnsplashImages.onItemClick = { imageInfo ->
             assetsVM.trackUnsplashDownload(imageInfo.links.downloadLocation)
             selectBackgroundImage(imageInfo.urls.full)
         }
 
         binding.rvGiphyGifs.adapter = adapterGiphyGifs
-        adapterGiphyGifs.setOnItemClick(::selectGiphyGif)
+        adapterGiphyGifs.onItemClick = ::selectGiphyGif
         binding.rvGiphyGifs.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Fires when scrolling down reaches the bottom edge. loadMoreGiphyGifs refuses
@@ -225,7 +226,7 @@ class SearchImageActivity : Hilt_SearchImageActivity(), Observer<RestObservable>
         }
 
         binding.rvSearchSuggestions.adapter = adapterSearchSuggestions
-        adapterSearchSuggestions.setOnItemClick { suggestion ->
+        adapterSearchSuggestions.onItemClick = { suggestion ->
             if (suggestion.kind == PZSearchSuggestion.Kind.CLEAR_HISTORY) {
                 PZSearchHistory.clear(this, currentSearchScope())
                 refreshSearchSuggestions()
@@ -403,7 +404,7 @@ class SearchImageActivity : Hilt_SearchImageActivity(), Observer<RestObservable>
     private fun initTabs() {
         adapterSourceTabs = AdapterDesignSourceTabs(this, getTabList())
         binding.rvTabList.adapter = adapterSourceTabs
-        adapterSourceTabs?.setOnItemClick { tab ->
+        adapterSourceTabs?.onItemClick = { tab ->
             selectSourceTab(tab.type)
         }
     }

@@ -68,8 +68,8 @@ import org.greenrobot.eventbus.ThreadMode
  * cutouts or GIFs. From the start page it opens the editor itself; otherwise it returns result
  * code 1009 with the "image", "imageUrl" and "isAnimated" extras.
  */
-@AndroidEntryPoint
-class SelectImageActivity : PZBaseActivity() {
+@AndroidEntryPoint(PZBaseActivity::class)
+class SelectImageActivity : Hilt_SelectImageActivity() {
 
     lateinit var binding: ActivitySelectImageBinding
     private var isFromStartPage = false
@@ -175,7 +175,7 @@ class SelectImageActivity : PZBaseActivity() {
 
     private fun initSuggestions() {
         val adapter = AdapterSuggestionList(ArrayList())
-        adapter.setOnItemClick { item ->
+        adapter.onItemClick = { item ->
             gotoSearchImageScreen(item)
         }
         binding.rvSuggestions.adapter = adapter
@@ -188,7 +188,7 @@ class SelectImageActivity : PZBaseActivity() {
 
     private fun initSearchSuggestionOverlay() {
         binding.rvSearchSuggestions.adapter = adapterSearchSuggestions
-        adapterSearchSuggestions.setOnItemClick { suggestion ->
+        adapterSearchSuggestions.onItemClick = { suggestion ->
             when (suggestion.kind) {
                 PZSearchSuggestion.Kind.CLEAR_HISTORY -> {
                     PZSearchHistory.clear(
@@ -257,7 +257,7 @@ class SelectImageActivity : PZBaseActivity() {
                 query = query,
                 popularTags = popularSearchTags,
                 scope = "stockImages",
-                clearHistoryLabel = getString(R.string.clear_recent_searches)
+                clearHistoryTitle = getString(R.string.clear_recent_searches)
             )
             adapterSearchSuggestions.setQueryText(query)
             adapterSearchSuggestions.reloadData(suggestions)
@@ -287,7 +287,7 @@ class SelectImageActivity : PZBaseActivity() {
             resultLauncher.launch(intent)
         }
         binding.rvRecentImages.adapter = adapterRecentImages
-        adapterRecentImages.setOnItemClick {
+        adapterRecentImages.onItemClick = {
             gotoNextWithImagePath(it.filePath(), it.url)
         }
         recentImagesVM.getRecentImageList(20).observe(this) { list ->
@@ -307,7 +307,7 @@ class SelectImageActivity : PZBaseActivity() {
             resultLauncher.launch(intent)
         }
         binding.rvYourCutouts.adapter = adapterCutouts
-        adapterCutouts.setOnItemClick {
+        adapterCutouts.onItemClick = {
             gotoNextWithImagePath(it.path, null, isCutout = true)
         }
         cutoutsRoom.list.observe(this) { cutoutList ->
@@ -380,7 +380,7 @@ class SelectImageActivity : PZBaseActivity() {
         binding.rvBackgroundCategories.visibility = View.VISIBLE
         binding.viewSourceEmptyState.visibility = View.GONE
         binding.rvBackgroundCategories.adapter = adapterBackgroundCategoryList
-        adapterBackgroundCategoryList.setOnItemClick { asset ->
+        adapterBackgroundCategoryList.onItemClick = { asset ->
             showProgressDialog()
             // The callback's path is passed on as the image URL, which makes the download eligible
             // for the recents list.
@@ -395,7 +395,7 @@ class SelectImageActivity : PZBaseActivity() {
         }
         // Loads the category's assets ordered by trending before opening the full list. In the
         // cutout flow isFromStartPage is sent as false, so the pick comes back to this screen.
-        adapterBackgroundCategoryList.setOnClickSeeAll { category ->
+        adapterBackgroundCategoryList.onClickSeeAll = { category ->
             categoryLoader.assets(category, GetAssets.backgroundCatalogApp(), orderedByTrending = true) { selectedCategory ->
                 val intent = Intent(this, BackgroundListActivity::class.java)
                     .putExtra("backgroundCategory", selectedCategory)
@@ -731,7 +731,7 @@ class SelectImageActivity : PZBaseActivity() {
                 PZAppData.gotoEditorWithCutoutImagePath(
                     filePath,
                     this@SelectImageActivity,
-                    source = sourceAppTarget
+                    appTarget = sourceAppTarget
                 )
             } else {
                 PZAppData.gotoEditorWithImagePath(

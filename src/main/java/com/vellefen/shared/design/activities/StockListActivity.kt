@@ -10,9 +10,10 @@ import com.vellefen.shared.design.adapters.AdapterStockList
 import com.vellefen.shared.design.models.ModelStockCategory
 import com.vellefen.shared.helpers.AppUtils
 import com.vellefen.shared.session.ProEntitlementState
+import com.vellefen.shared.design.activities.base.PZBaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(PZBaseActivity::class)
 class StockListActivity : Hilt_StockListActivity() {
     companion object {
         const val EXTRA_TITLE = "title"
@@ -55,7 +56,7 @@ class StockListActivity : Hilt_StockListActivity() {
         binding.rvAssets.visibility = if (hasItems) View.VISIBLE else View.GONE
         binding.viewEmptyState.visibility = if (hasItems) View.GONE else View.VISIBLE
 
-        listAdapter.setOnItemClick { category, position ->
+        listAdapter.onItemClick = { category, position ->
             showProgressDialog()
             val imageUrl = category.getImageUrlAt(position.toInt() + 1)
 

@@ -63,8 +63,8 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@AndroidEntryPoint
-class TemplateListActivity : BaseActivity<ActivityTemplateListBinding>(), Observer<RestObservable> {
+@AndroidEntryPoint(BaseActivity::class)
+class TemplateListActivity : Hilt_TemplateListActivity(), Observer<RestObservable> {
 
     lateinit var binding: ActivityTemplateListBinding
     private var mSelectedSourceType: DesignSourceType = DesignSourceType.NONE
@@ -214,31 +214,31 @@ class TemplateListActivity : BaseActivity<ActivityTemplateListBinding>(), Observ
     private fun initAdapters() {
         adapterTemplates = AdapterTemplates(ArrayList(), sourceAppTarget)
         binding.rvTemplates.adapter = adapterTemplates
-        adapterTemplates.setOnItemClick { templateInfo ->
+        adapterTemplates.onItemClick = { templateInfo ->
             PZAppData.openTemplate(this, templateInfo, appTarget = sourceAppTarget)
         }
         binding.rvBackgroundImages.adapter = adapterBackgroundImages
-        adapterBackgroundImages.setOnItemClick { asset ->
+        adapterBackgroundImages.onItemClick = { asset ->
             selectBackgroundImage(asset.url)
         }
         binding.rvStickers.adapter = adapterStickers
-        adapterStickers.setOnItemClick { sticker ->
+        adapterStickers.onItemClick = { sticker ->
             selectSticker(sticker)
         }
         binding.rvPixabayImages.adapter = adapterPixabayImages
-        adapterPixabayImages.setOnItemClick { imageInfo ->
+        adapterPixabayImages.onItemClick = { imageInfo ->
             selectBackgroundImage(imageInfo.fullHDURL)
         }
         binding.rvStockImages.adapter = adapterBingImages
-        adapterBingImages.setOnItemClick { imageInfo ->
+        adapterBingImages.onItemClick = { imageInfo ->
             selectBackgroundImage(imageInfo.url)
         }
         binding.rvUnsplashImages.adapter = adapterUnsplashImages
-        adapterUnsplashImages.setOnItemClick { imageInfo ->
+        adapterUnsplashImages.onItemClick = { imageInfo ->
             selectBackgroundImage(imageInfo.urls.full)
         }
         binding.rvGiphyGIFs.adapter = adapterGiphyGifs
-        adapterGiphyGifs.setOnItemClick { item ->
+        adapterGiphyGifs.onItemClick = { item ->
             selectGIF(GiphyFeedPolicy.originalGifUrl(item))
         }
         binding.rvGiphyGIFs.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -266,7 +266,7 @@ class TemplateListActivity : BaseActivity<ActivityTemplateListBinding>(), Observ
 
     private fun initSearchSuggestionOverlay() {
         binding.rvSearchSuggestions.adapter = adapterSearchSuggestions
-        adapterSearchSuggestions.setOnItemClick { suggestion ->
+        adapterSearchSuggestions.onItemClick = { suggestion ->
             if (suggestion.kind == PZSearchSuggestion.Kind.CLEAR_HISTORY) {
                 PZSearchHistory.clear(this, currentSearchScope())
                 refreshSearchSuggestions()
@@ -342,10 +342,10 @@ class TemplateListActivity : BaseActivity<ActivityTemplateListBinding>(), Observ
         }
     }
 
-    fun refreshSearchSuggestions(remote: List<String> = emptyList()) {
+    fun refreshSearchSuggestions(remote: List<String> = emptyList()) = lifecycleScope.launch {
         val query = binding.etSearch.text?.toString()
         val rows = PZSearchSuggestionBuilder.suggestions(
-            this,
+            this@TemplateListActivity,
             query,
             remote,
             currentPopularSearchTerms(),
@@ -389,7 +389,7 @@ class TemplateListActivity : BaseActivity<ActivityTemplateListBinding>(), Observ
         val tabs = AdapterDesignSourceTabs(this, getSourceTabList())
         adapterSourceTabs = tabs
         binding.rvTabList.adapter = tabs
-        tabs.setOnItemClick { sourceTab ->
+        tabs.onItemClick = { sourceTab ->
             selectSourceTab(sourceTab.type)
         }
     }

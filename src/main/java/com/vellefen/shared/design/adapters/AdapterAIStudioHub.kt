@@ -20,7 +20,7 @@ import com.vellefen.shared.design.aistudio.model.AIStudioToolType
 /**
  * Single-list adapter for the AI Studio hub screen.
  */
-class AdapterAIStudioHub(
+internal class AdapterAIStudioHub(
     private var rows: List<AIStudioHubRow>,
     private val columns: Int = 3,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

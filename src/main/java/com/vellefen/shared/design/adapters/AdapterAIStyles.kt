@@ -168,3 +168,9 @@ class AdapterAIStyles(
         }
     }
 }
+
+/**
+ * The selected style when the list does not hold it (matched by imageName), else null.
+ */
+internal fun reconcileExtraAIStyle(selected: ModelTemplateInfo?, data: List<ModelTemplateInfo>): ModelTemplateInfo? =
+    selected?.takeIf { sel -> data.none { it.imageName == sel.imageName } }

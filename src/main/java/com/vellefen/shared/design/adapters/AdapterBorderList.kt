@@ -27,7 +27,7 @@ class AdapterBorderList(val category: ModelStockCategory) :
     }
 
     override fun getItemCount(): Int {
-        return category.getItemCount()
+        return category.itemCount
     }
 
     inner class ViewHolderBorder(var binding: LayoutBorderItemBinding) :

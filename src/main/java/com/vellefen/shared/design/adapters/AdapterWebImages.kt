@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
+import com.vellefen.shared.PZAppData
 import com.vellefen.shared.R
 import com.vellefen.shared.databinding.LayoutWebImageBinding
 import com.vellefen.shared.design.extensions.loadPreview
@@ -16,7 +17,7 @@ import com.vellefen.shared.design.utils.WebImageSourcePolicy
 /**
  * Keeps the caller's ArrayList itself, so clearItems and addItems also change the caller's list.
  */
-class AdapterWebImages(val images: ArrayList<ModelWebImageResult.ModelWebImageInfo>) :
+class AdapterWebImages(val images: ArrayList<ModelWebImageResult.ModelWebImageInfo>, val proAfter: Int = Int.MAX_VALUE) :
     RecyclerView.Adapter<AdapterWebImages.ViewHolderWebImage>() {
 
     var onItemClick: ((ModelWebImageResult.ModelWebImageInfo) -> Unit)? = null
@@ -53,7 +54,11 @@ class AdapterWebImages(val images: ArrayList<ModelWebImageResult.ModelWebImageIn
         fun onBind(position: Int) {
             binding.ivImage.loadPreview(images[position].thumbnailUrl)
             binding.clMain.setOnClickListener {
-                onItemClick?.invoke(images[position])
+                if (!PZAppData.isPROUser() && position >= proAfter) {
+                    PZAppData.showPROUpgradeScreen(it.context)
+                } else {
+                    onItemClick?.invoke(images[position])
+                }
             }
 
             val source = WebImageSourcePolicy.source(

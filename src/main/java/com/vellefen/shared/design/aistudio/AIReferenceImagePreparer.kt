@@ -181,7 +181,7 @@ internal class AIReferenceImagePreparer(
             // recycle calls.
             decoder.allocator = ImageDecoder.ALLOCATOR_SOFTWARE
             decoder.memorySizePolicy = ImageDecoder.MEMORY_POLICY_LOW_RAM
-            decoder.targetColorSpace = ColorSpace.get(ColorSpace.Named.SRGB)
+            decoder.setTargetColorSpace(ColorSpace.get(ColorSpace.Named.SRGB))
             // Returning false aborts an incomplete image with an exception instead of producing a
             // partly blank bitmap, which sends it to the EXIF preview fallback.
             decoder.setOnPartialImageListener { false }
@@ -333,7 +333,7 @@ internal class AIReferenceImagePreparer(
                 val next = AIReferenceImagePolicy.smallerDimensions(
                     width = current.width,
                     height = current.height,
-                    byteCount = maxOf(bestSize, 1L),
+                    encodedBytes = maxOf(bestSize, 1L),
                 )
                 val resized = Bitmap.createScaledBitmap(current, next.width, next.height, true)
                 // The caller's bitmap is never recycled here, and neither is a resize that

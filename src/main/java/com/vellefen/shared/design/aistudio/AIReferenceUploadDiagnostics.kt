@@ -8,27 +8,27 @@ object AIReferenceUploadDiagnostics {
     /**
      * key=value fields keep these lines greppable and machine-parseable.
      */
-    fun prepared(index: Int, image: PreparedAIReference, durationMs: Long) {
+    fun prepared(referenceNumber: Int, reference: PreparedAIReference, preparationDurationMillis: Long) {
         Log.i(
             TAG,
-            "event=prepared index=$index original=${image.originalWidth}x${image.originalHeight} " +
-                "upload=${image.uploadWidth}x${image.uploadHeight} bytes=${image.encodedBytes} " +
-                "format=${image.extension} preparation_ms=$durationMs"
+            "event=prepared index=$referenceNumber original=${reference.originalWidth}x${reference.originalHeight} " +
+                "upload=${reference.preparedWidth}x${reference.preparedHeight} bytes=${reference.byteCount} " +
+                "format=${reference.extension} preparation_ms=$preparationDurationMillis"
         )
     }
 
     fun completed(
-        referenceCount: Int,
-        preparationMs: Long,
-        uploadMs: Long?,
-        responseStatus: String,
-        totalMs: Long
+        sourceCount: Int,
+        preparationDurationMs: Long,
+        lastUploadDurationMs: Long?,
+        lastHttpStatus: String,
+        totalDurationMs: Long
     ) {
-        // A null uploadMs is logged as -1, so the field is always present.
+        // A null lastUploadDurationMs is logged as -1, so the field is always present.
         Log.i(
             TAG,
-            "event=completed references=$referenceCount preparation_ms=$preparationMs " +
-                "upload_ms=${uploadMs ?: -1L} response_status=$responseStatus total_ms=$totalMs"
+            "event=completed references=$sourceCount preparation_ms=$preparationDurationMs " +
+                "upload_ms=${lastUploadDurationMs ?: -1L} response_status=$lastHttpStatus total_ms=$totalDurationMs"
         )
     }
 }

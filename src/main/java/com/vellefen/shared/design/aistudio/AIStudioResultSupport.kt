@@ -134,10 +134,10 @@ internal object AIStudioResultSupport {
         // A width and height that match none of the tool's sizes take the resolved size's label.
         val outputSize = outputSizeFor(definition, width, height)
         val selection = AIStudioPromptComposer.Selection(
-            templateId = resolveString(definition.titleRes),
+            toolTitle = resolveString(definition.titleRes),
             referenceImageCount = referenceImageCount,
-            aspectLabel = resolveString(outputSize.labelRes),
-            outputSize = outputSize,
+            selectedSizeLabel = resolveString(outputSize.labelRes),
+            selectedSize = outputSize,
         )
         return AIStudioPromptComposer.buildRequestPrompt(definition, selection, displayPrompt)
     }

@@ -4,7 +4,7 @@ package com.vellefen.shared.design.aistudio
  * Success, ContentBlocked and Failure are terminal and keep their request until consume returns to
  * Idle.
  */
-internal sealed interface LegacyAIGenerationState {
+sealed interface LegacyAIGenerationState {
     data object Idle : LegacyAIGenerationState
 
     data class Running(

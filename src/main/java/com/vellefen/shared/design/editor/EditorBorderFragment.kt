@@ -44,7 +44,7 @@ class EditorBorderFragment : EditorBaseFragment() {
         }
         val adapter = AdapterBorders(editorView.availableForCustomBorder(), sortedBorderCategories())
         binding.rvBorder.adapter = adapter
-        adapter.setOnItemClick { category, isCustom ->
+        adapter.onItemClick = { category, isCustom ->
             when {
                 // isCustom is checked first, so a custom tap opens the custom screen even when a
                 // category is passed. A null category with isCustom false does nothing.

@@ -31,8 +31,8 @@ class EditorBubbleEditFragment : EditorBaseFragment() {
      * element until textElement is set.
      */
     private val undoRecorder = EditorToolBackupRecorder(
-        activeEditorView = { editorHost?.getActiveEditorView() },
-        activeElement = { if (::textElement.isInitialized) textElement else null },
+        editorView = { editorHost?.getActiveEditorView() },
+        element = { if (::textElement.isInitialized) textElement else null },
     )
 
     lateinit var textElement: TextBubbleElement
@@ -123,10 +123,10 @@ class EditorBubbleEditFragment : EditorBaseFragment() {
         binding.seekBarOutline.max = 100
         binding.seekBarOutline.progress = (100 * AppUtils.percentageInRange(0f, outlineWidthMax, textElement.outlineWidth)).toInt()
         binding.seekBarOutline.onUndoableProgressChanged(
-            undoRecorder = undoRecorder,
+            recorder = undoRecorder,
             type = BackupType.TEXT_OUTLINE_WIDTH,
             applier = TextBubbleBackupApplier,
-            readValue = { textElement.outlineWidth },
+            read = { textElement.outlineWidth },
         ) { progress ->
             textElement.outlineWidth = AppUtils.valueInRange(0f, outlineWidthMax, progress.toFloat() / 100)
             textElement.notifyEdit()
@@ -151,10 +151,10 @@ class EditorBubbleEditFragment : EditorBaseFragment() {
         // is 0..90f.
         binding.seekBarShadow.progress = (100 * AppUtils.percentageInRange(shadowDistanceMin, shadowDistanceMax, textElement.shadowDistance)).toInt()
         binding.seekBarShadow.onUndoableProgressChanged(
-            undoRecorder = undoRecorder,
+            recorder = undoRecorder,
             type = BackupType.TEXT_SHADOW_WIDTH,
             applier = TextBubbleBackupApplier,
-            readValue = { textElement.shadowDistance },
+            read = { textElement.shadowDistance },
         ) { progress ->
             textElement.shadowDistance = AppUtils.valueInRange(shadowDistanceMin, shadowDistanceMax, progress.toFloat() / 100)
             textElement.notifyEdit()
@@ -176,17 +176,17 @@ class EditorBubbleEditFragment : EditorBaseFragment() {
 
     private fun bubbleFontBackup(): TextFontBackup {
         return TextFontBackup(
-            fontSelection = textElement.fontSelection,
-            textFontSize = textElement.textFontSize,
+            selection = textElement.fontSelection,
+            fontSize = textElement.textFontSize,
         )
     }
 
     private fun bubbleFillBackup(): FillBackup {
         return FillBackup(
             color = textElement.textColor,
-            alpha = 1f,
-            fillImage = textElement.fillImage,
-            fillImageUrl = textElement.fillImageUrl,
+            opacity = 1f,
+            image = textElement.fillImage,
+            imageUrl = textElement.fillImageUrl,
         )
     }
 
@@ -199,7 +199,7 @@ class EditorBubbleEditFragment : EditorBaseFragment() {
         // Only one picker edit is tracked at a time. The previous back-stack listener is removed
         // before a new one is registered.
         pickerEditListener?.let { fragmentManager.removeOnBackStackChangedListener(it) }
-        pickerEditListener = fragmentManager.openPickerCoalescedEdit(undoRecorder, type, applier, readValue)
+        pickerEditListener = openPickerCoalescedEdit(fragmentManager, undoRecorder, type, applier, readValue)
     }
 
     private fun refreshForBackup(type: BackupType) {

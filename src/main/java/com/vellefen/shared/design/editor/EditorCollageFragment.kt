@@ -62,13 +62,13 @@ class EditorCollageFragment : EditorBaseFragment() {
 
         binding.seekbarCorners.onProgressChanged { progress ->
             binding.tvCornersValue.text = progress.toString()
-            collageElement.setCornerRadius(progress)
+            collageElement.setCornerRadius(progress.toFloat())
             collageElement.notifyEdit()
         }
 
         binding.seekbarSpacing.onProgressChanged { progress ->
             binding.tvSpacingValue.text = progress.toString()
-            collageElement.setSpacing(progress)
+            collageElement.setSpacing(progress.toFloat())
             collageElement.notifyEdit()
         }
 

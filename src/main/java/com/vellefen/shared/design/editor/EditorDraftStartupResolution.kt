@@ -23,7 +23,7 @@ sealed class EditorDraftStartupResolution {
             get() = JSONObject(serializedProject)
     }
 
-    data class Rejected(
+    internal data class Rejected(
         val ref: EditorDraftRef,
         val failure: EditorDraftStartupFailure
     ) : EditorDraftStartupResolution() {

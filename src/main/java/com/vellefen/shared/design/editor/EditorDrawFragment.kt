@@ -10,6 +10,7 @@ import com.vellefen.shared.design.activities.base.EditorBaseFragment
 import com.vellefen.shared.design.extensions.disableIt
 import com.vellefen.shared.design.extensions.enableIt
 import com.vellefen.shared.editor.elements.PaintElement
+import com.vellefen.shared.editor.paint.PaintListener
 
 class EditorDrawFragment : EditorBaseFragment() {
     private var _binding: EditorDrawBinding? = null
@@ -36,7 +37,7 @@ class EditorDrawFragment : EditorBaseFragment() {
         editorActivity = requireActivity() as EditorActivity
         // Keeps the undo and redo buttons in step with edits made on the element; onDestroyView
         // clears this listener again.
-        paintElement.listener = { updateUndoRedo() }
+        paintElement.listener = PaintListener { updateUndoRedo() }
         initView()
     }
 

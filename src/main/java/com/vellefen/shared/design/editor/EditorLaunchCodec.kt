@@ -47,7 +47,7 @@ object EditorLaunchCodec {
                 appIconEditMode = json.optBoolean(KEY_APP_ICON_MODE, false),
                 cutout = json.optJSONObject(KEY_CUTOUT)?.decodeCutout(),
                 backgroundImage = json.optJSONObject(KEY_BACKGROUND_IMAGE)?.decodeImage()
-            ).takeIf { it.isValid }
+            ).takeIf { it.isValid() }
         }.getOrNull()
     }
 

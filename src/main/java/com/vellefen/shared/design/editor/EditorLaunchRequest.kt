@@ -6,11 +6,6 @@ import com.vellefen.shared.design.utils.AppTarget
 import com.vellefen.shared.model.EditMode
 import com.vellefen.shared.model.MemeMode
 
-/**
- * Because the constructor is internal, this annotation makes the generated copy internal too, so
- * outside code can only build requests through the factories below.
- */
-@ConsistentCopyVisibility
 data class EditorLaunchRequest internal constructor(
     val source: EditorLaunchSource,
     val editMode: EditMode,
@@ -138,7 +133,7 @@ data class EditorLaunchRequest internal constructor(
                 source = EditorLaunchSource.Image(
                     image = EditorImageInput(
                         path = imagePath,
-                        remoteUrl = imageUrl,
+                        url = imageUrl,
                         isAnimated = isAnimated,
                     ).normalized(),
                 ),
@@ -161,7 +156,7 @@ data class EditorLaunchRequest internal constructor(
                 source = EditorLaunchSource.Image(
                     image = EditorImageInput(
                         path = imagePath,
-                        remoteUrl = imageUrl,
+                        url = imageUrl,
                         isAnimated = isAnimated,
                     ).normalized(),
                 ),

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.vellefen.shared.design.utils.FontSelection
 import com.vellefen.shared.databinding.EditorMemeEditBinding
 import com.vellefen.shared.design.activities.base.EditorBaseFragment
 import com.vellefen.shared.design.adapters.AdapterColorSwatches
@@ -63,7 +64,7 @@ class EditorMemeEditFragment : EditorBaseFragment() {
 
             tvFont.text = FontDisplayNames.displayName(editorView.getMemeTopBottomTextFontName())
             viewSelectFont.setOnClickListener {
-                PZFontListDialog(requireContext(), "", callback = { selection ->
+                PZFontListDialog(requireContext(), "", onSelectFont = { selection: FontSelection ->
                         binding.tvFont.text = selection.displayName
                         editorView.changeMemeTopBottomTextFont(selection.typeface, selection.familyName)
                     }).show()
@@ -79,7 +80,7 @@ class EditorMemeEditFragment : EditorBaseFragment() {
                 AdapterColorSwatches(QUICK_COLOR_SWATCHES).also { adapter ->
                     rvColorSwatches.adapter = adapter
                     adapter.updateSelectedColor(editorView.getMemeTopBottomTextColor())
-                    adapter.setOnItemClick { color ->
+                    adapter.onItemClick = { color ->
                         applyMemeTextColor(color)
                     }
                 }
@@ -89,13 +90,13 @@ class EditorMemeEditFragment : EditorBaseFragment() {
             seekBarTopSize.max = (120 * density).toInt()
             seekBarTopSize.progress = editorView.memeTopTextSize.toInt()
             seekBarTopSize.onProgressChanged { progress ->
-                editorView.changeMemeTopTextSize(progress)
+                editorView.changeMemeTopTextSize(progress.toFloat())
             }
 
             seekBarBottomSize.max = (120 * density).toInt()
             seekBarBottomSize.progress = editorView.memeBottomTextSize.toInt()
             seekBarBottomSize.onProgressChanged { progress ->
-                editorView.changeMemeBottomTextSize(progress)
+                editorView.changeMemeBottomTextSize(progress.toFloat())
             }
 
             viewDropShadow.visibility = View.GONE

@@ -3,6 +3,7 @@ package com.vellefen.shared.design.editor
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import com.vellefen.shared.AppVariantConfig
 import com.vellefen.shared.design.models.ModelCollageInfo
 import com.vellefen.shared.design.models.ModelDesignInfo
@@ -23,6 +24,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 
+@HiltViewModel
 class EditorSessionViewModel @Inject constructor(
     private val savedState: SavedStateHandle,
     appConfiguration: AppVariantConfig,
@@ -279,8 +281,8 @@ class EditorSessionViewModel @Inject constructor(
                     scope = viewModelScope,
                     sessionId = draftSessionId,
                     gateway = ProjectManagerEditorDraftCheckpointGateway,
-                    adoptPublishedDraft = ::adoptPublishedDraft,
-                    onCheckpointFinished = ::recordCheckpointPublicationFinished,
+                    adoptPublishedRef = ::adoptPublishedDraft,
+                    onPublicationFinished = ::recordCheckpointPublicationFinished,
                 ).also { draftCheckpointPublisher = it }
             if (publisher.submit(snapshot)) {
                 // Reserve the revision while still holding the lock, so later snapshots compare against it.
@@ -418,7 +420,7 @@ class EditorSessionViewModel @Inject constructor(
     }
 
     internal suspend fun completeDraftSession(
-        retireSession: suspend (String) -> Boolean = ::retireDraftSessionAfterTerminalSave,
+        retireSession: suspend (String) -> Boolean = { retireDraftSessionAfterTerminalSave(it) },
     ): Boolean {
         val alreadyCompleting: Boolean
         val publisher: EditorDraftCheckpointPublisher?
@@ -529,11 +531,11 @@ class EditorSessionViewModel @Inject constructor(
             when {
                 savedState.get<Boolean>("isWebTemplate") == true ->
                     EditorLaunchSource.WebTemplate(
-                        webTemplatePath = savedState["webTemplatePath"],
-                        webTemplateAssetFileName =
+                        filePath = savedState["webTemplatePath"],
+                        assetFileName =
                             savedState.get<String>("webTemplateAssetsFileName")
                                 .takeUnless { "webTemplatePath" in savedState },
-                        image =
+                        replacementImage =
                             savedState.get<String>("imagePath")
                                 ?.takeIf { it.isNotBlank() }
                                 ?.let {
@@ -592,7 +594,7 @@ class EditorSessionViewModel @Inject constructor(
             source = source,
             editMode = editMode,
             memeMode = memeMode,
-            origin = target,
+            sourceAppTarget = target,
             emojiEditMode = emojiEditMode,
             appIconEditMode = appIconEditMode,
             cutout =
@@ -600,8 +602,8 @@ class EditorSessionViewModel @Inject constructor(
                     ?.takeIf { it.isNotBlank() }
                     ?.let {
                         EditorCutoutInput(
-                            imagePath = it,
-                            imageUrl = savedState["imageUrl"],
+                            path = it,
+                            url = savedState["imageUrl"],
                             isBasicShape = savedState.get<Boolean>("isBasicShape") ?: false,
                         )
                     },

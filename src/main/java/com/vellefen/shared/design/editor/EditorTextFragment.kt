@@ -69,8 +69,8 @@ class EditorTextFragment : EditorBaseFragment() {
      * element is null until textElement is assigned.
      */
     private val undoRecorder = EditorToolBackupRecorder(
-        activeEditorView = { getEditorHost()?.getActiveEditorView() },
-        activeElement = { if (::textElement.isInitialized) textElement else null }
+        editorView = { editorHost?.getActiveEditorView() },
+        element = { if (::textElement.isInitialized) textElement else null }
     )
 
     private var undoRedoObserver: EditorView.UndoRedoObserver? = null
@@ -100,7 +100,7 @@ class EditorTextFragment : EditorBaseFragment() {
 
     private fun initView() {
         val observer = EditorView.UndoRedoObserver { entry -> refreshForBackup(entry.type) }
-        getEditorHost()?.getActiveEditorView()?.addUndoRedoObserver(observer)
+        editorHost?.getActiveEditorView()?.addUndoRedoObserver(observer)
         undoRedoObserver = observer
 
         initNudgeView()
@@ -189,15 +189,15 @@ class EditorTextFragment : EditorBaseFragment() {
     // Duplicate
     private fun initDuplicateView() {
         // Duplication goes through the editor view, which receives the element to copy.
-        binding.duplicateView.btnDuplicate.setOnClickListener { getEditorView().elementDuplicate(textElement) }
+        binding.duplicateView.btnDuplicate.setOnClickListener { editorView.elementDuplicate(textElement) }
     }
 
     // Basic
     private fun initBasicView() {
         // Size bounds scale with screen density, so density 2.0 gives 16 to 300. initCurveView
         // reuses these bounds for its own size slider, so initBasicView has to run before it.
-        textSizeMin = getDensity() * 8
-        textSizeMax = getDensity() * 150
+        textSizeMin = density * 8
+        textSizeMax = density * 150
 
         binding.basicView.tvFont.text = FontDisplayNames.displayName(textElement.fontName)
         binding.basicView.viewSelectFont.setOnClickListener {
@@ -229,7 +229,7 @@ class EditorTextFragment : EditorBaseFragment() {
         // same bounds.
         binding.basicView.seekBarSize.onUndoableProgressChanged(
             undoRecorder, EditorBackupManager.BackupType.TEXT_FONT, TextElementBackupApplier,
-            readValue = { textFontBackup() }
+            read = { textFontBackup() }
         ) { progress ->
             textElement.setTextFontSize(AppUtils.valueInRange(textSizeMin, textSizeMax, progress.toFloat() / 100f))
             textElement.notifyEdit()
@@ -240,7 +240,7 @@ class EditorTextFragment : EditorBaseFragment() {
         // Progress maps straight to opacity as a fraction, so 37 gives 0.37.
         binding.basicView.seekBarOpacity.onUndoableProgressChanged(
             undoRecorder, EditorBackupManager.BackupType.TEXT_OPACITY, TextElementBackupApplier,
-            readValue = { textElement.textOpacity }
+            read = { textElement.textOpacity }
         ) { progress ->
             textElement.setTextOpacity(progress.toFloat() / 100f)
             textElement.notifyEdit()
@@ -300,10 +300,10 @@ class EditorTextFragment : EditorBaseFragment() {
         pickerEditListener?.let(fragmentManager::removeOnBackStackChangedListener)
         pickerEditListener = openPickerCoalescedEdit(
             fragmentManager = fragmentManager,
-            undoRecorder = undoRecorder,
+            recorder = undoRecorder,
             type = type,
             applier = applier,
-            readValue = readValue
+            read = readValue
         )
     }
 
@@ -324,14 +324,14 @@ class EditorTextFragment : EditorBaseFragment() {
         val color = textElement.textColor
         val orgColor = Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color))
         val fragment = EditorCustomColorFragment()
-        fragment.setHasColorPatterns(true)
-        fragment.setOrgColor(orgColor)
-        fragment.setOrgImage(textElement.fillImage)
-        fragment.setOrgImageUrl(textElement.fillImageUrl)
-        fragment.setOrgImageAngle(textElement.fillImageAngle)
-        fragment.setOrgImageScale(textElement.fillImageScale)
+        fragment.hasColorPatterns = true
+        fragment.orgColor = orgColor
+        fragment.orgImage = textElement.fillImage
+        fragment.orgImageUrl = textElement.fillImageUrl
+        fragment.orgImageAngle = textElement.fillImageAngle
+        fragment.orgImageScale = textElement.fillImageScale
 
-        fragment.setOnChangeColor { color, bitmap, url ->
+        fragment.onChangeColor = { color, bitmap, url ->
             val newColor = color.toInt()
             // With a plain color, the alpha is split back out into opacity and the stored color is
             // made opaque. For example, 127 gives about 0.498. The opacity slider is then
@@ -354,11 +354,11 @@ class EditorTextFragment : EditorBaseFragment() {
             textElement.notifyEdit()
             updateTextColorView()
         }
-        fragment.setOnChangeAngle {
+        fragment.onChangeAngle = {
             textElement.setFillImageAngle(it)
             textElement.notifyEdit()
         }
-        fragment.setOnChangeScale {
+        fragment.onChangeScale = {
             textElement.setFillImageScale(it)
             textElement.notifyEdit()
         }
@@ -403,7 +403,7 @@ class EditorTextFragment : EditorBaseFragment() {
         updateTextAlignView()
         undoRecorder.record(
             EditorBackupManager.BackupType.TEXT_ALIGNMENT,
-            before = beforeAlignment,
+            previous = beforeAlignment,
             after = alignment,
             applier = TextElementBackupApplier
         )
@@ -420,15 +420,15 @@ class EditorTextFragment : EditorBaseFragment() {
 
     // Layer
     private fun initLayerView() {
-        binding.layerView.viewBringFront.setOnClickListener { getEditorView().elementBringToFront() }
-        binding.layerView.viewBringForward.setOnClickListener { getEditorView().elementBringForwardOne() }
-        binding.layerView.viewSendBack.setOnClickListener { getEditorView().elementSendToBack() }
-        binding.layerView.viewSendBackward.setOnClickListener { getEditorView().elementSendBackwardOne() }
+        binding.layerView.viewBringFront.setOnClickListener { editorView.elementBringToFront() }
+        binding.layerView.viewBringForward.setOnClickListener { editorView.elementBringForwardOne() }
+        binding.layerView.viewSendBack.setOnClickListener { editorView.elementSendToBack() }
+        binding.layerView.viewSendBackward.setOnClickListener { editorView.elementSendBackwardOne() }
     }
 
     // Spacing
     private fun initSpacingView() {
-        letterSpacingMax = getDensity() * 30
+        letterSpacingMax = density * 30
 
         binding.spacingView.seekbarLetterSpacing.max = 100
         // This slider works in absolute spacing (stored scale times font size) against bounds of 0
@@ -441,7 +441,7 @@ class EditorTextFragment : EditorBaseFragment() {
             )).toInt()
         binding.spacingView.seekbarLetterSpacing.onUndoableProgressChanged(
             undoRecorder, EditorBackupManager.BackupType.TEXT_LETTER_SPACING, TextElementBackupApplier,
-            readValue = { textElement.letterSpacingScale }
+            read = { textElement.letterSpacingScale }
         ) { progress ->
             val letterSpacing = AppUtils.valueInRange(letterSpacingMin, letterSpacingMax, progress.toFloat() / 100f)
             // Letter spacing is stored as a fraction of font size, so the absolute value from the
@@ -462,7 +462,7 @@ class EditorTextFragment : EditorBaseFragment() {
             )).toInt()
         binding.spacingView.seekbarLineHeight.onUndoableProgressChanged(
             undoRecorder, EditorBackupManager.BackupType.TEXT_LINE_HEIGHT, TextElementBackupApplier,
-            readValue = { textElement.lineHeightScale }
+            read = { textElement.lineHeightScale }
         ) { progress ->
             val lineHeightScale = AppUtils.valueInRange(lineHeightScaleMin, lineHeightScaleMax, progress.toFloat() / 100f)
             textElement.setLineHeightScale(lineHeightScale)
@@ -486,14 +486,14 @@ class EditorTextFragment : EditorBaseFragment() {
             }
         }
 
-        outlineMax = getDensity() * 20
+        outlineMax = density * 20
 
         binding.styleView.seekbarOutLine.max = 100
         binding.styleView.seekbarOutLine.progress =
             (100f * AppUtils.percentageInRange(outlineMin, outlineMax, textElement.outlineWidth)).toInt()
         binding.styleView.seekbarOutLine.onUndoableProgressChanged(
             undoRecorder, EditorBackupManager.BackupType.TEXT_OUTLINE_WIDTH, TextElementBackupApplier,
-            readValue = { textElement.outlineWidth }
+            read = { textElement.outlineWidth }
         ) { progress ->
             textElement.setOutlineWidth(AppUtils.valueInRange(outlineMin, outlineMax, progress.toFloat() / 100f))
             textElement.notifyEdit()
@@ -516,7 +516,7 @@ class EditorTextFragment : EditorBaseFragment() {
             (100f * AppUtils.percentageInRange(shadowDistanceMin, shadowDistanceMax, textElement.shadowDistance)).toInt()
         binding.styleView.seekBarShadow.onUndoableProgressChanged(
             undoRecorder, EditorBackupManager.BackupType.TEXT_SHADOW_WIDTH, TextElementBackupApplier,
-            readValue = { textElement.shadowDistance }
+            read = { textElement.shadowDistance }
         ) { progress ->
             textElement.setShadowDistance(AppUtils.valueInRange(shadowDistanceMin, shadowDistanceMax, progress.toFloat() / 100f))
             textElement.notifyEdit()
@@ -542,7 +542,7 @@ class EditorTextFragment : EditorBaseFragment() {
         binding.textBackgroundView.switchBackground.setOnCheckedChangeListener { _, isChecked ->
             undoRecorder.record(
                 EditorBackupManager.BackupType.TEXT_ENABLE_BACKGROUND,
-                before = !isChecked,
+                previous = !isChecked,
                 after = isChecked,
                 applier = TextElementBackupApplier
             )
@@ -553,14 +553,14 @@ class EditorTextFragment : EditorBaseFragment() {
 
         // Corner radius has no percentage mapping: progress is the radius itself. It is capped at
         // 100 * density, so 300 at density 3.0.
-        binding.textBackgroundView.seekbarBackgroundCornerRadius.max = (100 * getDensity()).toInt()
+        binding.textBackgroundView.seekbarBackgroundCornerRadius.max = (100 * density).toInt()
         binding.textBackgroundView.seekbarBackgroundCornerRadius.setProgress(textElement.backgroundCornerRadius.toInt())
         // The chrome-suppression hook toggles the element's selection chrome while this slider is
         // in use. onDestroyView turns it back off in case the view goes away mid-drag.
         binding.textBackgroundView.seekbarBackgroundCornerRadius.onUndoableProgressChanged(
             undoRecorder, EditorBackupManager.BackupType.TEXT_BACKGROUND_RADIUS, TextElementBackupApplier,
-            readValue = { textElement.backgroundCornerRadius },
-            onSelectionChromeSuppressed = { textElement.setSelectionChromeSuppressed(it) }
+            read = { textElement.backgroundCornerRadius },
+            onTouchTrackingChanged = { textElement.setSelectionChromeSuppressed(it) }
         ) { progress ->
             textElement.setBackgroundCornerRadius(progress.toFloat())
             textElement.notifyEdit()
@@ -634,14 +634,14 @@ class EditorTextFragment : EditorBaseFragment() {
                 textElement.notifyEdit()
             }
         }
-        shadowDistanceMax = getDensity() * 30
+        shadowDistanceMax = density * 30
 
-        shadowRadiusMax = getDensity() * 30
+        shadowRadiusMax = density * 30
 
         binding.editShadowView.seekBarDistance.max = 100
         binding.editShadowView.seekBarDistance.onUndoableProgressChanged(
             undoRecorder, EditorBackupManager.BackupType.TEXT_SHADOW_WIDTH, TextElementBackupApplier,
-            readValue = { textElement.shadowDistance }
+            read = { textElement.shadowDistance }
         ) { progress ->
             textElement.setShadowDistance(AppUtils.valueInRange(shadowDistanceMin, shadowDistanceMax, progress.toFloat() / 100f))
             textElement.notifyEdit()
@@ -653,14 +653,14 @@ class EditorTextFragment : EditorBaseFragment() {
         binding.editShadowView.seekBarBlur.max = 100
         binding.editShadowView.seekBarBlur.onUndoableProgressChanged(
             undoRecorder, EditorBackupManager.BackupType.TEXT_SHADOW_RADIUS, TextElementBackupApplier,
-            readValue = { textElement.shadowRadius }
+            read = { textElement.shadowRadius }
         ) { progress ->
             textElement.setShadowRadius(AppUtils.valueInRange(shadowRadiusMin, shadowRadiusMax, progress.toFloat() / 100f))
         }
         binding.editShadowView.seekBarTransparency.max = 100
         binding.editShadowView.seekBarTransparency.onUndoableProgressChanged(
             undoRecorder, EditorBackupManager.BackupType.TEXT_SHADOW_OPACITY, TextElementBackupApplier,
-            readValue = { textElement.shadowOpacity }
+            read = { textElement.shadowOpacity }
         ) { progress ->
             textElement.setShadowOpacity(AppUtils.valueInRange(shadowOpacityMin, shadowOpacityMax, progress.toFloat() / 100f))
             textElement.notifyEdit()
@@ -668,7 +668,7 @@ class EditorTextFragment : EditorBaseFragment() {
         binding.editShadowView.seekBarAngle.max = 100
         binding.editShadowView.seekBarAngle.onUndoableProgressChanged(
             undoRecorder, EditorBackupManager.BackupType.TEXT_SHADOW_ANGLE, TextElementBackupApplier,
-            readValue = { textElement.shadowAngle }
+            read = { textElement.shadowAngle }
         ) { progress ->
             textElement.setShadowAngle(AppUtils.valueInRange(shadowAngleMin, shadowAngleMax, progress.toFloat() / 100f))
             textElement.notifyEdit()
@@ -694,7 +694,7 @@ class EditorTextFragment : EditorBaseFragment() {
         val presets = PZTextAnimationPreset.values().toList()
         val adapter = AdapterTextAnimations(requireContext(), presets, textElement.textAnimationPreset)
         binding.animateView.viewAnimationPresets.adapter = adapter
-        adapter.setOnItemClick { preset -> applyTextAnimation(preset) }
+        adapter.onItemClick = { preset -> applyTextAnimation(preset) }
 
         binding.animateView.seekBarSpeed.max = 100
         binding.animateView.seekBarSpeed.progress = speedProgressFromDuration(textElement.textAnimationDurationMs)
@@ -745,7 +745,7 @@ class EditorTextFragment : EditorBaseFragment() {
         binding.curveView.seekBarCurve.setProgress(textElement.getCurveScale().toDouble())
         binding.curveView.seekBarCurve.onUndoableValueChanged(
             undoRecorder, EditorBackupManager.BackupType.TEXT_CURVE, TextElementBackupApplier,
-            readValue = { textElement.getCurveScale() }
+            read = { textElement.getCurveScale() }
         ) { newValue ->
             var curveScale = newValue
             // Values within ±2 snap to exactly 0 and the slider is moved back to match. This
@@ -767,7 +767,7 @@ class EditorTextFragment : EditorBaseFragment() {
         // basic slider in return.
         binding.curveView.seekBarSize.onUndoableProgressChanged(
             undoRecorder, EditorBackupManager.BackupType.TEXT_FONT, TextElementBackupApplier,
-            readValue = { textFontBackup() }
+            read = { textFontBackup() }
         ) { progress ->
             textElement.setTextFontSize(AppUtils.valueInRange(textSizeMin, textSizeMax, progress.toFloat() / 100f))
             textElement.notifyEdit()
@@ -868,7 +868,7 @@ class EditorTextFragment : EditorBaseFragment() {
         }
         pickerEditListener = null
         // Detaches the observer from whichever editor view is active now.
-        undoRedoObserver?.let { getEditorHost()?.getActiveEditorView()?.removeUndoRedoObserver(it) }
+        undoRedoObserver?.let { editorHost?.getActiveEditorView()?.removeUndoRedoObserver(it) }
         undoRedoObserver = null
         binding.viewTabs.adapter = null
         binding.animateView.viewAnimationPresets.adapter = null

@@ -30,7 +30,7 @@ object GraphicElementBackupApplier : EditorView.ElementValueApplier {
             EditorBackupManager.BackupType.GRAPHIC_SHADOW_ANGLE -> (value as? Float)?.let { graphic.shadowAngle = it }
             EditorBackupManager.BackupType.GRAPHIC_SHADOW_OPACITY -> (value as? Float)?.let { graphic.shadowOpacity = it }
             EditorBackupManager.BackupType.GRAPHIC_SHADOW_RADIUS -> (value as? Float)?.let { graphic.shadowRadius = it }
-            EditorBackupManager.BackupType.GRAPHIC_ENABLE_BACKGROUND -> (value as? Boolean)?.let { graphic.showBackground = it }
+            EditorBackupManager.BackupType.GRAPHIC_ENABLE_BACKGROUND -> (value as? Boolean)?.let { graphic.isShowBackground = it }
             EditorBackupManager.BackupType.GRAPHIC_BACKGROUND_COLOR -> (value as? Int)?.let { graphic.backgroundColor = it }
             else -> Unit
         }

@@ -788,6 +788,7 @@ class PZExportDialog(
     internal fun showFeedbackScreen() {
         if (!isFromEditor) return // Only when opened from the editor
         val activity = ownerActivity ?: return
+        if (!PZAppData.showedFeedbackPopup) PZFeedbackDialog(activity).show()
     }
 
     internal fun showRatePromptIfEligible() {

@@ -42,7 +42,7 @@ class PZFeedbackDialog(context: Context) : Dialog(context), DefaultLifecycleObse
     private var hostActivity: ComponentActivity? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super<Dialog>.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         binding = DialogFeedbackBinding.inflate(layoutInflater)
         setContentView(binding.root)

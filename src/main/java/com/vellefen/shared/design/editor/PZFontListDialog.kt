@@ -117,7 +117,7 @@ class PZFontListDialog(
             context, fontCategories, defaultSelectedTabIndex
         )
         binding.rvFontCategoryList.adapter = adapterFontTabs
-        adapterFontTabs.setOnItemClick { fontCategory ->
+        adapterFontTabs.onItemClick = { fontCategory ->
             mIsSelectedRecentCategory = fontCategory.isFavorite
             adapterFontList?.updateFontCategory(fontCategory)
         }
@@ -134,7 +134,7 @@ class PZFontListDialog(
         binding.rvFontList.adapter = adapterFontList
         binding.rvFontList.addItemDecoration(FontCardSpacing())
 
-        adapterFontList?.setOnItemClick { fontItem ->
+        adapterFontList?.onItemClick = { fontItem ->
             FontHelper.resolveBundledFontAsset(fontItem.fontFileName, context)?.let {
                 onSelectFont(FontSelection.fromPicker(fontItem.displayName, it))
             }

@@ -69,7 +69,7 @@ internal object ProjectAnimatedThumbnail {
                 val renderer = view.newOffscreenFrameRenderer()
                 try {
                     EditorAnimationExporter<Bitmap>(PREVIEW_FPS).export(
-                        elements = view.getAnimatedElements(),
+                        animatedElements = view.getAnimatedElements(),
                         width = view.getContentWidth(),
                         height = view.getContentHeight(),
                         renderer = object : EditorAnimationExporter.FrameRenderer<Bitmap> {

@@ -9,7 +9,7 @@ import com.vellefen.shared.helpers.ProjectManager
  * own.
  */
 object ProjectManagerEditorDraftCheckpointGateway : EditorDraftCheckpointGateway {
-    override fun publish(sessionId: String, snapshot: EditorDocumentSnapshot): EditorDraftRef {
+    override fun publish(sessionId: String, snapshot: EditorDocumentSnapshot): EditorDraftRef? {
         return ProjectManager.publishEditorDraftSnapshot(sessionId, snapshot)
     }
 

@@ -24,7 +24,7 @@ object TextBubbleBackupApplier : EditorView.ElementValueApplier {
                 }
                 // Bubbles take only the font selection; the stored font size is not applied here.
                 EditorBackupManager.BackupType.TEXT_FONT -> {
-                    (value as? TextFontBackup)?.let { textBubble.typeface = it.selection }
+                    (value as? TextFontBackup)?.let { textBubble.setTypeface(it.selection) }
                 }
                 EditorBackupManager.BackupType.TEXT_FILL -> {
                     (value as? FillBackup)?.let {

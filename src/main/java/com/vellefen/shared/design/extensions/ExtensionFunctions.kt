@@ -172,6 +172,9 @@ fun showNoInternetAlert(context: Activity) {
         .show()
 }
 
+@JvmName("showNoInternetAlertOn")
+fun Activity.showNoInternetAlert() { showNoInternetAlert(this) }
+
 fun SeekBar.onProgressChanged(deliver: (Int) -> Unit) {
 
     this.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -282,6 +285,9 @@ fun showToast(view: View, message: String) {
     Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show() // Show Snackbar
 }
 
+@JvmName("showToastOn")
+fun View.showToast(message: String) { showToast(this, message) }
+
 fun hideSoftKeyboard(activity: Activity) {
     val inputMethodManager =
         activity.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -291,11 +297,17 @@ fun hideSoftKeyboard(activity: Activity) {
     )
 }
 
+@JvmName("hideSoftKeyboardOn")
+fun Activity.hideSoftKeyboard() { hideSoftKeyboard(this) }
+
 fun showSoftKeyboard(activity: Activity, editText: EditText) {
     val inputMethodManager =
         activity.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
     inputMethodManager?.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
 }
+
+@JvmName("showSoftKeyboardOn")
+fun Activity.showSoftKeyboard(editText: EditText) { showSoftKeyboard(this, editText) }
 
 @Throws(NoSuchAlgorithmException::class)
 fun String.md5(): String {

@@ -126,7 +126,7 @@ abstract class PZHomeBaseFragment : BaseFragment(), Observer<RestObservable> {
     private fun initRecentProjectListView() {
         showRecentProjectsView(false)
         registerRecentProjectsAdapter(adapterRecentProjects)
-        adapterRecentProjects.setOnItemClick {
+        adapterRecentProjects.onItemClick = {
             PZAppData.openRecentProject(it, requireActivity())
         }
         // Limits the home list to 20 recent projects; the section stays hidden while the list is
@@ -148,7 +148,7 @@ abstract class PZHomeBaseFragment : BaseFragment(), Observer<RestObservable> {
         // Shows the cached categories at once, before the network load below replaces them.
         adapterTemplateCategoryList = AdapterTemplateCategoryList(cachedTemplateCategories)
         registerWebTemplatesAdapter(adapterTemplateCategoryList)
-        adapterTemplateCategoryList.setOnItemClick {
+        adapterTemplateCategoryList.onItemClick = {
             PZAppData.openTemplate(
                 requireActivity(),
                 it
@@ -156,7 +156,7 @@ abstract class PZHomeBaseFragment : BaseFragment(), Observer<RestObservable> {
         }
         // Tied to the view lifecycle and cleared in onDestroyView.
         categoryLoader = CatalogCategoryLoader(viewLifecycleOwner, requireContext())
-        adapterTemplateCategoryList.setOnClickSeeAll { category ->
+        adapterTemplateCategoryList.onClickSeeAll = { category ->
             categoryLoader!!.templates(category, PZAppData.appTarget.value) {
                 startActivity(
                     Intent(requireContext(), TemplateListActivity::class.java)
@@ -192,7 +192,7 @@ abstract class PZHomeBaseFragment : BaseFragment(), Observer<RestObservable> {
         mSearchTextField = etSearch
         mHideTagListView = hideTagListView
         listView.adapter = adapterSuggestions
-        adapterSuggestions.setOnItemClick { suggestion ->
+        adapterSuggestions.onItemClick = { suggestion ->
             if (suggestion.kind == PZSearchSuggestion.Kind.CLEAR_HISTORY) {
                 // Refreshing right after clearing drops the removed history entries from the
                 // visible list.

@@ -35,8 +35,8 @@ import com.vellefen.shared.design.utils.GetAssets
 import com.vellefen.shared.helpers.AppUtils
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class PZHomeFragment: PZStartFragment() {
+@AndroidEntryPoint(PZStartFragment::class)
+class PZHomeFragment: Hilt_PZHomeFragment() {
     private var _binding: FragmentHomeBinding? = null
     // This property is only valid between onCreateView and onDestroyView.
     private val binding get() = _binding ?: error("Fragment view is not available")
@@ -128,7 +128,7 @@ class PZHomeFragment: PZStartFragment() {
             binding.viewBonusTools.visibility = View.VISIBLE
             binding.rvTools.layoutManager = GridLayoutManager(requireContext(), pizapStartToolSpanCount())
             val adapter = AdapterPizapStartTools(PZAppData.homeTools)
-            adapter.setOnItemClick { item ->
+            adapter.onItemClick = { item ->
                 openHomeTool(item)
             }
             binding.rvTools.adapter = adapter
@@ -142,7 +142,7 @@ class PZHomeFragment: PZStartFragment() {
         binding.viewBonusTools.visibility = View.GONE
         binding.rvTools.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         val adapter = AdapterHomeTools(PZAppData.homeTools)
-        adapter.setOnItemClick { item ->
+        adapter.onItemClick = { item ->
             openHomeTool(item)
         }
         binding.rvTools.adapter = adapter
@@ -281,7 +281,7 @@ class PZHomeFragment: PZStartFragment() {
         }
         val designList = AdapterDesignList(GetAssets.loadStartDesignTemplates())
         binding.rvDesignList.adapter = designList
-        designList.setOnItemClick { info ->
+        designList.onItemClick = { info ->
             if (info.allowCustom) {
                 AppUIHelper.showCanvasSizeDialog(requireContext(), layoutInflater) { width, height ->
                     PZAppData.gotoEditorWithCanvasSize(width, height, requireActivity())
@@ -315,7 +315,7 @@ class PZHomeFragment: PZStartFragment() {
         }
         val adapter = AdapterMemeImages(GetAssets.loadStartMemeImages())
         binding.rvMemeList.adapter = adapter
-        adapter.setOnItemClick { path ->
+        adapter.onItemClick = { path ->
             selectBackgroundImage(path)
         }
     }
@@ -340,7 +340,7 @@ class PZHomeFragment: PZStartFragment() {
     private fun initStockImagesView() {
         val adapter = AdapterStockImages(GetAssets.loadStartStockImages())
         binding.rvStockImages.adapter = adapter
-        adapter.setOnItemClick { path ->
+        adapter.onItemClick = { path ->
             selectBackgroundImage(path)
         }
     }
@@ -348,7 +348,7 @@ class PZHomeFragment: PZStartFragment() {
     private fun initCollageListView() {
         val adapter = AdapterHomeCollages(GetAssets.loadStartCollageList())
         binding.rvCollageList.adapter = adapter
-        adapter.setOnItemClick { info ->
+        adapter.onItemClick = { info ->
             showProgressDialog()
             // The progress dialog is hidden on both outcomes. A null file means the download
             // failed, and an alert is shown instead of opening the editor.

@@ -25,6 +25,7 @@ import com.vellefen.shared.databinding.DialogProjectSelectBinding
 import com.vellefen.shared.databinding.FragmentMyProjectsBinding
 import com.vellefen.shared.databinding.SheetProjectOptionsBinding
 import com.vellefen.shared.design.adapters.AdapterMyProjects
+import com.vellefen.shared.design.activities.base.BaseFragment
 import com.vellefen.shared.design.adapters.AdapterProjectFolders
 import com.vellefen.shared.design.dialogs.ProjectStorageLimitDialog
 import com.vellefen.shared.design.repository.ProjectFoldersStore
@@ -34,7 +35,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class PZMyProjectsFragment : Hilt_PZMyProjectsFragment() {
     companion object {
         const val FREE_PROJECT_LIMIT = 10
@@ -127,26 +128,26 @@ class PZMyProjectsFragment : Hilt_PZMyProjectsFragment() {
                     updateSelectMode(false)
                 }
             }.also { requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, it) }
-        adapterProjects.setOnClickMore { project ->
+        adapterProjects.onClickMore = { project ->
             openMoreOptionsSheet(project)
         }
-        adapterProjects.setOnItemLongClick { project ->
+        adapterProjects.onItemLongClick = { project ->
             openMoreOptionsSheet(project)
         }
-        adapterProjects.setOnItemClick { projectEntity ->
+        adapterProjects.onItemClick = { projectEntity ->
             PZAppData.openLocalProject(projectEntity.projectId, requireActivity())
         }
-        adapterProjects.setOnSelectionChanged { selectedCount ->
+        adapterProjects.onSelectionChanged = { selectedCount ->
             refreshSelectionHeader(selectedCount)
         }
-        adapterProjectFolders.setOnItemClick { item ->
+        adapterProjectFolders.onItemClick = { item ->
             when (item.type) {
                 AdapterProjectFolders.FolderType.NEW_FOLDER -> showCreateFolderDialog()
                 AdapterProjectFolders.FolderType.FAVORITES -> showFavoriteProjectsView()
                 AdapterProjectFolders.FolderType.CUSTOM -> showCustomFolderProjects(item)
             }
         }
-        adapterProjectFolders.setOnItemOptionsClick { folder ->
+        adapterProjectFolders.onItemOptionsClick = { folder ->
             showFolderOptionsDialog(folder)
         }
         // Null emissions are ignored. Folder counts are reloaded only while the Folders tab is
@@ -304,7 +305,7 @@ class PZMyProjectsFragment : Hilt_PZMyProjectsFragment() {
             isLoadingDisplayedProjects = true
             refreshProjectListState()
             displayedProjectsJob = viewLifecycleOwner.lifecycleScope.launch {
-                loadFavoriteProjects(projects, this@PZMyProjectsFragment)
+                filterFavoriteProjects(projects)
             }
             return
         }
@@ -324,14 +325,14 @@ class PZMyProjectsFragment : Hilt_PZMyProjectsFragment() {
         refreshProjectListState()
         // If the list empties while selecting, for example after deleting the last projects,
         // select mode is left.
-        if (displayedProjectCount == 0 && adapterProjects.isSelectedMode()) updateSelectMode(false)
+        if (displayedProjectCount == 0 && adapterProjects.isSelectedMode) updateSelectMode(false)
     }
 
     internal fun loadProjectFolders() {
         projectFoldersJob?.cancel()
         val projects = allProjects.toList()
         projectFoldersJob = viewLifecycleOwner.lifecycleScope.launch {
-            loadProjectFolderCounts(projects, this@PZMyProjectsFragment)
+            loadProjectFolders(projects)
         }
     }
 
@@ -368,7 +369,7 @@ class PZMyProjectsFragment : Hilt_PZMyProjectsFragment() {
         binding.tvFavorite.isEnabled = false
         val favoriteJob =
             viewLifecycleOwner.lifecycleScope.launch {
-                runFavoriteJob(projectId, binding, this@PZMyProjectsFragment)
+                updateFavoriteLabel(projectId, binding)
             }
         dialog.setOnDismissListener { favoriteJob.cancel() }
         binding.tvRemoveFromFolder.visibility = if (isFolderOptions) View.VISIBLE else View.GONE
@@ -393,12 +394,12 @@ class PZMyProjectsFragment : Hilt_PZMyProjectsFragment() {
             }
             dialog.dismiss()
             showProgressDialog()
-            viewLifecycleOwner.lifecycleScope.launch { copyProject(this@PZMyProjectsFragment, projectId) }
+            viewLifecycleOwner.lifecycleScope.launch { copyProjectAndReport(projectId) }
         }
 
         binding.tvFavorite.setOnClickListener {
             viewLifecycleOwner.lifecycleScope.launch {
-                toggleFavoriteProject(dialog, this@PZMyProjectsFragment, projectId)
+                toggleFavoriteAndRefresh(dialog, projectId)
             }
         }
         binding.tvRemoveFromFolder.setOnClickListener {
@@ -424,7 +425,7 @@ class PZMyProjectsFragment : Hilt_PZMyProjectsFragment() {
             .setNegativeButton(R.string.cancel, null)
             .setPositiveButton(R.string.permanently_delete) { _, _ ->
                 showProgressDialog()
-                viewLifecycleOwner.lifecycleScope.launch { deleteProject(this@PZMyProjectsFragment, projectEntity) }
+                viewLifecycleOwner.lifecycleScope.launch { deleteProject(projectEntity) }
             }
             .show()
     }
@@ -440,7 +441,7 @@ class PZMyProjectsFragment : Hilt_PZMyProjectsFragment() {
             .setPositiveButton(R.string.permanently_delete) { _, _ ->
                 showProgressDialog()
                 viewLifecycleOwner.lifecycleScope.launch {
-                    deleteSelectedProjects(this@PZMyProjectsFragment, selectedProjects)
+                    deleteSelectedProjects(selectedProjects)
                 }
             }
             .show()
@@ -457,7 +458,7 @@ class PZMyProjectsFragment : Hilt_PZMyProjectsFragment() {
                 val context = requireContext().applicationContext
                 val folderId = activeFolder?.id
                 viewLifecycleOwner.lifecycleScope.launch {
-                    removeSelectedProjectsFromFolder(this@PZMyProjectsFragment, selectedProjects, folderId, context)
+                    removeSelectedProjectsFromFolder(selectedProjects, folderId, context)
                 }
             }
             .show()
@@ -481,7 +482,7 @@ class PZMyProjectsFragment : Hilt_PZMyProjectsFragment() {
         // left untouched.
         val adapter = AdapterMyProjects(ArrayList())
         adapter.updateSelectMode(true)
-        adapter.setOnSelectionChanged { selectedCount ->
+        adapter.onSelectionChanged = { selectedCount ->
             binding.tvSelectTitle.text =
                 if (selectedCount == 0) {
                     getString(R.string.projects_select_projects_title)
@@ -508,7 +509,7 @@ class PZMyProjectsFragment : Hilt_PZMyProjectsFragment() {
             dialog.dismiss()
             val context = requireContext().applicationContext
             viewLifecycleOwner.lifecycleScope.launch {
-                addProjectsToFolder(this@PZMyProjectsFragment, selectedProjects, folderId, context)
+                addProjectsToFolder(selectedProjects, folderId, context)
             }
         }
 
@@ -657,12 +658,12 @@ class PZMyProjectsFragment : Hilt_PZMyProjectsFragment() {
         folderBackCallback?.remove()
         folderBackCallback = null
 
-        adapterProjects.setOnItemClick(null)
-        adapterProjects.setOnItemLongClick(null)
-        adapterProjects.setOnClickMore(null)
-        adapterProjects.setOnSelectionChanged(null)
-        adapterProjectFolders.setOnItemClick(null)
-        adapterProjectFolders.setOnItemOptionsClick(null)
+        adapterProjects.onItemClick = null
+        adapterProjects.onItemLongClick = null
+        adapterProjects.onClickMore = null
+        adapterProjects.onSelectionChanged = null
+        adapterProjectFolders.onItemClick = null
+        adapterProjectFolders.onItemOptionsClick = null
         _binding?.rvMyProjects?.adapter = null
         _binding?.rvProjectFolders?.adapter = null
 

@@ -4,7 +4,7 @@ import com.vellefen.shared.design.adapters.AdapterMyProjects
 import com.vellefen.shared.design.room.ProjectEntity
 import com.vellefen.shared.helpers.ProjectManager
 
-private suspend fun candidatesJob(
+internal suspend fun loadProjectCandidates(
     folderId: String?,
     projects: List<ProjectEntity>,
     existingIds: Set<String>,

@@ -1,5 +1,7 @@
 package com.vellefen.shared.design.models
 
+import java.io.Serializable
+
 /**
  * Each size is "widthxheight" in pixels and is sent as the request's size field.
  */

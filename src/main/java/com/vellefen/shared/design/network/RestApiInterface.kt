@@ -27,6 +27,7 @@ import com.vellefen.shared.design.network.request.RequestAIEnhancePrompt
 import com.vellefen.shared.design.network.request.RequestAIWriteText
 import com.vellefen.shared.design.network.request.RequestFacebookAuth
 import com.vellefen.shared.design.network.request.RequestGoogleAuth
+import com.vellefen.shared.design.network.request.RequestOpenAICreateImage
 import com.google.gson.JsonObject
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -284,7 +285,7 @@ interface RestApiInterface {
      * percent-encoded because encoding is left off.
      */
     @GET
-    suspend fun getGiphyMetadata(
+    suspend fun getGiphy(
         @Url url: String,
         @QueryMap map: Map<String, Any>
     ): Response<ModelGiphy>
@@ -366,6 +367,12 @@ interface RestApiInterface {
         @Body body: RequestAIWriteText
     ): Response<JsonObject>
 
+    @POST("https://api.openai.com/v1/images/generations")
+    suspend fun createOpenAIImage(
+        @Header("Authorization") token: String,
+        @Body body: RequestOpenAICreateImage
+    ): Response<JsonObject>
+
     /**
      * Each list element becomes its own part, and an empty list sends no image parts.
      */
@@ -377,6 +384,6 @@ interface RestApiInterface {
         @Part("prompt") prompt: RequestBody,
         @Part("size") size: RequestBody,
         @Part("quality") quality: RequestBody,
-        @Part("background") background: RequestBody
+        @Part("background") background: RequestBody?
     ): Response<JsonObject>
 }

@@ -18,7 +18,6 @@ import com.vellefen.shared.design.network.SessionUnauthorizedOutcome
 import com.vellefen.shared.design.network.request.RequestAICreateImage
 import com.vellefen.shared.design.network.request.RequestAIWriteText
 import com.vellefen.shared.helpers.AppUtils
-import com.vellefen.shared.helpers.DownloadCallBack
 import com.vellefen.shared.privacy.CloudProcessingConsent
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -45,8 +44,8 @@ import okio.BufferedSink
 import okio.source
 
 class AIStudioRepository @Inject constructor(
-    private val restApiInterface: RestApiInterface,
-    @ApplicationContext private val context: Context
+    internal val restApiInterface: RestApiInterface,
+    @ApplicationContext internal val context: Context
 ) : BaseRepository() {
 
     /**
@@ -63,7 +62,7 @@ class AIStudioRepository @Inject constructor(
         if (!CloudProcessingConsent.requireAiPermission()) return null
 
         val enhanced = withTimeoutOrNull(ENHANCE_TIMEOUT_MS) {
-            restApiInterface.enhanceAIPrompt(token, source, toolId)
+            enhancePromptEnhanced(token, source, toolId)
         }
         // A timeout gives null, so an empty or late answer falls back to the original prompt.
         return if (enhanced.isNullOrEmpty()) prompt else enhanced
@@ -82,7 +81,7 @@ class AIStudioRepository @Inject constructor(
         }
 
         val response = safeApiCall {
-            restApiInterface.writeText(token, request)
+            writeTextResponse(token, request)
         }
 
         if (response.status == ApiStatus.SUCCESS) {
@@ -230,10 +229,10 @@ class AIStudioRepository @Inject constructor(
                             return@withContext AIGenerationResult.Error("Image download failed")
                         }
                         val cropped = AIAspectCropper.cropIfNeeded(
-                            source = bitmap,
+                            image = bitmap,
                             targetWidth = sizeW,
                             targetHeight = sizeH,
-                            cropDimension = requestInfo.cropDimension
+                            dimension = requestInfo.cropDimension
                         )
                         return@withContext AIGenerationResult.Success(cropped, src)
                     }
@@ -272,7 +271,7 @@ class AIStudioRepository @Inject constructor(
      * The parts of one attempt's response that the fallback policy and diagnostics need. httpCode
      * is null when no response arrived.
      */
-    private data class GenerationOutcome(
+    internal data class GenerationOutcome(
         val httpCode: Int?,
         val src: String?,
         val bodyError: String?,
@@ -286,7 +285,7 @@ class AIStudioRepository @Inject constructor(
      * Runs a single request and turns every non-cancellation exception into an outcome, so the
      * loop can decide what to do next.
      */
-    private suspend fun executeGeneration(
+    internal suspend fun executeGeneration(
         path: AIGenerationFallbackPolicy.Path,
         attempt: Int,
         authorization: String,
@@ -301,8 +300,8 @@ class AIStudioRepository @Inject constructor(
                 val values = "text/plain".toMediaTypeOrNull()
                 restApiInterface.editAIImage(
                     token = authorization,
-                    sampleImages = imageParts(referenceImages, uploadDiagnostics),
-                    promt = prompt.toRequestBody(values),
+                    images = imageParts(referenceImages, uploadDiagnostics),
+                    prompt = prompt.toRequestBody(values),
                     size = size.toRequestBody(values),
                     quality = "medium".toRequestBody(values),
                     background = background?.toRequestBody(values)
@@ -385,19 +384,13 @@ class AIStudioRepository @Inject constructor(
             )
         }
 
-    private suspend fun downloadBitmap(url: String): Bitmap? =
+    internal suspend fun downloadBitmap(url: String): Bitmap? =
         suspendCancellableCoroutine { continuation ->
-            AppUtils.downloadData(url, context, object : DownloadCallBack {
-                override fun onDownloadComplete(bitmap: Bitmap?) {
-                    // The isActive guard stops a callback after cancellation, or a second
-                    // callback, from resuming the continuation again.
-                    if (continuation.isActive) continuation.resume(bitmap)
-                }
-
-                override fun onDownloadFailed() {
-                    if (continuation.isActive) continuation.resume(null)
-                }
-            })
+            AppUtils.downloadImage(url, context) { _, bitmap ->
+                // The isActive guard stops a callback after cancellation, or a second
+                // callback, from resuming the continuation again.
+                if (continuation.isActive) continuation.resume(bitmap)
+            }
         }
 
     /**

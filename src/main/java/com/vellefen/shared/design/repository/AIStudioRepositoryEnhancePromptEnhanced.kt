@@ -11,7 +11,7 @@ import java.util.concurrent.CancellationException
 suspend fun AIStudioRepository.enhancePromptEnhanced(
     userToken: String,
     trimmedPrompt: String,
-    toolId: String
+    toolId: String?
 ): String? {
     return try {
         val response = restApiInterface.enhanceAIPrompt(

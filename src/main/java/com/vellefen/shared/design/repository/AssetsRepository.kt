@@ -25,8 +25,8 @@ class AssetsRepository @Inject constructor (val restApiInterface: RestApiInterfa
                 return safeApiCall(true) { restApiInterface.getGiphy(url, params) }
             }
         },
-        config = { GiphyConfig(PZAppConfig.giphyTrendingCacheBaseUrl, giphyAPIKey()) },
-        metadataCache = ProcessGiphyMetadataCache.instance,
+        configSource = { GiphyConfig(PZAppConfig.giphyTrendingCacheBaseUrl, giphyAPIKey()) },
+        memoryCache = ProcessGiphyMetadataCache.instance,
     )
 
     // Background

@@ -13,7 +13,7 @@ import java.util.concurrent.CancellationException
  * Client-facing calls never expose an empty, malformed, or backend-error payload
  * as [ApiStatus.SUCCESS].
  */
-class GiphyFeedClient(
+internal class GiphyFeedClient(
     private val transport: GiphyTransport,
     private val configSource: GiphyConfigSource,
     private val memoryCache: GiphyMetadataCache,
@@ -41,14 +41,14 @@ class GiphyFeedClient(
         val cacheKey = GiphyMetadataCacheKey(
             content = content,
             offset = offset,
-            pageSize = 20,
-            ratingBound = "g",
+            limit = 20,
+            rating = "g",
             endpointIdentity = cacheBaseUrl ?: DIRECT_ENDPOINT_IDENTITY,
         )
         // A memory hit returns before any transport call, even when the configured endpoint would
         // now fail.
         memoryCache.get(cacheKey)?.let { cached ->
-            return RestObservable(status = ApiStatus.SUCCESS, data = cached, errorMessage = null)
+            return RestObservable(status = ApiStatus.SUCCESS, data = cached, error = null)
         }
 
         val result = if (cacheBaseUrl == null) {
@@ -103,7 +103,7 @@ class GiphyFeedClient(
         return validatedGiphyPage(
             page = callTransport(
                 url = GiphyRequestPolicy.directUrl(
-                    directApiBaseUrl = directApiBaseUrl,
+                    baseUrl = directApiBaseUrl,
                     path = content.directSearchPath,
                 ),
                 params = GiphyRequestPolicy.searchParams(
@@ -124,7 +124,7 @@ class GiphyFeedClient(
     ): RestObservable = validatedGiphyPage(
         page = callTransport(
             url = GiphyRequestPolicy.directUrl(
-                directApiBaseUrl = directApiBaseUrl,
+                baseUrl = directApiBaseUrl,
                 path = content.directTrendingPath,
             ),
             params = GiphyRequestPolicy.trendingParams(
@@ -148,7 +148,7 @@ class GiphyFeedClient(
         RestObservable(
             status = ApiStatus.ERROR,
             data = null,
-            errorMessage = e.message ?: e.javaClass.simpleName,
+            error = e.message ?: e.javaClass.simpleName,
         )
     }
 
@@ -188,7 +188,7 @@ class GiphyFeedClient(
         return RestObservable(
             status = ApiStatus.SUCCESS,
             data = snapshot,
-            errorMessage = null,
+            error = null,
             httpCode = page.httpCode,
         )
     }
@@ -199,7 +199,7 @@ class GiphyFeedClient(
     ): RestObservable = RestObservable(
         status = ApiStatus.ERROR,
         data = null,
-        errorMessage = message,
+        error = message,
         httpCode = page.httpCode,
     )
 

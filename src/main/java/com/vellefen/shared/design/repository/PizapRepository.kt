@@ -113,9 +113,9 @@ class PizapRepository @Inject constructor(
         }
     }
 
-    suspend fun saveUserSettings(accessToken: String, name: String, tagline: String, style: String, profileImage: String, email: String): RestObservable {
+    suspend fun saveUserSettings(accessToken: String, name: String?, tagline: String?, style: String?, profileImage: String?, email: String?): RestObservable {
         return safeApiCall {
-            restApiInterface.saveUserSettings(accessToken, name, tagline, style, profileImage, email)
+            restApiInterface.saveUserSettings(accessToken, name.orEmpty(), tagline.orEmpty(), style.orEmpty(), profileImage.orEmpty(), email.orEmpty())
         }
     }
 

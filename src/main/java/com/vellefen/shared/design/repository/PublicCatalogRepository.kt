@@ -60,7 +60,7 @@ class PublicCatalogRepository(private val api: RestApiInterface) : BaseRepositor
          * accepts only SUCCESS responses.
          */
         private val cache = CatalogRequestCache<Key, RestObservable>(
-            isSuccessful = { it.status == ApiStatus.SUCCESS }
+            cacheable = { it.status == ApiStatus.SUCCESS }
         )
     }
 }

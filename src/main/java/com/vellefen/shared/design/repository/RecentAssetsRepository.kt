@@ -30,7 +30,7 @@ import kotlinx.coroutines.withContext
 
 class RecentAssetsRepository @Inject constructor(
     private val db: DaoClass,
-    @param:ApplicationContext context: Context
+    @ApplicationContext context: Context
 ) {
     /**
      * The application context is kept so that this repository, which starts a background job in
@@ -90,8 +90,8 @@ class RecentAssetsRepository @Inject constructor(
         if (!source.isFile) {
             null
         } else {
-        val file = generateNewFile(fileExtension) ?: return null
-        if (copyFileAtomically(source, file)) file else null
+        val file = generateNewFile(fileExtension)
+        if (file != null && copyFileAtomically(source, file)) file else null
         }
     } catch (e: Exception) {
         e.printStackTrace()
@@ -148,8 +148,8 @@ class RecentAssetsRepository @Inject constructor(
         migrationScope.launch {
             // Int.MAX_VALUE fetches every row, and first() takes one snapshot instead of
             // collecting indefinitely.
-            val pendingEntries = db.getAllRecentStickers(Int.MAX_VALUE).first<List<RecentStickerEntity>>().flatMap { sticker ->
-                listOf(sticker.fileName, sticker.thumbnail)
+            val pendingEntries = db.getAllRecentStickers(Int.MAX_VALUE).first<List<RecentStickerEntity>>().map { sticker ->
+                sticker.fileName
             } + db.getAllRecentImages(Int.MAX_VALUE).first<List<RecentImageEntity>>().map { image ->
                 image.fileName
             }
@@ -233,7 +233,7 @@ class RecentAssetsRepository @Inject constructor(
 
     suspend fun saveSticker(
         imagePath: String,
-        url: String,
+        url: String?,
         isBasicShape: Boolean,
         isAnimated: Boolean = false
     ) {
@@ -248,18 +248,12 @@ class RecentAssetsRepository @Inject constructor(
             val fileUrl = uid + "." + extension
             // A file whose size cannot be read is stored with 0 × 0 dimensions.
             val (width, height) = sizeFromImageFile(privateFile) ?: Pair(0, 0)
-            val filePath = getFile(fileUrl)?.absolutePath ?: ""
             val tempEntity = RecentStickerEntity(
-                uid,
+                url?.ifBlank { null },
                 fileUrl,
-                filePath,
-                width,
-                height,
-                width,
-                height,
-                url,
+                extension,
                 isBasicShape,
-                isAnimated
+                System.currentTimeMillis()
             )
             runCatching {
                 db.addRecentSticker(tempEntity)
@@ -269,7 +263,7 @@ class RecentAssetsRepository @Inject constructor(
         }
     }
 
-    suspend fun saveImage(imagePath: String, url: String) {
+    suspend fun saveImage(imagePath: String, url: String?) {
         withContext(Dispatchers.IO) {
             val cacheFile = File(imagePath)
             val privateFile = saveFile(cacheFile, "png") ?: return@withContext
@@ -277,16 +271,12 @@ class RecentAssetsRepository @Inject constructor(
             val extension = "png"
             val fileUrl = "$uid.$extension"
             val (width, height) = sizeFromImageFile(privateFile) ?: Pair(0, 0)
-            val filePath = getFile(fileUrl)?.absolutePath ?: ""
             val tempEntity = RecentImageEntity(
-                uid,
+                url?.ifBlank { null },
                 fileUrl,
-                filePath,
                 width,
                 height,
-                width,
-                height,
-                url
+                System.currentTimeMillis()
             )
             runCatching {
                 db.addRecentImage(tempEntity)
@@ -360,9 +350,10 @@ class RecentAssetsRepository @Inject constructor(
                 thumbnail,
                 thumbWidth,
                 thumbHeight,
-                isPro,
                 isEmoji,
-                isLocal
+                isPro,
+                isLocal,
+                System.currentTimeMillis()
             )
             runCatching {
                 db.addRecentProject(tempEntity)
@@ -410,8 +401,6 @@ class RecentAssetsRepository @Inject constructor(
                 for (sticker in stickers) {
                    val fileName = sticker.fileName
                    if (fileName.isNotEmpty()) deleteFile(fileName)
-                    val thumbnail = sticker.thumbnail
-                    if (thumbnail.isNotEmpty()) deleteFile(thumbnail)
                 }
             }
         }

@@ -33,7 +33,7 @@ class TemplatesRepository @Inject constructor(
         if (limit <= 0 || !query.isEligibleForRemoteSuggestions) return emptyList()
         // Candidates are tried in order, at most 4, stopping at the first one that yields ranked
         // results.
-        for (candidate in query.legacyAssetQueries(maxCandidates = 4)) {
+        for (candidate in query.legacyAssetQueries(maximumCount = 4)) {
             // Checked before each request so a cancelled caller starts no further network call.
             coroutineContext.ensureActive()
             val fetched = try {

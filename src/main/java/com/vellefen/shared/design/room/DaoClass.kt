@@ -5,6 +5,7 @@ import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Transaction
 import androidx.room.Update
 import kotlinx.coroutines.flow.Flow
 
@@ -89,6 +90,17 @@ interface DaoClass {
     @Query("SELECT ${RecentProjectsTable.Cols.PROJECT_ID} FROM ${RecentProjectsTable.TABLE_NAME} WHERE ${RecentProjectsTable.Cols.IS_LOCAL} = 1")
     suspend fun getAllLocalRecentProjectIds(): List<String>
 
+    @Query("DELETE FROM ${RecentProjectsTable.TABLE_NAME} WHERE ${RecentProjectsTable.Cols.PROJECT_ID} IN (:projectIds)")
+    suspend fun deleteLocalRecentProjects(projectIds: List<String>): Int
+
+    @Delete
+    suspend fun deleteRecentProjects(entities: List<RecentProjectEntity>): Int
+
+    @Transaction
+    suspend fun addRecentProject(entity: RecentProjectEntity) {
+        if (updateRecentProject(entity.projectId, entity.createdAt) == 0) insertRecentProject(entity)
+    }
+
     @Query("SELECT * FROM ${RecentStickersTable.TABLE_NAME} ORDER BY ${RecentStickersTable.Cols.CREATED_AT} DESC LIMIT :limit")
     fun getAllRecentStickers(limit: Int): Flow<List<RecentStickerEntity>>
 
@@ -107,6 +119,14 @@ interface DaoClass {
     @Query("UPDATE ${RecentStickersTable.TABLE_NAME} SET ${RecentStickersTable.Cols.CREATED_AT} = :createdAt WHERE ${RecentStickersTable.Cols.URL} = :url")
     suspend fun updateRecentSticker(url: String, createdAt: Long): Int
 
+    @Delete
+    suspend fun deleteRecentStickers(entities: List<RecentStickerEntity>): Int
+
+    @Transaction
+    suspend fun addRecentSticker(entity: RecentStickerEntity) {
+        if (entity.url == null || updateRecentSticker(entity.url, entity.createdAt) == 0) insertRecentSticker(entity)
+    }
+
     @Query("SELECT * FROM ${RecentImagesTable.TABLE_NAME} ORDER BY ${RecentImagesTable.Cols.CREATED_AT} DESC LIMIT :limit")
     fun getAllRecentImages(limit: Int): Flow<List<RecentImageEntity>>
 
@@ -121,4 +141,12 @@ interface DaoClass {
 
     @Query("UPDATE ${RecentImagesTable.TABLE_NAME} SET ${RecentImagesTable.Cols.CREATED_AT} = :createdAt WHERE ${RecentImagesTable.Cols.URL} = :url")
     suspend fun updateRecentImage(url: String, createdAt: Long): Int
+
+    @Delete
+    suspend fun deleteRecentImages(entities: List<RecentImageEntity>): Int
+
+    @Transaction
+    suspend fun addRecentImage(entity: RecentImageEntity) {
+        if (entity.url == null || updateRecentImage(entity.url, entity.createdAt) == 0) insertRecentImage(entity)
+    }
 }

@@ -23,7 +23,7 @@ class ApprovedFontPolicy private constructor(
     // Each family resolves to the face closest to regular weight, upright first, then by file name.
     private val families = fonts.groupBy { it.familyName.lowercase() }
         .mapValues { (_, matches) ->
-            ApprovedFontAlias(matches.minWithOrThrow(
+            ApprovedFontAlias(matches.minWith(
                 compareBy<BundledFontMetadata> { abs(it.weight - 400) }
                     .thenBy { it.italic }
                     .thenBy { it.assetFileName }
@@ -78,7 +78,7 @@ class ApprovedFontPolicy private constructor(
         return null
     }
 
-    fun resolve(
+    internal fun resolve(
         preferredFace: String?,
         family: String?,
         cssWeight: String?,
@@ -136,15 +136,15 @@ class ApprovedFontPolicy private constructor(
         val resolved = parsed.copy(
             preferredFace = effective.postScriptName,
             familyCandidates = listOf(effective.familyName),
-            displayFamily = effective.familyName,
+            requestedFamily = effective.familyName,
             weight = weight,
             italic = italic,
-            cssWeight = when (weight) {
+            exportWeight = when (weight) {
                 400 -> "normal"
                 700 -> "bold"
                 else -> weight.toString()
             },
-            cssStyle = if (italic) "italic" else "normal"
+            exportStyle = if (italic) "italic" else "normal"
         )
         return ApprovedFontRequest(
             request = parsed,
@@ -192,7 +192,7 @@ class ApprovedFontPolicy private constructor(
                             postScriptName = postScriptName,
                             familyName = family,
                             familyAliases = listOf(family),
-                            postScriptAliases = listOf(postScriptName),
+                            fullNameAliases = listOf(postScriptName),
                             subfamilyName = if (italic) "Italic" else "Regular",
                             weight = weight,
                             italic = italic

@@ -268,7 +268,7 @@ class BundledFontIndex(
         return BundledFontMetadata(
             assetFileName = fileName,
             postScriptName = "",
-            fullName = stem,
+            subfamilyName = "Regular",
             fullNameAliases = listOf(stem),
             familyAliases = emptyList(),
             familyName = "",

@@ -1,6 +1,6 @@
 package com.vellefen.shared.design.utils
 
-import android.app.Activity
+import android.content.Context
 import android.graphics.Bitmap
 import com.vellefen.shared.design.room.CutoutEntity
 import com.vellefen.shared.design.viewmodels.CutoutsVM
@@ -8,7 +8,7 @@ import java.io.File
 import java.io.FileOutputStream
 
 object CutoutHelper {
-    fun saveCutoutImageToLocal(image: Bitmap, cutoutsVM: CutoutsVM, activity: Activity): String {
+    fun saveCutoutImageToLocal(image: Bitmap, cutoutsVM: CutoutsVM, activity: Context): String {
         var imageFile: File? = null
         try {
             // Save to internal storage
@@ -33,7 +33,7 @@ object CutoutHelper {
 
             // Save to database
             var cutout = CutoutEntity(
-                mediaUrl = savedImagePath.absolutePath
+                path = savedImagePath.absolutePath
             )
             // The database row is only inserted after the PNG is fully written.
             cutoutsVM.insertCutout(cutout)

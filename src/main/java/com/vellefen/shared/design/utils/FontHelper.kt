@@ -48,17 +48,17 @@ object FontHelper {
         val requestedAliases = listOf(resolution.resolvedFamilyName)
         return BundledFontResolution(
             typeface = resolution.typeface,
-            fileName = resolution.resolvedAssetFileName,
+            assetFileName = resolution.resolvedAssetFileName,
             postScriptName = resolution.resolvedPostScriptName,
             familyName = resolution.resolvedFamilyName,
-            requestedAliases = requestedAliases,
-            requestedWeight = TemplateFontRequest.from(
+            familyAliases = requestedAliases,
+            weight = TemplateFontRequest.from(
                 preferredFace = null,
                 family = null,
                 cssWeight = resolution.exportWeight,
                 cssStyle = null,
             ).weight,
-            requestedItalic = resolution.exportStyle == "italic",
+            italic = resolution.exportStyle == "italic",
         )
     }
 
@@ -101,33 +101,33 @@ object FontHelper {
         val request = TemplateFontRequest.from(preferredFace, family, cssWeight, cssStyle)
         val policy = getFontPolicy(context)
         val approved = policy?.resolve(preferredFace, family, cssWeight, cssStyle)
-        val canonical = approved?.canonical
-            ?: request.copy("", familyFallbacks = listOf(DEFAULT_SANS_FAMILY), cssGenericFamily = DEFAULT_SANS_FAMILY)
+        val canonical = approved?.resolved
+            ?: request.copy(preferredFace = "", familyCandidates = listOf(DEFAULT_SANS_FAMILY), requestedFamily = DEFAULT_SANS_FAMILY)
         val assetIndex = getAssetIndex(context)
 
         // Fallback order is: the approved family's best face, then the policy default family, then
         // Typeface.DEFAULT.
         val match = approved
-            ?.let { assetIndex.matchFamilyFace(listOf(it.font.familyName), canonical.weight, canonical.italic) }
+            ?.let { assetIndex.matchFamilyFace(listOf(it.metadata.familyName), canonical.weight, canonical.italic) }
         var selectedMetadata = match?.metadata
 
         var typeface = selectedMetadata?.assetFileName?.let { loadTypeface(it, context) }
-        var exactFace = match?.exactStyle ?: false
+        var exactFace = match?.exactFamilyFace ?: false
 
         if (typeface == null && policy != null) {
             val defaultFamily = policy.defaultFont().familyName
             val defaultMatch = assetIndex.matchFamilyFace(listOf(defaultFamily), canonical.weight, canonical.italic)
             selectedMetadata = defaultMatch?.metadata
             typeface = selectedMetadata?.assetFileName?.let { loadTypeface(it, context) }
-            exactFace = defaultMatch?.exactStyle ?: false
+            exactFace = defaultMatch?.exactFamilyFace ?: false
         }
 
         val selectedFamily = selectedMetadata?.familyName ?: DEFAULT_SANS_FAMILY
         val selectedAsset = selectedMetadata?.assetFileName.orEmpty()
         // This is true when nothing was approved, the policy reports a substitution, or the face
         // actually loaded came from another family, such as the default.
-        val substituted = approved == null || approved.substituted ||
-            selectedMetadata?.familyName != approved.font.familyName
+        val substituted = approved == null || approved.needsPatch ||
+            selectedMetadata?.familyName != approved.metadata.familyName
         // Logs at most once per request tuple. Null parts appear as "null", e.g.
         // "Anton|null|700|italic".
         val missingKey = "$preferredFace|$family|$cssWeight|$cssStyle"
@@ -144,16 +144,16 @@ object FontHelper {
         return TemplateFontResolution(
             typeface = displayTypeface,
             requestedFamily = request.requestedFamily,
-            preferredFace = request.preferredFace,
+            requestedFace = request.preferredFace,
             // asset file name without its extension
-            selectedAsset.substringBeforeLast('.'),
+            resolvedFace = selectedAsset.substringBeforeLast('.'),
             resolvedFamilyName = selectedFamily,
             resolvedAssetFileName = selectedAsset,
             resolvedPostScriptName = selectedMetadata?.postScriptName.orEmpty(),
-            exactApprovedFace = approved?.exactApprovedFace == true && exactFace,
+            resolvedFromExactFace = approved?.exactPersistedFace == true && exactFace,
             exportWeight = canonical.exportWeight,
             exportStyle = canonical.exportStyle,
-            substituted = substituted,
+            usedFallback = substituted,
         )
     }
 

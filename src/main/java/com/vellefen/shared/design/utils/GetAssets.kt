@@ -34,6 +34,7 @@ import com.vellefen.shared.design.models.PZEmojiStickerType
 import com.vellefen.shared.design.network.ApiStatus
 import com.vellefen.shared.design.network.ServiceGenerator
 import com.vellefen.shared.design.repository.AssetsRepository
+import com.vellefen.shared.design.repository.PublicCatalogRepository
 import com.vellefen.shared.design.repository.TemplatesRepository
 import com.vellefen.shared.design.viewmodels.AssetsVM
 import com.vellefen.shared.design.viewmodels.TemplatesVM
@@ -411,6 +412,24 @@ object GetAssets {
         activity.lifecycleScope.launch {
             fetchToolTemplateCategoryList(appTarget, callBack, activity)
         }
+    }
+
+    private val publicCatalog by lazy { PublicCatalogRepository(ServiceGenerator.restApiInterface) }
+
+    // Each fetch hands on an empty list when the catalog cannot be loaded.
+    private suspend fun fetchToolTemplateCategoryList(appTarget: AppTarget, callBack: (ModelTemplateCategoryList) -> Unit, activity: ComponentActivity) {
+        val result = publicCatalog.templates(appTarget.value)
+        callBack(result.data as? ModelTemplateCategoryList ?: ModelTemplateCategoryList())
+    }
+
+    private suspend fun fetchBackgroundCategories(callBack: (ModelAssetCategoryList) -> Unit, activity: ComponentActivity) {
+        val result = publicCatalog.assets(backgroundCatalogApp(), backgrounds = true)
+        callBack(result.data as? ModelAssetCategoryList ?: ModelAssetCategoryList())
+    }
+
+    private suspend fun fetchGraphicCategories(callBack: (ModelAssetCategoryList) -> Unit, activity: ComponentActivity) {
+        val result = publicCatalog.assets(graphicCatalogApp(), backgrounds = false)
+        callBack(result.data as? ModelAssetCategoryList ?: ModelAssetCategoryList())
     }
 
     fun backgroundCatalogApp(): String = when (PZAppData.appTarget) {

@@ -111,7 +111,6 @@ object InAppPurchaseHelper {
                         .enableOneTimeProducts()
                         .build()
                 )
-                .enableAutoServiceReconnection()
                 .build()
 
             // Both requests find the client not ready and start the connection. The queued work
@@ -458,7 +457,7 @@ object InAppPurchaseHelper {
                 val completion = snapshotSyncCoordinator.finishQuery(
                     token,
                     querySucceeded = success,
-                    canLaunchQueuedQuery = canStartBillingRequest()
+                    canStartQuery = canStartBillingRequest()
                 )
                 // The retry budget resets only when the coordinator accepts this result as the
                 // snapshot to apply.
@@ -531,9 +530,9 @@ object InAppPurchaseHelper {
 
         val pendingRecoveryState = snapshotProductId?.let {
             classifyPendingPurchaseRecovery(
-                pendingProductId = it,
-                activePurchaseProductIds = activePurchaseProductIds,
-                successfulPurchaseProductIds = successfulPurchaseProductIds
+                expectedProductId = it,
+                purchasedProductIds = activePurchaseProductIds,
+                presentProductIds = successfulPurchaseProductIds
             )
         }
         // A PENDING or ABSENT product fails the request here. Any other state is left to the
@@ -561,9 +560,9 @@ object InAppPurchaseHelper {
                     playPro = PZAppData.isPurchasedAppPRO,
                     playAiPro = PZAppData.isPurchasedAppAiPRO
                 ),
-                activePurchaseProductIds = purchasedProductIds,
-                monthlyProductIds = listOf(productIdMonthly, productIdYearly),
-                aiProductIds = listOf(productIdAiProMonthly, productIdAiProYearly)
+                purchasedProductIds = purchasedProductIds,
+                regularProProductIds = listOf(productIdMonthly, productIdYearly),
+                aiProProductIds = listOf(productIdAiProMonthly, productIdAiProYearly)
             )
         )
         postProUpdateEvent()
@@ -740,7 +739,7 @@ object InAppPurchaseHelper {
                         // configuredIds was captured when the query launched, so only products
                         // asked for in this query are accepted.
                         val requestedProductIds = configuredIds
-                        val productDetailsList = productDetailsQueryResult.productDetailsList
+                        val productDetailsList = productDetailsQueryResult
                             .filter { requestedProductIds.contains(it.productId) }
                         val productDetailsById = productDetailsList.associateBy { it.productId }
                         Log.e("ContentValues", "showProducts: ${productDetailsById.size}")

@@ -14,16 +14,16 @@ object PZSearchSuggestionBuilder {
 
     suspend fun suggestions(
         context: Context,
-        queryText: String?,
+        query: String?,
         remote: List<String> = emptyList(),
-        popular: List<String>,
+        popularTags: List<String>,
         scope: String,
         clearHistoryTitle: String,
     ): List<PZSearchSuggestion> {
         // History is read on the IO dispatcher. Up to 12 recents are loaded, but an empty query
         // shows only the first 4.
         val recent = withContext(Dispatchers.IO) { PZSearchHistory.recent(context, scope, 12) }
-        return build(queryText, remote, popular, recent, scope, clearHistoryTitle, maxRows(context))
+        return build(query, remote, popularTags, recent, scope, clearHistoryTitle, maxRows(context))
     }
 
     fun build(

@@ -29,6 +29,12 @@ object SubscriptionOfferSelectionPolicy {
             ?: offers.firstOrNull()
 
     /**
+     * An offer can be bought when it has a token and a paid phase.
+     */
+    fun isPurchasable(offer: Offer?): Boolean =
+        offer != null && offer.offerToken.isNotBlank() && offer.pricingPhases.any { it.priceAmountMicros > 0L }
+
+    /**
      * Uses the first zero-price phase, so a "P1W" free phase gives 7. A missing offer, no free
      * phase or an unparsed period gives 0.
      */

@@ -8,11 +8,13 @@ import com.vellefen.shared.design.aistudio.AIGenerationResult
 import com.vellefen.shared.design.network.request.RequestAIWriteText
 import com.vellefen.shared.design.repository.AIStudioRepository
 import java.io.File
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class AIStudioVM @Inject constructor(private val repo: AIStudioRepository) : ViewModel() {
 
     private val _enhancedPrompt = MutableLiveData<String>()

@@ -8,11 +8,13 @@ import androidx.lifecycle.viewModelScope
 import com.vellefen.shared.design.network.RestObservable
 import com.vellefen.shared.design.repository.AssetsRepository
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class AssetsVM @Inject constructor(
     private val repo: AssetsRepository
 ) : ViewModel() {

@@ -14,6 +14,7 @@ import com.vellefen.shared.user.LegacyPasswordAuthentication
 import com.vellefen.shared.user.facebook_login.SiblingFacebookBackendContract
 import com.vellefen.shared.user.social_login.SocialAuthAttempt
 import com.vellefen.shared.user.social_login.SocialAuthProvider
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -23,6 +24,7 @@ import kotlinx.coroutines.launch
  * apiID tag. An inactive observer only receives the latest value, so an earlier result can be
  * replaced before it is seen.
  */
+@HiltViewModel
 class AuthVM @Inject constructor(private val repo: PizapRepository) : ViewModel() {
     private val _restObservableLiveData: MutableLiveData<RestObservable> = MutableLiveData()
     val restObservableLiveData: LiveData<RestObservable>
@@ -58,7 +60,7 @@ class AuthVM @Inject constructor(private val repo: PizapRepository) : ViewModel(
                         ),
                     )
                 },
-                token = repo::getUserAuthorizationToken,
+                exchange = repo::getUserAuthorizationToken,
                 profile = repo::getPasswordSignInProfile,
             )
             // The attempt travels with the result so the observer can match the response to the

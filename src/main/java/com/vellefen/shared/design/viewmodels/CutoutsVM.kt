@@ -1,14 +1,18 @@
 package com.vellefen.shared.design.viewmodels
 
 import android.app.Application
+import android.graphics.Bitmap
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
 import com.vellefen.shared.design.repository.CutoutDatabaseRepository
 import com.vellefen.shared.design.room.CutoutEntity
+import com.vellefen.shared.design.utils.CutoutHelper
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class CutoutsVM @Inject constructor(
     application: Application,
     private val repo: CutoutDatabaseRepository,
@@ -17,8 +21,9 @@ class CutoutsVM @Inject constructor(
     /**
      * Fetched once per ViewModel; every getList caller observes this same LiveData.
      */
-    private val list: LiveData<List<CutoutEntity>> = repo.getList()
+    val list: LiveData<List<CutoutEntity>> = repo.list
 
+    @JvmName("getListData")
     fun getList(): LiveData<List<CutoutEntity>> = list
 
     fun insertCutout(model: CutoutEntity) {
@@ -27,6 +32,10 @@ class CutoutsVM @Inject constructor(
             repo.addCutout(model)
         }
     }
+
+    /** Saves the bitmap as a PNG and adds its row; returns the path, or "" when saving failed. */
+    fun saveCutout(bitmap: Bitmap): String =
+        CutoutHelper.saveCutoutImageToLocal(bitmap, this, getApplication())
 
     fun deleteCutout(model: CutoutEntity) {
         viewModelScope.launch {

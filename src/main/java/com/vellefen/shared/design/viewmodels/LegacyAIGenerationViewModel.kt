@@ -16,6 +16,7 @@ import com.vellefen.shared.design.repository.AssetsRepository
 import com.google.gson.JsonObject
 import java.io.File
 import java.util.concurrent.CancellationException
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -23,6 +24,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class LegacyAIGenerationViewModel @Inject constructor(
     private val savedState: SavedStateHandle,
     private val assetsRepository: AssetsRepository,
@@ -39,7 +41,7 @@ class LegacyAIGenerationViewModel @Inject constructor(
         initialNextRequestId = savedState.get<Long>(STATE_NEXT_REQUEST_ID) ?: 1L,
         initialRetainedForegroundPath = savedState.get<String>(STATE_RETAINED_FOREGROUND_PATH)
             ?.takeIf { File(it).isFile },
-        quotaCharge = quotaMeter::charge
+        onSuccessfulGeneration = quotaMeter::charge
     )
 
     private val _state = MutableStateFlow(stateStore.state)
@@ -207,7 +209,7 @@ class LegacyAIGenerationViewModel @Inject constructor(
                 STATE_FOREGROUND_PATH,
                 STATE_IMAGE_PATH,
                 STATE_MESSAGE
-            ).forEach(savedState::remove)
+            ).forEach { savedState.remove<Any>(it) }
             return
         }
         val request = when (state) {

@@ -6,9 +6,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
 import com.vellefen.shared.design.repository.RecentAssetsRepository
 import com.vellefen.shared.design.room.RecentImageEntity
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class RecentImagesVM @Inject constructor(
     application: Application,
     private val repo: RecentAssetsRepository

@@ -8,9 +8,11 @@ import com.vellefen.shared.design.models.ModelTemplateInfo
 import com.vellefen.shared.design.repository.RecentAssetsRepository
 import com.vellefen.shared.design.room.RecentProjectEntity
 import java.io.File
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class RecentProjectsVM @Inject constructor(
     application: Application,
     private val repo: RecentAssetsRepository

@@ -8,12 +8,14 @@ import androidx.lifecycle.viewModelScope
 import com.vellefen.shared.design.network.RestObservable
 import com.vellefen.shared.design.repository.TemplatesRepository
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class TemplatesVM @Inject constructor(
     private val repo: TemplatesRepository
 ) : ViewModel() {

@@ -31,7 +31,7 @@ fun ActivitySettingsBinding.renderSettingsAccountState(
     val rows = PZSettingsState.accountRows(
         isSignedIn = isSignedIn,
         accountId = accountId,
-        loginTypeName = loginTypeName,
+        loginType = loginTypeName,
         isPro = isPro,
         appTarget = appTarget
     )

@@ -24,17 +24,17 @@ object AndroidLegacyCredentialMigrationFactory {
 
     fun makeReleaseCognitoSession(
         context: Context,
-        applicationId: String,
-        remoteEnabled: Boolean,
+        androidPlayPackageName: String,
+        isRemoteAuthEnabled: Boolean,
         configuration: MobileCognitoConfiguration,
         backend: MobileCognitoSessionBackend,
         vault: MobileCognitoCredentialVaulting
-    ): CognitoMobileAuthSessionAdapter = MobileAuthIntegrationFactory.makeReleaseCognitoSession(
-        applicationId = applicationId,
-        release = remoteEnabled,
+    ): CognitoMobileAuthSessionAdapter? = MobileAuthIntegrationFactory.makeReleaseCognitoSession(
+        applicationId = androidPlayPackageName,
+        remoteEnabled = isRemoteAuthEnabled,
         configuration = configuration,
         backend = backend,
         vault = vault,
-        legacyMigratorFactory = { create(context.applicationContext) }
+        legacyMigrationFactory = { create(context.applicationContext) }
     )
 }

@@ -17,7 +17,7 @@ internal suspend fun MobileAuthSessionRuntime.beginSecureLogin(): Intent? {
     return operationMutex.withLock {
         // A logged-in Cognito password session blocks a new login; other logged-in sources may
         // still start one.
-        if (MobileAuthSessionSourceMarker.isCognitoPasswordSession && PZAppData.isLoggedIn) {
+        if (MobileAuthSessionSourceMarker.isCognitoPasswordSession() && PZAppData.isLoggedIn()) {
             return null
         }
         // Any pending attempt is cancelled before a fresh adapter replaces it, so only one

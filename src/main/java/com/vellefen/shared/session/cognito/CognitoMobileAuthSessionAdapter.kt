@@ -50,7 +50,9 @@ class CognitoMobileAuthSessionAdapter(
 
     fun restoreFromVault(): MobileCognitoSessionState = coordinator.restore()
 
-    override suspend fun logout() = coordinator.logout()
+    override suspend fun logout() {
+        coordinator.logout()
+    }
 
     /**
      * userName becomes userId, the access token becomes the bearer token, and
@@ -58,8 +60,8 @@ class CognitoMobileAuthSessionAdapter(
      */
     private fun MobileCognitoCredentials.asIntegrationCredentials() = MobileAuthSessionCredentials(
         source = this@CognitoMobileAuthSessionAdapter.source,
-        userId = userName,
-        bearerToken = accessToken,
-        compatibilityToken = legacyCompatibilityToken
+        userName = userName,
+        bearerAccessToken = accessToken,
+        legacyCompatibilityToken = legacyCompatibilityToken
     )
 }

@@ -42,9 +42,9 @@ internal suspend fun MobileAuthSessionRuntime.completeSecureLogin(result: Intent
         val credentials =
             try {
                 adapter.completeAuthorization(
-                    callbackUrl = callback,
-                    legacyVersion = activeInstallation.appVersion(),
-                    currentTimeEpochSeconds = nowEpochSeconds(),
+                    callbackUri = callback,
+                    appVersion = activeInstallation.appVersion(),
+                    nowEpochSeconds = nowEpochSeconds(),
                 )
             } catch (_: Exception) {
                 return SecureLoginOutcome.FAILED
@@ -57,7 +57,7 @@ internal suspend fun MobileAuthSessionRuntime.completeSecureLogin(result: Intent
         // Credentials were already issued, so they are revoked and cleared rather than leaving a
         // session without a profile.
         if (userInfo == null) {
-            clearCognitoBoundaryLocked(activeInstallation, requestRevocation = true)
+            clearCognitoBoundaryLocked(activeInstallation, revoke = true)
             SecureLoginOutcome.FAILED
         } else {
             PZAppData.hydrateCognitoCompatibilitySession(

@@ -32,9 +32,9 @@ class LegacyMobileAuthSessionAdapter(
     ): MobileAuthSessionCredentials =
         MobileAuthSessionCredentials(
             source = source,
-            userId = null,
-            bearerToken = bearerTokenProvider().orEmpty(),
-            compatibilityToken = legacyTokenProvider().orEmpty()
+            userName = null,
+            bearerAccessToken = bearerTokenProvider().orEmpty(),
+            legacyCompatibilityToken = legacyTokenProvider().orEmpty()
         )
 
     override suspend fun logout() = logoutHandler()

@@ -10,12 +10,12 @@ internal suspend fun MobileAuthSessionRuntime.logoutAndClearIfCognito(): Boolean
     val activeInstallation = installation ?: return false
     return operationMutex.withLock {
         // Sessions from other sources are left untouched and report false.
-        if (!MobileAuthSessionSourceMarker.isCognitoPasswordSession) {
+        if (!MobileAuthSessionSourceMarker.isCognitoPasswordSession()) {
             return false
         }
         // Runs under the mutex so clearing cannot interleave with a login being started or
         // completed.
-        clearCognitoBoundaryLocked(activeInstallation, requestRevocation = true)
+        clearCognitoBoundaryLocked(activeInstallation, revoke = true)
         true
     }
 }

@@ -4,7 +4,7 @@ class MobileAuthForegroundRefreshHook(
     private val session: MobileAuthSessionProvider,
 ) {
     suspend fun refreshIfNeeded(
-        appVersion: String?,
+        appVersion: String,
         nowEpochSeconds: Long,
     ): MobileAuthForegroundRefreshOutcome {
         // Providers that opt out of foreground refresh get no credentials call at all.

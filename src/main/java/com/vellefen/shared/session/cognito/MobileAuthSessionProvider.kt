@@ -9,7 +9,7 @@ interface MobileAuthSessionProvider {
      */
     val refreshesOnForeground: Boolean
     suspend fun credentials(
-        appVersion: String?,
+        appVersion: String,
         nowEpochSeconds: Long,
         forceRefresh: Boolean,
     ): MobileAuthSessionCredentials

@@ -10,11 +10,14 @@ import androidx.browser.customtabs.CustomTabsIntent
 
 import com.vellefen.shared.PZAppData
 import com.vellefen.shared.design.models.ModelUserInfo
+import com.vellefen.shared.design.network.RemoteHosts
 import com.vellefen.shared.design.network.SessionManager
 import com.vellefen.shared.helpers.PZAppConfig
 import com.google.gson.Gson
 
-import java.time.Duration
+import java.net.HttpURLConnection
+import java.net.URI
+import java.net.URL
 import java.util.concurrent.atomic.AtomicInteger
 
 import kotlinx.coroutines.launch
@@ -22,6 +25,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
+import net.openid.appauth.AppAuthConfiguration
 import net.openid.appauth.AuthorizationService
 
 /**
@@ -29,7 +33,7 @@ import net.openid.appauth.AuthorizationService
  * service and the credential vault, and services the stored Cognito session.
  */
 object MobileAuthSessionRuntime {
-    private class Installation(
+    internal class Installation(
         val application: Application,
         val configuration: MobileCognitoConfiguration,
         val authorizationService: AuthorizationService,
@@ -57,7 +61,7 @@ object MobileAuthSessionRuntime {
     enum class SecureLoginOutcome { SUCCESS, CANCELLED, FAILED, UNAVAILABLE }
 
     @Volatile
-    private var installation: Installation? = null
+    internal var installation: Installation? = null
 
     /**
      * SupervisorJob keeps one failed foreground job from cancelling the whole scope.
@@ -65,7 +69,7 @@ object MobileAuthSessionRuntime {
     private val runtimeScope = kotlinx.coroutines.CoroutineScope(
         kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.IO,
     )
-    private val operationMutex = Mutex()
+    internal val operationMutex = Mutex()
     private val gson = Gson()
 
     fun install(application: Application) {
@@ -81,7 +85,16 @@ object MobileAuthSessionRuntime {
                 return
             }
             val configuration = MobileCognitoConfiguration.production()
-            val service = AuthorizationService(application)
+            // The token endpoint is reached through the remote-host setting, like the other calls.
+            val service = AuthorizationService(
+                application,
+                AppAuthConfiguration.Builder()
+                    .setConnectionBuilder { uri ->
+                        (URL(RemoteHosts.resolve(URI(uri.toString())).toString()).openConnection() as HttpURLConnection)
+                            .apply { instanceFollowRedirects = false }
+                    }
+                    .build(),
+            )
             val oauth = MobileCognitoAppAuthClient(configuration, service)
             installation = Installation(
                 application = application,
@@ -135,14 +148,13 @@ object MobileAuthSessionRuntime {
         operationMutex.withLock {
             // The factory may return null; then login is not offered and no adapter is cached.
             val adapter = runtime.adapter ?: MobileAuthIntegrationFactory.makeServicingCognitoSession(
-                packageName = runtime.application.packageName,
+                applicationId = runtime.application.packageName,
                 configuration = runtime.configuration,
                 backend = runtime.backend,
-                credentialVault = runtime.vault,
+                vault = runtime.vault,
             )?.also { runtime.adapter = it } ?: return@withContext null
-            val pending = adapter.beginNativePasswordAuthentication(runtime.appVersion())
-            // A continuation that is not an Intent yields null, the same as an unavailable login.
-            pending.pendingAuthorizationContinuation as? android.content.Intent
+            val attempt = adapter.prepareAuthorization(nowEpochSeconds())
+            runtime.authorizationService.getAuthorizationRequestIntent(runtime.oauthClient.makeAuthorizationRequest(attempt))
         }
     }
 
@@ -165,7 +177,7 @@ object MobileAuthSessionRuntime {
                 // process.
                 val adapter = runtime.adapter ?: return@withLock SecureLoginOutcome.FAILED
                 try {
-                    val credentials = adapter.completeAuthorization(result, runtime.appVersion())
+                    val credentials = adapter.completeAuthorization(URI(result.data.toString()), runtime.appVersion(), nowEpochSeconds())
                     val profile = fetchProfileOrMinimal(runtime, adapter, credentials.userName)
                         ?: return@withLock SecureLoginOutcome.FAILED
                     PZAppData.hydrateCognitoCompatibilitySession(
@@ -235,10 +247,10 @@ object MobileAuthSessionRuntime {
     private fun ensureServicingAdapterLocked(runtime: Installation): CognitoMobileAuthSessionAdapter? {
         runtime.adapter?.let { return it }
         return MobileAuthIntegrationFactory.makeServicingCognitoSession(
-            packageName = runtime.application.packageName,
+            applicationId = runtime.application.packageName,
             configuration = runtime.configuration,
             backend = runtime.backend,
-            credentialVault = runtime.vault,
+            vault = runtime.vault,
         )?.also { runtime.adapter = it }
     }
 
@@ -284,7 +296,7 @@ object MobileAuthSessionRuntime {
             adapter.credentials(
                 appVersion = runtime.appVersion(),
                 nowEpochSeconds = nowEpochSeconds,
-                refreshIfNeeded = refreshIfNeeded,
+                forceRefresh = refreshIfNeeded,
             )
         } catch (error: Exception) {
             // Only TERMINAL falls through to the lines after this when; TRANSIENT returns from
@@ -337,7 +349,7 @@ object MobileAuthSessionRuntime {
         )
     }
 
-    private suspend fun fetchProfileOrMinimal(
+    internal suspend fun fetchProfileOrMinimal(
         runtime: Installation,
         adapter: CognitoMobileAuthSessionAdapter,
         expectedUserName: String?,
@@ -349,7 +361,7 @@ object MobileAuthSessionRuntime {
             adapter.performAuthenticatedRequest(
                 appVersion = runtime.appVersion(),
                 nowEpochSeconds = nowEpochSeconds(),
-            ) { token -> runtime.backend.getUserProfile(token) }
+            ) { token -> fetchProfileJson(runtime, token) }
         } catch (error: Exception) {
             return when (classifyServiceFailure(error)) {
                 // A transient failure keeps the user signed in with the cached profile for the
@@ -373,14 +385,14 @@ object MobileAuthSessionRuntime {
 
     private fun persistedOrMinimalProfile(expectedUserName: String?): ModelUserInfo =
         PZAppData.getUserInfo()?.takeIf { it.userName == expectedUserName } ?: ModelUserInfo().apply {
-            userName = expectedUserName
+            userName = expectedUserName.orEmpty()
         }
 
     /**
      * [revoke] asks the adapter to log out before the vault and the legacy session are cleared; a
      * corrupt record skips revocation but still clears the vault.
      */
-    private suspend fun clearCognitoBoundaryLocked(runtime: Installation, revoke: Boolean) {
+    internal suspend fun clearCognitoBoundaryLocked(runtime: Installation, revoke: Boolean) {
         val adapter = runtime.adapter
         if (revoke && adapter != null) {
             try {
@@ -420,7 +432,7 @@ object MobileAuthSessionRuntime {
      * session.
      */
     private fun classifyServiceFailure(error: Exception): ServiceFailure = when (error) {
-        is MobileCognitoRemoteException -> if (error.reason.isTerminalRefreshFailure) {
+        is MobileCognitoRemoteException -> if (error.reason.isTerminalRefreshFailure()) {
             ServiceFailure.TERMINAL
         } else {
             ServiceFailure.TRANSIENT
@@ -480,10 +492,9 @@ object MobileAuthSessionRuntime {
                 // here.
                 val adapter = runtime.adapter ?: return@launch
                 try {
-                    adapter.backgroundCredentialsIfStillSignedIn(
+                    MobileAuthForegroundRefreshHook(adapter).refreshIfNeeded(
                         appVersion = runtime.appVersion(),
                         nowEpochSeconds = nowEpochSeconds(),
-                        leeway = Duration.ofMinutes(5),
                     )
                 } catch (_: Exception) {
                     // Background outcome is local-only; the prior state remains in effect on any failure.
@@ -495,7 +506,7 @@ object MobileAuthSessionRuntime {
     /**
      * Whole seconds, rounded down.
      */
-    private fun nowEpochSeconds(): Long = System.currentTimeMillis() / 1000
+    internal fun nowEpochSeconds(): Long = System.currentTimeMillis() / 1000
 
     /** Test-only: forgets the installed runtime so a fresh [install] can be exercised. */
     internal fun resetForTest() {

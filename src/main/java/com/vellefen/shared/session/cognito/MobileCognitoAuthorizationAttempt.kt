@@ -23,9 +23,9 @@ class MobileCognitoAuthorizationAttempt private constructor(
             randomSource: MobileCognitoRandomSource = MobileCognitoSecureRandomSource(),
         ): MobileCognitoAuthorizationAttempt {
             // With unpadded base64url, 32 bytes encode to 43 characters and 64 bytes to 86.
-            val state = base64Url(randomSource.randomBytes(byteCount = 32))
-            val nonce = base64Url(randomSource.randomBytes(byteCount = 32))
-            val verifier = base64Url(randomSource.randomBytes(byteCount = 64))
+            val state = base64Url(randomSource.randomBytes(count = 32))
+            val nonce = base64Url(randomSource.randomBytes(count = 32))
+            val verifier = base64Url(randomSource.randomBytes(count = 64))
             val digest = MessageDigest.getInstance("SHA-256")
             val challenge = base64Url(digest.digest(verifier.toByteArray(StandardCharsets.US_ASCII)))
 

@@ -26,7 +26,7 @@ class MobileCognitoAuthorizationAttemptStore(
     ): MobileCognitoAuthorizationAttempt {
         val attempt =
             MobileCognitoAuthorizationAttempt.create(
-                createdAtEpochSeconds = nowEpochSeconds,
+                nowEpochSeconds = nowEpochSeconds,
                 randomSource = randomSource,
             )
         synchronized(lock) {

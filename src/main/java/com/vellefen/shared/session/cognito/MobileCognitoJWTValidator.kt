@@ -29,12 +29,12 @@ internal object MobileCognitoJWTValidator {
     }
 
     fun validateIdToken(
-        token: String,
+        idToken: String,
         configuration: MobileCognitoConfiguration,
         expectedNonce: String?,
         nowEpochSeconds: Long,
     ) {
-        val payload = payload(token)
+        val payload = payload(idToken)
         val audiences = when (val audience = payload["aud"]) {
             null -> emptyList()
             is JsonPrimitive -> if (audience.isString) listOf(audience.asString) else emptyList()

@@ -108,7 +108,7 @@ class MobileCognitoRemoteService(
                 "Accept" to "application/json",
                 "Cache-Control" to "no-store",
             ),
-            formFields = form,
+            formBody = form,
         )
         // The body is never parsed here; only status 200 counts as success.
         val response = httpClient.execute(request)

@@ -303,7 +303,7 @@ class MobileCognitoSessionCoordinator(
         nowEpochSeconds: Long,
     ): MobileCognitoCredentials {
         val accessClaims = MobileCognitoJWTValidator.validateAccessToken(
-            accessToken = tokens.accessToken,
+            token = tokens.accessToken,
             configuration = configuration,
             nowEpochSeconds = nowEpochSeconds,
         )
@@ -350,9 +350,9 @@ class MobileCognitoSessionCoordinator(
             accessToken = tokens.accessToken,
             idToken = resolvedIdToken,
             refreshToken = resolvedRefreshToken,
-            legacySessionToken = legacySession.token,
+            legacyCompatibilityToken = legacySession.token,
             accessTokenExpiresAtEpochSeconds = expiresAt,
-            legacySessionExpiresAtEpochSeconds = legacySession.expiresAtEpochSeconds,
+            legacyTokenExpiresAtEpochSeconds = legacySession.expiresAtEpochSeconds,
         )
     }
 
@@ -443,7 +443,7 @@ class MobileCognitoSessionCoordinator(
      */
     private fun isTerminalRefreshError(error: Exception): Boolean =
         when (error) {
-            is MobileCognitoRemoteException -> error.reason.isTerminalRefreshFailure
+            is MobileCognitoRemoteException -> error.reason.isTerminalRefreshFailure()
             is MobileCognitoSessionException ->
                 error.reason in setOf(
                     MobileCognitoSessionError.INVALID_TOKEN_SET,

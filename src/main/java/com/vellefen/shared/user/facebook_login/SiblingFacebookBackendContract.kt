@@ -15,7 +15,7 @@ object SiblingFacebookBackendContract {
         )
     }
 
-    fun exactSocialResponse(response: Any?): ModelGoogleAuthResponse {
+    fun exactSocialResponse(response: Any?): ModelGoogleAuthResponse? {
         return SocialAuthBackendContract.exactSocialResponse(response)
     }
 }

@@ -73,7 +73,7 @@ class SiblingFacebookLoginClient {
         }
         safeLogout(manager)
         loginManager = null
-        callbackManager = null
+        this.callbackManager = null
     }
 
     private fun safeLogout(manager: LoginManager?) {

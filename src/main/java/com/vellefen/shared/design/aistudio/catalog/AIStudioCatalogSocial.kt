@@ -18,7 +18,7 @@ import com.vellefen.shared.design.aistudio.model.AIStudioToolUiSpec
 private val youtubeChannelArtSize = AIStudioOutputSize(
     width = 2560,
     height = 1440,
-    labelResId = R.string.ai_size_youtube_channel_art
+    labelRes = R.string.ai_size_youtube_channel_art
 )
 
 /**
@@ -28,7 +28,7 @@ private val youtubeChannelArtSize = AIStudioOutputSize(
 private val etsyShopBannerSize = AIStudioOutputSize(
     width = 1200,
     height = 300,
-    labelResId = R.string.ai_size_etsy_shop_banner
+    labelRes = R.string.ai_size_etsy_shop_banner
 )
 
 /**
@@ -38,7 +38,7 @@ private val etsyShopBannerSize = AIStudioOutputSize(
 private val twitchBannerSize = AIStudioOutputSize(
     width = 1200,
     height = 480,
-    labelResId = R.string.ai_size_twitch_banner
+    labelRes = R.string.ai_size_twitch_banner
 )
 
 /**
@@ -49,7 +49,7 @@ private val twitchBannerSize = AIStudioOutputSize(
 private val customCoverSize = AIStudioOutputSize(
     width = 1600,
     height = 900,
-    labelResId = R.string.ai_size_custom_size
+    labelRes = R.string.ai_size_custom_size
 )
 
 // Each choice is identified by its position in the list.
@@ -60,16 +60,16 @@ private fun choices(vararg pairs: Pair<Int, String>): List<AIStudioPromptChoice>
 
 internal fun socialDefinitions(): List<AIStudioToolDefinition> = listOf(
     AIStudioToolDefinition(
-        id = AIStudioToolType.SOCIAL_POST,
-        titleResId = R.string.ai_studio_tool_social_post_title,
-        subtitleResId = R.string.ai_studio_tool_social_post_subtitle,
+        type = AIStudioToolType.SOCIAL_POST,
+        titleRes = R.string.ai_studio_tool_social_post_title,
+        subtitleRes = R.string.ai_studio_tool_social_post_subtitle,
         category = AIStudioCategory.SOCIAL,
-        symbolName = "person.2.wave.2.fill",
-        toolKey = "ai_studio_tool_social_post",
+        systemIconName = "person.2.wave.2.fill",
+        graphicAssetName = "ai_studio_tool_social_post",
         launchMode = AIStudioLaunchMode.REFERENCE_PHOTO,
-        defaultPrompt = "Create a finished social media post graphic. Describe the topic, audience, visual style, and any text to include here.",
-        defaultOutputSize = socialPostSizes().first(),
-        outputSizes = socialPostSizes(),
+        initialPrompt = "Create a finished social media post graphic. Describe the topic, audience, visual style, and any text to include here.",
+        initialSize = socialPostSizes().first(),
+        availableSizes = socialPostSizes(),
         guidedFields = listOf(
             AIStudioGuidedField(
                 "body",
@@ -103,16 +103,16 @@ internal fun socialDefinitions(): List<AIStudioToolDefinition> = listOf(
             R.string.ai_studio_choice_neon_glow_social to
                 "Use a neon social post with glowing sign effect, dark wall texture, high-energy night aesthetic, and electric glow accents."
         ),
-        promptSuffix = "Use uploaded product, photo, layout, or brand references as visual guidance when provided. " +
+        referencePromptInstruction = "Use uploaded product, photo, layout, or brand references as visual guidance when provided. " +
             "If headline, supporting text, or call-to-action text is provided, include that text exactly as written " +
             "with correct spelling and no extra words. Composition: publish-ready selected social format with balanced " +
             "layout, strong text hierarchy, readable margins, no watermark, no random characters, no placeholder UI.",
-        minReferencePhotos = 0,
-        maxReferencePhotos = 1,
-        referencePhotosTitleResId = R.string.ai_studio_reference_photos_title_ai_social_post,
-        referencePhotosHintResId = R.string.ai_studio_reference_photos_hint_ai_social_post,
+        minimumReferenceImageCount = 0,
+        referenceImageLimit = 1,
+        referencePhotoTitleRes = R.string.ai_studio_reference_photos_title_ai_social_post,
+        referencePhotoHintRes = R.string.ai_studio_reference_photos_hint_ai_social_post,
         uiSpec = AIStudioToolUiSpec(
-            qualitySuggestionPrompts = listOf(
+            examplePromptStarters = listOf(
                 "Cozy fall coffee shop promo",
                 "Flash sale alert",
                 "New product launch countdown",
@@ -126,28 +126,26 @@ internal fun socialDefinitions(): List<AIStudioToolDefinition> = listOf(
                 "Before and after home office makeover",
                 "Holiday hours update"
             ),
-            emptyPromptSuggestions = true,
             choiceGroupCounts = AIStudioToolUiSpec.ChoiceGroupCounts(0, 12),
-            styleChoiceCompactTitleResId = R.string.ai_studio_choice_style_compact_title,
-            compactStyleChoices = true,
-            outputSizeSectionTitleResId = R.string.ai_studio_format_title_social_post,
-            outputSizeCallToActionResId = R.string.ai_studio_create_action_social_post,
-            outputSizeNextActionResId = R.string.ai_studio_generate_social_post,
-            additionalNotesLabelResId = R.string.ai_studio_reference_section_social_post
+            choiceSectionTitleRes = R.string.ai_studio_choice_style_compact_title,
+            formatSectionTitleRes = R.string.ai_studio_format_title_social_post,
+            createButtonTitleRes = R.string.ai_studio_create_action_social_post,
+            progressTitleRes = R.string.ai_studio_generate_social_post,
+            referenceSectionTitleRes = R.string.ai_studio_reference_section_social_post
         )
     ),
     AIStudioToolDefinition(
-        id = AIStudioToolType.YOUTUBE_THUMBNAIL,
-        titleResId = R.string.ai_studio_tool_youtube_thumbnail_title,
-        subtitleResId = R.string.ai_studio_tool_youtube_thumbnail_subtitle,
+        type = AIStudioToolType.YOUTUBE_THUMBNAIL,
+        titleRes = R.string.ai_studio_tool_youtube_thumbnail_title,
+        subtitleRes = R.string.ai_studio_tool_youtube_thumbnail_subtitle,
         category = AIStudioCategory.SOCIAL,
-        symbolName = "play.rectangle.fill",
-        toolKey = "ai_studio_tool_youtube_thumbnail",
+        systemIconName = "play.rectangle.fill",
+        graphicAssetName = "ai_studio_tool_youtube_thumbnail",
         launchMode = AIStudioLaunchMode.REFERENCE_PHOTO,
-        defaultPrompt = "Create a bold YouTube thumbnail. Describe the video topic, main subject, emotion, style, and short headline here.",
-        defaultOutputSize = AIStudioOutputSize.YOUTUBE_THUMBNAIL,
-        outputSizes = listOf(AIStudioOutputSize.YOUTUBE_THUMBNAIL),
-        supportsOutputSizeSelection = false,
+        initialPrompt = "Create a bold YouTube thumbnail. Describe the video topic, main subject, emotion, style, and short headline here.",
+        initialSize = AIStudioOutputSize.YOUTUBE_THUMBNAIL,
+        availableSizes = listOf(AIStudioOutputSize.YOUTUBE_THUMBNAIL),
+        showsFormatPicker = false,
         guidedFields = listOf(
             AIStudioGuidedField(
                 "headline",
@@ -215,36 +213,33 @@ internal fun socialDefinitions(): List<AIStudioToolDefinition> = listOf(
             R.string.ai_studio_choice_viral_reaction to
                 "Use a viral reaction thumbnail with expressive subject cutout, split-color background, shock shapes, arrows, and immediate curiosity."
         ),
-        promptSuffix = "Use uploaded reference photos as thumbnail guidance when provided. " +
+        referencePromptInstruction = "Use uploaded reference photos as thumbnail guidance when provided. " +
             "If title, badge, or supporting text is provided, include that text exactly as written with correct spelling and no extra words. " +
             "Composition: one clear face, object, or action focal point, high contrast, large readable thumbnail type, generous safe margins, no cropped letters, no watermark, no random characters, no placeholder text. " +
             "Output should look like a finished professional YouTube thumbnail ready to publish.",
-        minReferencePhotos = 0,
-        maxReferencePhotos = 4,
-        referencePhotosTitleResId = R.string.ai_studio_reference_photos_title_ai_youtube_thumbnail,
+        minimumReferenceImageCount = 0,
+        referenceImageLimit = 4,
+        referencePhotoTitleRes = R.string.ai_studio_reference_photos_title_ai_youtube_thumbnail,
         uiSpec = AIStudioToolUiSpec(
-            emptyPromptSuggestions = true,
-            usesSharedStructuredOptions = true,
-            featuredChoiceIndices = emptyList(),
             choiceGroupCounts = AIStudioToolUiSpec.ChoiceGroupCounts(12, 17),
-            creativePromptTitleResId = R.string.ai_studio_prompt_title_video_brief,
-            styleChoiceCompactTitleResId = R.string.ai_studio_choice_style_compact_title,
-            outputSizeCallToActionResId = R.string.ai_studio_create_action_youtube_thumbnail,
-            outputSizeNextActionResId = R.string.ai_studio_generate_youtube_thumbnail,
-            additionalNotesLabelResId = R.string.ai_studio_reference_section_youtube_thumbnail
+            promptFieldTitleRes = R.string.ai_studio_prompt_title_video_brief,
+            choiceSectionTitleRes = R.string.ai_studio_choice_style_compact_title,
+            createButtonTitleRes = R.string.ai_studio_create_action_youtube_thumbnail,
+            progressTitleRes = R.string.ai_studio_generate_youtube_thumbnail,
+            referenceSectionTitleRes = R.string.ai_studio_reference_section_youtube_thumbnail
         )
     ),
     AIStudioToolDefinition(
-        id = AIStudioToolType.BANNER_COVER,
-        titleResId = R.string.ai_studio_tool_banner_cover_title,
-        subtitleResId = R.string.ai_studio_tool_banner_cover_subtitle,
+        type = AIStudioToolType.BANNER_COVER,
+        titleRes = R.string.ai_studio_tool_banner_cover_title,
+        subtitleRes = R.string.ai_studio_tool_banner_cover_subtitle,
         category = AIStudioCategory.SOCIAL,
-        symbolName = "rectangle.inset.filled",
-        toolKey = "ai_studio_tool_banner_cover",
+        systemIconName = "rectangle.inset.filled",
+        graphicAssetName = "ai_studio_tool_banner_cover",
         launchMode = AIStudioLaunchMode.REFERENCE_PHOTO,
-        defaultPrompt = "Create a finished cover banner. Describe the brand, topic, mood, background, and any headline text here.",
-        defaultOutputSize = AIStudioOutputSize.FACEBOOK_COVER,
-        outputSizes = listOf(
+        initialPrompt = "Create a finished cover banner. Describe the brand, topic, mood, background, and any headline text here.",
+        initialSize = AIStudioOutputSize.FACEBOOK_COVER,
+        availableSizes = listOf(
             AIStudioOutputSize.FACEBOOK_COVER,
             youtubeChannelArtSize,
             AIStudioOutputSize.LINKEDIN_BANNER,
@@ -289,18 +284,16 @@ internal fun socialDefinitions(): List<AIStudioToolDefinition> = listOf(
             R.string.ai_studio_choice_handmade_banner to
                 "Use a handmade paper banner with natural texture, torn edges, craft product styling, and warm organic lettering."
         ),
-        promptSuffix = "Use uploaded cover photos, product shots, brand visuals, or layout references as guidance when provided. " +
+        referencePromptInstruction = "Use uploaded cover photos, product shots, brand visuals, or layout references as guidance when provided. " +
             "Preserve useful brand, palette, product, layout, mood, and typography cues. " +
             "If headline or supporting text is provided, include that text exactly as written with correct spelling and no extra words. " +
             "Composition: strong horizontal layout, readable center-safe headline area, platform-safe margins especially for YouTube channel art and social headers, no cropped letters, no watermark, no placeholder UI, no random characters, and no invented contact details. " +
             "Output should look like a finished cover banner ready to publish.",
-        minReferencePhotos = 0,
-        maxReferencePhotos = 1,
-        referencePhotosTitleResId = R.string.ai_studio_reference_photos_title_ai_banner_cover,
+        minimumReferenceImageCount = 0,
+        referenceImageLimit = 1,
+        referencePhotoTitleRes = R.string.ai_studio_reference_photos_title_ai_banner_cover,
         uiSpec = AIStudioToolUiSpec(
-            // Index 0 is the custom banner choice.
-            qualityChoiceIndices = setOf(0),
-            qualitySuggestionPrompts = listOf(
+            examplePromptStarters = listOf(
                 "Summer sale storefront banner",
                 "Lo-fi channel art",
                 "Minimal personal brand cover",
@@ -314,18 +307,13 @@ internal fun socialDefinitions(): List<AIStudioToolDefinition> = listOf(
                 "Holiday market shop banner with snowflakes",
                 "Moody jazz cover"
             ),
-            emptyPromptSuggestions = true,
-            usesSharedStructuredOptions = true,
-            featuredChoiceIndices = emptyList(),
             choiceGroupCounts = AIStudioToolUiSpec.ChoiceGroupCounts(1, 12),
-            creativePromptTitleResId = R.string.ai_studio_prompt_title_banner_brief,
-            usesSharedCreativePrompt = true,
-            styleChoiceCompactTitleResId = R.string.ai_studio_choice_style_compact_title,
-            compactStyleChoices = true,
-            outputSizeSectionTitleResId = R.string.ai_studio_format_title_banner_cover,
-            outputSizeCallToActionResId = R.string.ai_studio_create_action_banner_cover,
-            outputSizeNextActionResId = R.string.ai_studio_generate_banner_cover,
-            additionalNotesLabelResId = R.string.ai_studio_reference_section_reference_photo
+            promptFieldTitleRes = R.string.ai_studio_prompt_title_banner_brief,
+            choiceSectionTitleRes = R.string.ai_studio_choice_style_compact_title,
+            formatSectionTitleRes = R.string.ai_studio_format_title_banner_cover,
+            createButtonTitleRes = R.string.ai_studio_create_action_banner_cover,
+            progressTitleRes = R.string.ai_studio_generate_banner_cover,
+            referenceSectionTitleRes = R.string.ai_studio_reference_section_reference_photo
         )
     )
 )

@@ -35,7 +35,7 @@ object PZSeasonalImageTagProvider {
         // Neighbouring years are included so events spanning a year boundary are found.
         val candidateYears = (date.year - 1)..(date.year + 1)
         val events = candidateYears.flatMap(::seasonalEvents)
-        return collectTags(events, date = date, limit = limit, evergreenTags = evergreenTags)
+        return events.collectTags(date = date, limit = limit, evergreenTags = evergreenTags)
     }
 
     private fun seasonalEvents(year: Int): List<SeasonalEvent> {

@@ -2,7 +2,7 @@ package com.vellefen.shared.design.utils.search
 
 import java.time.LocalDate
 
-private data class SeasonalEvent(
+internal data class SeasonalEvent(
     val priority: Int,
     val anchor: LocalDate,
     val start: LocalDate,

@@ -3,7 +3,7 @@ package com.vellefen.shared.design.models
 /**
  * Titles repeat between groups, so only tag tells entries apart.
  */
-enum class PZAICategoryType(val tag: String, val title: String) {
+enum class PZAIStyleTag(val tag: String, val title: String) {
     FEATURED("aifeatured", "Featured"),
     ART_STYLE("aiartstyle", "Art Styles"),
     CARTOON_ANIME("aicartoon", "Cartoon & Anime"),
@@ -18,4 +18,7 @@ enum class PZAICategoryType(val tag: String, val title: String) {
     STICKER_ART("aistickerartstyle", "Art Styles"),
     STICKER_LOGO("aistickerlogo", "Logo Styles"),
     STICKER_UNIQUE("aistickerunique", "Unique"),
+    EMOJI_FEATURED("aiemojifeatured", "Featured"),
+    APPICON_FEATURED("aiappiconfeatured", "Featured"),
+    MONSTER_FEATURED("aimonsterfeatured", "Featured"),
 }

@@ -1,0 +1,5 @@
+package com.vellefen.pizap
+
+import com.vellefen.shared.PZBaseApplication
+
+typealias PZApplication = PZBaseApplication

@@ -1,0 +1,7 @@
+package com.vellefen.pizap.interfaces;
+
+import com.vellefen.pizap.helpers.DrawerHelper;
+
+public interface idrawerHelper {
+    DrawerHelper getDrawerHelper();
+}

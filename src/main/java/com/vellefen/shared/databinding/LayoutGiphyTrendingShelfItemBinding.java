@@ -1,0 +1,64 @@
+package com.vellefen.shared.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.vellefen.shared.R;
+
+public final class LayoutGiphyTrendingShelfItemBinding implements ViewBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final ImageView gifView;
+
+  private LayoutGiphyTrendingShelfItemBinding(@NonNull FrameLayout rootView, @NonNull ImageView gifView) {
+    this.rootView = rootView;
+    this.gifView = gifView;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LayoutGiphyTrendingShelfItemBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static LayoutGiphyTrendingShelfItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.layout_giphy_trending_shelf_item, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LayoutGiphyTrendingShelfItemBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.gifView;
+      ImageView gifView = ViewBindings.findChildViewById(rootView, id);
+      if (gifView == null) {
+        break missingId;
+      }
+
+      return new LayoutGiphyTrendingShelfItemBinding((FrameLayout) rootView, gifView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

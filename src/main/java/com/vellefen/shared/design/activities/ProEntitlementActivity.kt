@@ -1,0 +1,5 @@
+package com.vellefen.shared.design.activities
+
+import com.vellefen.shared.design.activities.base.PZBaseActivity
+
+open class ProEntitlementActivity : PZBaseActivity()

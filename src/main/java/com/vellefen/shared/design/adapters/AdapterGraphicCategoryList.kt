@@ -1,0 +1,9 @@
+package com.vellefen.shared.design.adapters
+
+import com.vellefen.shared.design.models.ModelAssetCategoryList
+
+/**
+ * Sticker categories: like the background rows, but with square stickers.
+ */
+class AdapterGraphicCategoryList(list: ModelAssetCategoryList) :
+    AdapterBackgroundCategoryList(list, isFixedItemSize = true)

@@ -1,0 +1,86 @@
+package com.vellefen.shared.design.editor
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.vellefen.shared.PZAppData
+import com.vellefen.shared.databinding.EditorBackgroundBinding
+import com.vellefen.shared.design.activities.base.EditorBaseFragment
+import com.vellefen.shared.model.EditMode
+
+/** Background tool: canvas colour, transparency, background image and canvas size. */
+class EditorBackgroundFragment : EditorBaseFragment() {
+
+    private var _binding: EditorBackgroundBinding? = null
+    private val binding get() = checkNotNull(_binding) { "Fragment view is not available" }
+
+    private var orgColor = 0
+    private var orgTransparent = false
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        _binding = EditorBackgroundBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (!isEditorViewInitialized()) return
+        initView()
+    }
+
+    private fun initView() {
+        val background = editorView.backgroundElement
+        orgColor = editorView.backgroundColor
+        orgTransparent = background?.isEnableTransparentBackground == true
+
+        binding.tvCancel.setOnClickListener {
+            editorView.setBackgroundColor(orgColor)
+            background?.setEnableTransparentBackground(orgTransparent)
+            editorView.needsRender()
+            gotoMainMenu()
+        }
+        binding.tvDone.setOnClickListener { gotoMainMenu() }
+
+        binding.ivBackgroundColor.setBackgroundColor(editorView.backgroundColor)
+        binding.viewBackgroundColor.setOnClickListener {
+            gotoCustomColorForColor(editorView.backgroundColor) { color ->
+                editorView.setBackgroundColor(color)
+                binding.ivBackgroundColor.setBackgroundColor(color)
+                editorView.setHasEdits()
+                editorView.needsRender()
+            }
+        }
+
+        binding.viewTransparent.visibility = if (background != null) View.VISIBLE else View.GONE
+        binding.switchTransparent.isChecked = orgTransparent
+        binding.switchTransparent.setOnCheckedChangeListener { _, isChecked ->
+            background?.setEnableTransparentBackground(isChecked)
+            editorView.setHasEdits()
+            editorView.needsRender()
+        }
+
+        binding.rlAddButton.setOnClickListener { editorHost?.showImagePickerForBackground() }
+        binding.rlDeleteButton.setOnClickListener {
+            background?.deleteImage()
+            editorView.setHasEdits()
+            updateImageButtons()
+        }
+        updateImageButtons()
+
+        val canResize = PZAppData.editMode == EditMode.DESIGN || PZAppData.editMode == EditMode.PHOTO
+        binding.viewResize.visibility = if (canResize) View.VISIBLE else View.GONE
+        binding.viewResize.setOnClickListener { editorHost?.openResize() }
+    }
+
+    private fun updateImageButtons() {
+        val hasImage = editorView.backgroundElement?.hasImage() == true
+        binding.rlDeleteButton.visibility = if (hasImage) View.VISIBLE else View.GONE
+    }
+
+    override fun onDestroyView() {
+        _binding?.switchTransparent?.setOnCheckedChangeListener(null)
+        super.onDestroyView()
+        _binding = null
+    }
+}

@@ -1,0 +1,6 @@
+package com.vellefen.shared.design.fragments
+
+/**
+ * Base of the start (home) page fragments.
+ */
+abstract class PZStartFragment : PZHomeBaseFragment()

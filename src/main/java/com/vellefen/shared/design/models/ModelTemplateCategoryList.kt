@@ -1,0 +1,5 @@
+package com.vellefen.shared.design.models
+
+import java.io.Serializable
+
+class ModelTemplateCategoryList : ArrayList<ModelTemplateCategory>(), Serializable

@@ -1,0 +1,6 @@
+package com.vellefen.shared.design.models
+
+enum class PZAISuggestionTag(val tag: String) {
+    IMAGE("aisuggestion"),
+    STICKER("aistickersuggestion"),
+}

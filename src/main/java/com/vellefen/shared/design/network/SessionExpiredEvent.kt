@@ -1,0 +1,5 @@
+package com.vellefen.shared.design.network
+
+data class SessionExpiredEvent(
+    val presentationGeneration: Int
+)

@@ -1,0 +1,6 @@
+package com.vellefen.shared.design.network.request
+
+data class RequestAIWriteText(
+    val prompt: String,
+    val toolId: String?
+)

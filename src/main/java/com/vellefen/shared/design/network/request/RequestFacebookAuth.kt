@@ -1,0 +1,5 @@
+package com.vellefen.shared.design.network.request
+
+data class RequestFacebookAuth(
+    val token: String
+)

@@ -1,0 +1,7 @@
+package com.vellefen.shared.design.utils
+
+enum class AccountDeletionOutcome {
+    COMPLETED,
+    ACCEPTED,
+    FAILED
+}

@@ -1,0 +1,6 @@
+package com.vellefen.shared.session
+
+interface SessionPersistence {
+    fun load(): UserSessionState
+    fun write(state: UserSessionState)
+}
