@@ -32,6 +32,10 @@ assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m -J "$target/src" -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${resdirs[@]}" \
   "${assets[@]}" --auto-add-overlay --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$target/resources.ap_"
+# Library code reads R.styleable.ColorStateListItem_android_lStar, an attribute newer than aapt's framework: it
+# is given the index of the library's own lStar attribute, which the same code reads as the fallback.
+grep -rl 'ColorStateListItem_lStar = ' "$target/src" --include=R.java | xargs -r sed -i -E \
+  's/^(\s*public static (final )?int ColorStateListItem_)lStar = ([0-9]+);/&\n\1android_lStar = \3;/'
 (cd "$classes" && rm -f META-INF/MANIFEST.MF && jar cf "$target/aar-classes.jar.new" . && mv "$target/aar-classes.jar.new" "$target/aar-classes.jar")
 mkdir -p "$target/classes/com/android/tools"
 cat > "$target/classes/com/android/tools/test_config.properties" <<PROPS

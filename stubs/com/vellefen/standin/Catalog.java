@@ -30,7 +30,9 @@ final class Catalog {
         {"love-hearts", "Love", "love heart valentine", "With Love", "0"},
         {"love-roses", "Love", "love flower rose valentine", "Be Mine", "1"},
         {"travel-beach", "Travel", "travel beach summer sea", "Summer Vibes", "0"},
-        {"travel-mountains", "Travel", "travel mountain nature adventure", "Adventure Awaits", "0"}};
+        {"travel-mountains", "Travel", "travel mountain nature adventure", "Adventure Awaits", "0"},
+        {"meme-top-bottom", "Meme", "meme template funny classic", "Top Text", "0"},
+        {"meme-caption", "Meme", "meme template funny caption", "When You", "0"}};
     /** Tag lists the template search answers with captions: suggestions and AI styles. */
     private static final String[] CAPTIONS = {
         "imagesuggestion:cat,beach,flowers,city", "stickersuggestion:heart,star,birthday,coffee",

@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.billingclient.api.StandInBillingClient;
+import com.vellefen.standin.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of the start command (README): Robolectric creates the Application that the manifest
- * names, sends the launcher intent (or the activity or intent given in start.target), follows each activity
+ * names, points every remote host at the local stand-in server and billing at the store stand-in (stubs/), sends the launcher intent (or the activity or intent given in start.target), follows each activity
  * that comes forward, and writes what the screen shows to start.out as screen.png and views.txt.
  * start.target: empty (launcher), an activity class name, or "ACTION [MIME [URI]]" for an intent.
  */
@@ -35,6 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartHost {
     @Test
     public void start() throws Exception {
+        StandInServer.start();
+        StandInBillingClient.install(RuntimeEnvironment.getApplication());
         Activity top = follow(intent(System.getProperty("start.target", "").trim()));
         File out = new File(System.getProperty("start.out", "screen"));
         out.mkdirs();

@@ -57,6 +57,7 @@ public class AssetManager {
                 if (!file.contains(".")) continue;
                 Font font = new Font();
                 font.setName(file.replaceFirst("\\.[^.]*$", ""));
+                font.setId(font.getName());
                 font.setPath(dir + "/" + file);
                 fonts.add(font);
             }

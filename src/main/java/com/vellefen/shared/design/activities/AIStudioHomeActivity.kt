@@ -8,12 +8,14 @@ import com.vellefen.shared.design.activities.base.PZBaseActivity
 import com.vellefen.shared.design.aistudio.catalog.AIStudioCatalogScope
 import com.vellefen.shared.design.aistudio.hub.AIStudioDefaultNavigator
 import com.vellefen.shared.design.fragments.AIStudioHubFragment
+import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * AI Studio home: the tool hub (curated, or every tool with [fullScopeIntent]) and the way to the
  * user's creations.
  */
-class AIStudioHomeActivity : PZBaseActivity() {
+@AndroidEntryPoint(PZBaseActivity::class)
+class AIStudioHomeActivity : Hilt_AIStudioHomeActivity() {
 
     private lateinit var binding: ActivityAiStudioHomeBinding
 

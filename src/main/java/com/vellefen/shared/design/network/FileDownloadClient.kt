@@ -60,7 +60,7 @@ object FileDownloadClient {
             return
         }
 
-        val cachedFile = File(cacheRoot, cacheKey(url))
+        val cachedFile = File(cacheRoot, cacheKey(url) + url.substringBefore('?').substringAfterLast('/').substringAfterLast('.', "").let { if (it.isEmpty()) it else ".$it" })
         // A zero-length file never counts as a hit and gets downloaded again.
         if (cachedFile.isFile && cachedFile.length() > 0L) {
             deliver(callback, url, cachedFile)

@@ -17,6 +17,7 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
 import com.vellefen.shared.PZAppData
@@ -80,6 +81,13 @@ object InAppPurchaseHelper {
         private set
     var currencySymbol = "$"
         private set
+
+    var billingClientFactory: (Context, PurchasesUpdatedListener) -> BillingClient = { context, listener ->
+        BillingClient.newBuilder(context)
+            .setListener(listener)
+            .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+            .build()
+    }
     
     fun initInAppPurchase(context: Context) {
 
@@ -92,8 +100,7 @@ object InAppPurchaseHelper {
         weakContext = WeakReference(context)
         try {
 
-            mBillingClient = BillingClient.newBuilder(context)
-                .setListener { billingResult, purchases ->
+            mBillingClient = billingClientFactory(context, PurchasesUpdatedListener { billingResult, purchases ->
 
                     if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && 
                         purchases != null) {
@@ -105,13 +112,7 @@ object InAppPurchaseHelper {
                     } else {
                         completePurchaseRequest(false)
                     }
-                }
-                .enablePendingPurchases(
-                    PendingPurchasesParams.newBuilder()
-                        .enableOneTimeProducts()
-                        .build()
-                )
-                .build()
+                })
 
             // Both requests find the client not ready and start the connection. The queued work
             // runs from onBillingSetupFinished.

@@ -1,0 +1,192 @@
+package com.vellefen.pizap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vellefen.host.StartHost;
+import com.vellefen.pizap.editor.DesignTemplateActivity;
+import com.vellefen.pizap.editor.EditorView;
+import com.vellefen.pizap.editor.Sticker;
+import com.vellefen.pizap.editor.Text;
+import com.vellefen.pizap.filepicker.FilePickerActivity;
+import com.vellefen.pizap.helpers.AssetManager;
+import com.vellefen.pizap.user.LoginActivity;
+import com.vellefen.shared.design.activities.ProUpgradeActivity;
+import com.vellefen.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class OldScreensJobsTest {
+    private StandInServer server;
+
+    @Before
+    public void up() throws Exception {
+        server = StandInServer.start();
+        java.lang.reflect.Field assets = AssetManager.class.getDeclaredField("assets");
+        assets.setAccessible(true);
+        assets.set(null, null); // a new process reads assets.json again, with this run's host settings
+    }
+    @After public void down() { server.stop(); }
+
+    @Test
+    public void eachOldActivityStartsFromItsOwnIntentAndShowsItsLayout() throws Exception {
+        String[] names = {"Pizap", "EditorActivity", "MyPizapActivity", "ProUpgradeLandActivity", "crop.CropActivity",
+                "editor.CutoutActivity", "editor.CutoutToolActivity", "editor.DesignTemplateActivity", "filepicker.FilePickerActivity"};
+        for (String name : names) {
+            Activity a = StartHost.follow(StartHost.intent("com.vellefen.pizap." + name));
+            assertEquals("com.vellefen.pizap." + name, a.getClass().getName());
+            assertTrue(name, ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount() > 0);
+            assertTrue(name, a.getWindow().getDecorView().isShown());
+        }
+    }
+
+    @Test
+    public void oldMainScreenDrawerAndHomeButtonsReachTheirScreens() throws Exception {
+        Activity main = StartHost.follow(StartHost.intent("com.vellefen.pizap.Pizap"));
+        assertEquals(FilePickerActivity.class, reached(main, R.id.home_edit).getClass());
+        assertEquals(FilePickerActivity.class, reached(main, R.id.home_collage).getClass());
+        assertEquals(DesignTemplateActivity.class, reached(main, R.id.home_design).getClass());
+        assertEquals(FilePickerActivity.class, reached(main, R.id.home_meme).getClass());
+        assertEquals(ProUpgradeActivity.class, reached(main, R.id.txt_trial).getClass());
+        assertEquals(LoginActivity.class, reached(main, R.id.txt_signin).getClass());
+        assertEquals(MyPizapActivity.class, reached(main, R.id.txt_mypizap).getClass());
+
+        main.findViewById(R.id.side_menu).performClick();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            main.getWindow().getDecorView().draw(canvas);
+        }
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        ListView items = main.findViewById(R.id.left_drawer);
+        assertTrue(drawer.isDrawerOpen(items));
+        assertEquals(LoginActivity.class, reached(main, drawerRow(items, "Login")).getClass());
+        assertEquals(ProUpgradeActivity.class, reached(main, drawerRow(items, "Free Trial")).getClass());
+        drawerRow(items, "Send Feedback").run();
+        StartHost.settle();
+        assertEquals(SendFeedbackFragment.class, main.getFragmentManager().findFragmentById(R.id.content_frame).getClass());
+    }
+
+    @Test
+    public void oldEditorOpensAPhotoAndAddsATextAndASticker() throws Exception {
+        Activity editor = openEditor();
+        EditorView view = editor.findViewById(R.id.editor);
+        assertEquals(1, view.getCurrentElements().size());
+
+        addSticker(editor, 0);
+        assertEquals(2, view.getCurrentElements().size());
+        Sticker sticker = (Sticker) view.getCurrentElements().get(1);
+        assertTrue(view.getSelectedElement() == sticker);
+        editor.findViewById(R.id.menu_ok).performClick();
+        StartHost.settle();
+
+        menuRow(editor, "Text").performClick();
+        StartHost.settle();
+        editor.findViewById(R.id.add_text).performClick();
+        StartHost.settle();
+        Fragment entry = editor.getFragmentManager().findFragmentById(R.id.content_frame);
+        ((TextView) entry.getView().findViewById(R.id.text_string)).setText("Hello");
+        entry.getView().findViewById(R.id.menu_ok).performClick();
+        StartHost.settle();
+        assertEquals("Hello", ((Text) view.getCurrentElements().get(2)).getTextString());
+        File fetched = AssetManager.getAssetFromUrl(Uri.parse(server.baseUrl() + "/stickers/hearts/img1.png"), editor);
+        for (int i = 0; i < 40 && fetched.length() == 0; i++) StartHost.settle();
+        assertTrue("sticker came from the stand-in server", fetched.length() > 0);
+    }
+
+    @Test
+    public void aStickerPastItsCategoryFreeCountAsksANonProUserToUpgradeAndAddsNothing() throws Exception {
+        Activity editor = openEditor();
+        EditorView view = editor.findViewById(R.id.editor);
+        addSticker(editor, 2);
+        assertEquals(1, view.getCurrentElements().size());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ProUpgradeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static Activity openEditor() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return StartHost.follow(StartHost.intent("com.vellefen.pizap.EditorActivity").putExtra("file", photo.getPath()));
+    }
+
+    /** Stickers menu, category Fun, folder Hearts, then the sticker at the given place. */
+    private static void addSticker(Activity editor, int place) throws Exception {
+        menuRow(editor, "Stickers").performClick();
+        StartHost.settle();
+        row(editor, 0).performClick();
+        StartHost.settle();
+        row(editor, 0).performClick();
+        StartHost.settle();
+        row(editor, place).performClick();
+        StartHost.settle();
+    }
+
+    private static Activity reached(Activity from, int id) throws Exception {
+        return reached(from, () -> from.findViewById(id).performClick());
+    }
+
+    private static Activity reached(Activity from, Runnable click) throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        click.run();
+        StartHost.settle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        return StartHost.follow(next);
+    }
+
+    private static Runnable drawerRow(ListView items, String title) {
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            int at = i;
+            View row = items.getAdapter().getView(i, null, items);
+            if (title.equals(((TextView) row.findViewById(R.id.drawer_item_id)).getText().toString()))
+                return () -> items.performItemClick(row, at, at);
+        }
+        throw new AssertionError("no drawer row " + title);
+    }
+
+    private static View menuRow(Activity editor, String title) throws Exception {
+        RecyclerView list = editor.findViewById(R.id.editor_menu_main);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(editor, i);
+            if (title.equals(((TextView) row.findViewById(R.id.editor_menu_text)).getText().toString())) return row;
+        }
+        throw new AssertionError("no menu row " + title);
+    }
+
+    private static View row(Activity editor, int place) throws Exception {
+        RecyclerView list = editor.findViewById(R.id.editor_menu_main);
+        list.scrollToPosition(place);
+        StartHost.settle();
+        return list.findViewHolderForAdapterPosition(place).itemView;
+    }
+}

@@ -1,0 +1,230 @@
+package com.vellefen.shared.design.activities;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import androidx.recyclerview.widget.RecyclerView;
+import com.vellefen.shared.R;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.vellefen.host.StartHost;
+import com.vellefen.shared.PZAppData;
+import com.vellefen.shared.design.editor.EditorActivity;
+import com.vellefen.shared.model.EditMode;
+import com.vellefen.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PickerJobsTest {
+    /** One server for the class: catalogues the app keeps in memory hold its URLs. */
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        PZAppData.INSTANCE.setShowedOnboardingScreen(true);
+        PZAppData.INSTANCE.setEditMode(EditMode.PHOTO);
+    }
+
+    static View text(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), text);
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    static View id(Activity a, String name) {
+        return a.findViewById(a.getResources().getIdentifier(name, "id", a.getPackageName()));
+    }
+
+    static View clickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = clickable(((ViewGroup) v).getChildAt(i));
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** Clicks v (or the nearest clickable around it) and returns the intent it started, if any. */
+    static Intent tap(View v) throws Exception {
+        View c = clickable(v);
+        while (c == null && v.getParent() instanceof View) c = (v = (View) v.getParent()).hasOnClickListeners() ? v : null;
+        c.performClick();
+        StartHost.settle();
+        StartHost.settle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static Activity open(View v) throws Exception {
+        Intent next = tap(v);
+        assertNotNull("nothing started", next);
+        return StartHost.follow(next);
+    }
+
+    /** Lays out a list whose items arrived after the last layout pass. */
+    static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    static Activity home() throws Exception {
+        return StartHost.follow(StartHost.intent(""));
+    }
+
+    static void assertEditor(Intent intent) {
+        assertNotNull("editor not started", intent);
+        assertEquals(EditorActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void eachHomeToolOpensItsSourceScreen() throws Exception {
+        String[][] tools = {{"Emoji", "HomeToolSourceActivity"}, {"Collage", "CollageCategoriesActivity"},
+            {"Blank canvas", "DesignTemplatesActivity"}, {"Covers headers", "HomeToolSourceActivity"},
+            {"App icon", "HomeToolSourceActivity"}, {"Meme", "MemeMakerActivity"}, {"Sticker", "GraphicsActivity"}};
+        Activity home = home();
+        for (String[] t : tools) assertEquals(t[0], t[1], open(text(home, t[0])).getClass().getSimpleName());
+    }
+
+    static Intent pickFromGallery(Activity select) throws Exception {
+        Uri uri = select.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(select.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        id(select, "llPickFromGallery").performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent pick = shadowOf(select).getNextStartedActivityForResult().intent;
+        shadowOf(select).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        StartHost.settle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static View firstItem(View row) {
+        return ((ViewGroup) row.findViewById(row.getResources().getIdentifier("rvAssets", "id", row.getContext().getPackageName()))).getChildAt(0);
+    }
+
+    @Test
+    public void galleryPhotoGoesIntoTheEditor() throws Exception {
+        assertEditor(pickFromGallery(open(id(home(), "btnStartEditPhotos"))));
+    }
+
+    @Test
+    public void memeMakerTemplateOpensInMemeMode() throws Exception {
+        Activity meme = open(text(home(), "Meme"));
+        assertEditor(tap(firstItem(((ViewGroup) id(meme, "rvTemplates")).getChildAt(0))));
+        assertEquals(EditMode.MEME, PZAppData.INSTANCE.getEditMode());
+    }
+
+    @Test
+    public void memeStyleForAPhotoOpensInMemeMode() throws Exception {
+        Activity select = open(id(open(text(home(), "Meme")), "btnStartWithPhoto"));
+        Activity styles = StartHost.follow(pickFromGallery(select));
+        assertEquals("MemeStyleActivity", styles.getClass().getSimpleName());
+        RecyclerView rv = (RecyclerView) id(styles, "rvMemeStyles");
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertNotNull(rv.getLayoutManager());
+        assertEditor(tap(laidOut(rv).getChildAt(0)));
+        assertEquals(EditMode.MEME, PZAppData.INSTANCE.getEditMode());
+    }
+
+    @Test
+    public void collageCategoryIntoACollage() throws Exception {
+        Activity categories = open(text(home(), "Collage"));
+        assertEditor(tap(firstItem(((ViewGroup) id(categories, "rvCollageCategories")).getChildAt(0))));
+    }
+
+    @Test
+    public void designTemplateIntoTheEditor() throws Exception {
+        Activity designs = open(text(home(), "Blank canvas"));
+        assertEditor(tap(text(designs, "Instagram Post")));
+    }
+
+    static Activity searchTemplates(String word) throws Exception {
+        Activity home = home();
+        TextView search = (TextView) id(home, "etSearch");
+        search.setText(word);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartHost.settle();
+        Activity list = StartHost.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("TemplateListActivity", list.getClass().getSimpleName());
+        return list;
+    }
+
+    @Test
+    public void searchTemplatesAndOpenOneInTheEditor() throws Exception {
+        Activity list = searchTemplates("love");
+        ViewGroup rv = (ViewGroup) id(list, "rvTemplates");
+        assertEquals(2, ((RecyclerView) rv).getAdapter().getItemCount());
+        assertEditor(tap(rv.getChildAt(0)));
+    }
+
+    @Test
+    public void emptySearchAndFailedRequestShowTheScreensMessages() throws Exception {
+        Activity list = searchTemplates("zebra");
+        assertTrue(id(list, "viewEmptyState").isShown());
+        assertEquals(list.getString(R.string.search_empty_title), ((TextView) id(list, "tvEmptyTitle")).getText().toString());
+        String host = "vellefen.host.www.design-app.example";
+        System.setProperty(host, "http://127.0.0.1:1");
+        try {
+            list = searchTemplates("love");
+        } finally {
+            System.setProperty(host, server.baseUrl());
+        }
+        assertEquals(list.getString(R.string.search_error_title), ((TextView) id(list, "tvEmptyTitle")).getText().toString());
+    }
+
+    @Test
+    public void searchStockPhotosAndOpenOne() throws Exception {
+        Activity select = open(id(home(), "btnStartEditPhotos"));
+        TextView search = (TextView) id(select, "etSearch");
+        search.setText("cat");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartHost.settle();
+        Activity found = StartHost.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("SearchImageActivity", found.getClass().getSimpleName());
+        RecyclerView shown = null;
+        for (String r : new String[] {"rvPizapImages", "rvBingImages", "rvWebImages", "rvPixabayImages", "rvUnsplashImages"}) {
+            RecyclerView rv = (RecyclerView) id(found, r);
+            if (rv.isShown() && rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0) shown = rv;
+        }
+        assertNotNull("no results shown", shown);
+        assertEditor(tap(laidOut(shown).getChildAt(0)));
+    }
+}

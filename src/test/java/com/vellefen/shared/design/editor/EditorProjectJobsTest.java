@@ -1,0 +1,235 @@
+package com.vellefen.shared.design.editor;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vellefen.host.StartHost;
+import com.vellefen.shared.PZAppData;
+import com.vellefen.shared.design.adapters.AdapterEditTools;
+import com.vellefen.shared.design.models.PZEditToolType;
+import com.vellefen.shared.editor.EditorBackupManager;
+import com.vellefen.shared.editor.EditorView;
+import com.vellefen.shared.helpers.EditorDraftRef;
+import com.vellefen.shared.editor.elements.BaseElement;
+import com.vellefen.shared.editor.elements.MemeTop;
+import com.vellefen.shared.editor.elements.TextElement;
+import com.vellefen.shared.model.EditMode;
+import com.vellefen.shared.model.MemeMode;
+import com.vellefen.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Editor jobs of issue 5 (borders, meme, undo/redo) from the program's start, and the undo, draft-restore and export-gate rules. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorProjectJobsTest {
+    private Application app;
+    private StandInServer server;
+    private Activity main;
+
+    @Before public void setUp() throws Exception {
+        server = StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+        PZAppData.INSTANCE.setShowedOnboardingScreen(true);
+        PZAppData.INSTANCE.setEditMode(EditMode.NONE);
+        main = StartHost.follow(StartHost.intent(""));
+    }
+
+    @After public void tearDown() { server.stop(); }
+
+    private String photo() throws Exception {
+        File file = new File(app.getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) { bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); }
+        return file.getAbsolutePath();
+    }
+
+    private static <T extends View> T view(Activity a, String id) {
+        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+    }
+
+    private static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void click(View v) throws Exception {
+        assertTrue(v.performClick());
+        StartHost.settle();
+    }
+
+    private static void drag(SeekBar bar, int progress) {
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
+    }
+
+    private EditorActivity follow() throws Exception {
+        StartHost.settle();
+        Activity top = StartHost.follow(shadowOf(app).getNextStartedActivity());
+        assertTrue(String.valueOf(top), top instanceof EditorActivity);
+        return (EditorActivity) top;
+    }
+
+    private EditorActivity openPhoto() throws Exception {
+        PZAppData.INSTANCE.gotoEditorWithImagePath(photo(), null, main, null, false);
+        return follow();
+    }
+
+    private static void tool(EditorActivity a, PZEditToolType type) throws Exception {
+        RecyclerView tools = view(a, "rvTools");
+        List<com.vellefen.shared.design.models.PZEditToolItem> items = ((AdapterEditTools) tools.getAdapter()).getTools();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getType() == type) { click(item(tools, i)); return; }
+        }
+        fail("no tool " + type);
+    }
+
+    /** Shows the screen the editor started for a result, lets {@code act} work it, and hands its result back. */
+    private interface Act { void on(Activity screen) throws Exception; }
+
+    private void useTool(EditorActivity a, Act act) throws Exception {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        Activity screen = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+        StartHost.settle();
+        act.on(screen);
+        assertTrue(screen.isFinishing());
+        shadowOf(a).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        StartHost.settle();
+    }
+
+    private void addHeading(EditorActivity a) throws Exception {
+        tool(a, PZEditToolType.TEXT);
+        useTool(a, screen -> click(view(screen, "txtAddHeading")));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<BaseElement> elements(EditorView editor) throws Exception {
+        Field f = EditorView.class.getDeclaredField("currentElements");
+        f.setAccessible(true);
+        return new ArrayList<>((List<BaseElement>) f.get(editor));
+    }
+
+    private static TextElement text(EditorView editor) throws Exception {
+        for (BaseElement e : elements(editor)) if (e instanceof TextElement) return (TextElement) e;
+        return null;
+    }
+
+    @Test public void setsACustomBorder() throws Exception {
+        EditorActivity a = openPhoto();
+        EditorView editor = a.getActiveEditorView();
+        assertFalse(editor.hasBorder());
+        tool(a, PZEditToolType.BORDER);
+        click(item(view(a, "rvBorder"), 0).findViewById(a.getResources().getIdentifier("llMain", "id", a.getPackageName())));
+        drag(view(a, "seekbarOuter"), 50);
+        click(view(a, "tvDone"));
+        assertTrue(editor.isEnableCustomBorder());
+        assertEquals(25 * a.getResources().getDisplayMetrics().density, editor.getOuterBorderWidth(), 0.5);
+        assertTrue(editor.hasBorder());
+        assertTrue(editor.hasEdits());
+        assertTrue(a.getSupportFragmentManager().findFragmentById(a.getResources().getIdentifier("frameEditorTool", "id", a.getPackageName())) instanceof EditorMainMenuFragment);
+    }
+
+    @Test public void memeModeTakesTopAndBottomText() throws Exception {
+        PZAppData.INSTANCE.gotoEditorWithMemeStyle(MemeMode.STANDARD, photo(), null, main, false);
+        EditorActivity a = follow();
+        tool(a, PZEditToolType.TEXT);
+        useTool(a, screen -> click(item(view(screen, "rvTextStyles"), 0).findViewById(a.getResources().getIdentifier("ivImage", "id", a.getPackageName()))));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(a.getResources().getIdentifier("etTopText", "id", a.getPackageName()))).setText("TOP");
+        ((EditText) dialog.findViewById(a.getResources().getIdentifier("etBottomText", "id", a.getPackageName()))).setText("BOTTOM");
+        click(dialog.findViewById(a.getResources().getIdentifier("tvOk", "id", a.getPackageName())));
+        MemeTop top = null;
+        for (BaseElement e : elements(a.getActiveEditorView())) if (e instanceof MemeTop) top = (MemeTop) e;
+        assertNotNull(top);
+        assertEquals("TOP", top.getText());
+        assertEquals("BOTTOM", a.getActiveEditorView().bottomMemeText);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test public void undoAndRedoAnAddedText() throws Exception {
+        EditorActivity a = openPhoto();
+        EditorView editor = a.getActiveEditorView();
+        View undo = view(a, "ivUndo"), redo = view(a, "ivRedo");
+        assertFalse(undo.isEnabled());
+        addHeading(a);
+        assertNotNull(text(editor));
+        assertTrue(undo.isEnabled());
+        click(undo);
+        assertNull(text(editor));
+        assertFalse(undo.isEnabled());
+        assertTrue(redo.isEnabled());
+        click(redo);
+        assertNotNull(text(editor));
+        assertFalse(redo.isEnabled());
+    }
+
+    @Test public void undoHistoryKeepsTheLast30StepsAndANewStepDropsRedo() {
+        EditorBackupManager history = new EditorBackupManager();
+        List<Object> discarded = new ArrayList<>();
+        history.setDiscardedPayloadHandler((type, payload) -> discarded.add(payload));
+        for (int i = 0; i < 31; i++) history.addBackup(EditorBackupManager.BackupType.FRAME, i, i);
+        assertEquals(EditorBackupManager.MAX_HISTORY_DEPTH, history.undoCount());
+        assertEquals(java.util.Collections.singletonList(0), discarded);
+        history.undoLatestStep();
+        history.undoLatestStep();
+        assertEquals(2, history.redoCount());
+        history.addBackup(EditorBackupManager.BackupType.TEXT_STRING, "a", "b");
+        assertFalse(history.canRedo());
+        assertEquals(29, history.undoCount());
+    }
+
+    @Test public void draftFromAnotherSessionOrAFutureRevisionIsNotRestored() throws Exception {
+        EditorDraftRef ref = new EditorDraftRef("session-a", 3, ".editor-draft-generation-abc");
+        EditorDraftStartupResolver resolver = new EditorDraftStartupResolver(ProjectManagerEditorDraftStartupGateway.INSTANCE, () -> true);
+        assertEquals(EditorDraftStartupFailure.SESSION_MISMATCH, ((EditorDraftStartupResolution.Rejected) resolver.resolve(ref, "session-b", 5)).getFailure());
+        assertEquals(EditorDraftStartupFailure.FUTURE_REVISION, ((EditorDraftStartupResolution.Rejected) resolver.resolve(ref, "session-a", 2)).getFailure());
+        assertEquals(EditorDraftStartupFailure.CALLER_ON_MAIN_THREAD,
+            ((EditorDraftStartupResolution.Rejected) new EditorDraftStartupResolver(ProjectManagerEditorDraftStartupGateway.INSTANCE, () -> false).resolve(ref, "session-a", 5)).getFailure());
+    }
+
+    @Test public void animatedExportAndGifDocumentsAreBehindTheProGate() throws Exception {
+        EditorActivity a = openPhoto();
+        boolean[] upgradeShown = {false};
+        PZExportDialog dialog = new PZExportDialog(a, photo(), true, false, granted -> { throw new AssertionError("no export for free users"); },
+            a.getActiveEditorView(), kotlinx.coroutines.Dispatchers.getIO(), () -> true, () -> true, () -> true, () -> false,
+            () -> { upgradeShown[0] = true; return kotlin.Unit.INSTANCE; });
+        dialog.show();
+        StartHost.settle();
+        View video = dialog.findViewById(a.getResources().getIdentifier("btnSaveVideo", "id", a.getPackageName()));
+        assertEquals(View.VISIBLE, video.getVisibility());
+        click(video);
+        assertTrue(upgradeShown[0]);
+        upgradeShown[0] = false;
+        click(dialog.findViewById(a.getResources().getIdentifier("btnShare", "id", a.getPackageName())));
+        assertTrue(upgradeShown[0]);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
