@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartHost {
+    /** Every activity that the tests started, closed after each test so none hears the next one's events. */
+    private static final List<ActivityController<? extends Activity>> OPEN = new ArrayList<>();
+
     @Test
     public void start() throws Exception {
         StandInServer.start();
@@ -66,7 +70,7 @@ public class StartHost {
         Activity top = null;
         for (int i = 0; intent != null && i < 8; i++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            ActivityController<? extends Activity> controller = build(type, intent);
             Activity activity = controller.create().start().postCreate(null).resume().get();
             settle();
             if (!activity.isFinishing()) {
@@ -78,6 +82,20 @@ public class StartHost {
             if (intent != null && intent.getComponent() == null) intent = resolve(intent);
         }
         return top;
+    }
+
+    public static <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        OPEN.add(controller);
+        return controller;
+    }
+
+    /** Destroys the activities that are still open, the last started first. */
+    public static void closeAll() {
+        for (int i = OPEN.size() - 1; i >= 0; i--) {
+            try { OPEN.get(i).close(); } catch (RuntimeException ignored) { }
+        }
+        OPEN.clear();
     }
 
     /** Runs the main looper until the work that the screen started on other threads has come back. */

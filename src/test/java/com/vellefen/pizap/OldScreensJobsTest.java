@@ -53,7 +53,7 @@ public class OldScreensJobsTest {
         assets.setAccessible(true);
         assets.set(null, null); // a new process reads assets.json again, with this run's host settings
     }
-    @After public void down() { server.stop(); }
+    @After public void down() { StartHost.closeAll(); server.stop(); }
 
     @Test
     public void eachOldActivityStartsFromItsOwnIntentAndShowsItsLayout() throws Exception {

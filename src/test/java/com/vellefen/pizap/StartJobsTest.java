@@ -24,7 +24,6 @@ import com.vellefen.shared.design.network.SessionManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,6 +47,7 @@ public class StartJobsTest {
     /** Delivers what is still queued, so the app-wide event bus has nothing left waiting on the next test's looper. */
     @After public void tearDown() throws Exception {
         StartHost.settle();
+        StartHost.closeAll();
         server.stop();
     }
 
@@ -88,7 +88,7 @@ public class StartJobsTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Intent share = StartHost.intent("android.intent.action.SEND image/png " + Uri.fromFile(png));
-        Robolectric.buildActivity(SplashActivity.class, share).create().start().postCreate(null).resume();
+        StartHost.build(SplashActivity.class, share).create().start().postCreate(null).resume();
         StartHost.settle();
         Intent editor = shadowOf(app).getNextStartedActivity(), main = shadowOf(app).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());

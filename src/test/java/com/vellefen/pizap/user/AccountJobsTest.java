@@ -39,7 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -61,6 +60,7 @@ public class AccountJobsTest {
 
     @After
     public void tearDown() {
+        StartHost.closeAll();
         PZAppConfig.setMobileCognitoPasswordAndroidPackages(java.util.Collections.emptySet());
         server.stop();
     }
@@ -80,7 +80,7 @@ public class AccountJobsTest {
         if (!stack.isEmpty() && ((LifecycleOwner) top()).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             stack.peek().pause().stop();
         }
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(
+        ActivityController<? extends Activity> c = StartHost.build(
             Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         stack.push(c);
         c.create().start().postCreate(null).resume();

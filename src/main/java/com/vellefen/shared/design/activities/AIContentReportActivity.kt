@@ -22,9 +22,11 @@ import com.vellefen.shared.R
 import com.vellefen.shared.databinding.ActivityAiContentReportBinding
 import com.vellefen.shared.design.activities.base.PZBaseActivity
 import com.vellefen.shared.design.utils.PortfolioFeedbackLinks
+import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
 
-class AIContentReportActivity : PZBaseActivity() {
+@AndroidEntryPoint(PZBaseActivity::class)
+class AIContentReportActivity : Hilt_AIContentReportActivity() {
     private lateinit var binding: ActivityAiContentReportBinding
     private var pendingAttachment: ValueCallback<Array<Uri>>? = null
     private var pageFailed = false

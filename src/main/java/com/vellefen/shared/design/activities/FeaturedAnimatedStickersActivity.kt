@@ -8,9 +8,11 @@ import com.vellefen.shared.design.activities.base.PZBaseActivity
 import com.vellefen.shared.design.adapters.AdapterFeaturedAnimatedStickers
 import com.vellefen.shared.design.models.FeaturedAnimatedStickerCatalog
 import com.vellefen.shared.helpers.AppUtils
+import dagger.hilt.android.AndroidEntryPoint
 import java.lang.ref.WeakReference
 
-class FeaturedAnimatedStickersActivity : PZBaseActivity() {
+@AndroidEntryPoint(PZBaseActivity::class)
+class FeaturedAnimatedStickersActivity : Hilt_FeaturedAnimatedStickersActivity() {
 
     companion object {
         const val EXTRA_ORDERED_URLS = "orderedAnimatedStickerUrls"

@@ -4,12 +4,14 @@ import android.os.Bundle
 import coil.load
 import com.vellefen.shared.databinding.ActivityIcPreviewBinding
 import com.vellefen.shared.design.activities.base.PZBaseActivity
+import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
 
 /**
  * Shows the app icon being edited on a phone home screen.
  */
-class ICPreviewActivity : PZBaseActivity() {
+@AndroidEntryPoint(PZBaseActivity::class)
+class ICPreviewActivity : Hilt_ICPreviewActivity() {
     private lateinit var binding: ActivityIcPreviewBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -7,9 +7,11 @@ import android.widget.FrameLayout
 import com.vellefen.shared.databinding.ActivityResizePreviewBinding
 import com.vellefen.shared.design.activities.base.PZBaseActivity
 import com.vellefen.shared.design.models.ModelDesignInfo
+import dagger.hilt.android.AndroidEntryPoint
 import java.io.Serializable
 
-class ResizePreviewActivity : PZBaseActivity() {
+@AndroidEntryPoint(PZBaseActivity::class)
+class ResizePreviewActivity : Hilt_ResizePreviewActivity() {
     companion object {
         const val EXTRA_RESIZE_INFO = "resizeInfo"
         const val EXTRA_PREVIEW_IMAGE_PATH = "previewImagePath"

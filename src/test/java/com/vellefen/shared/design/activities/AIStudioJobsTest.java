@@ -25,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.StandInBillingClient;
 import com.vellefen.host.StartHost;
 import com.vellefen.shared.PZAppData;
 import com.vellefen.shared.R;
@@ -58,6 +59,7 @@ public class AIStudioJobsTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
+        StandInBillingClient.install(RuntimeEnvironment.getApplication());
         PZAppData.INSTANCE.setShowedOnboardingScreen(true);
         // The consent object outlives the per-test Application here (one process per app on a device).
         Field app = CloudProcessingConsent.class.getDeclaredField("application");
@@ -69,6 +71,7 @@ public class AIStudioJobsTest {
 
     @After
     public void tearDown() {
+        StartHost.closeAll();
         server.stop();
     }
 

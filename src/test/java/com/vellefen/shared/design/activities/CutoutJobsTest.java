@@ -61,7 +61,7 @@ public class CutoutJobsTest {
         PZAppData.INSTANCE.setShowedOnboardingScreen(true);
     }
 
-    @After public void tearDown() { server.stop(); }
+    @After public void tearDown() { StartHost.closeAll(); server.stop(); }
 
     private void pro() {
         ((PZBaseApplication) app).getProEntitlementOwner().updatePlayEntitlements(true, false);

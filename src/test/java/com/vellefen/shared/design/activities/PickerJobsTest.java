@@ -19,6 +19,7 @@ import com.vellefen.shared.design.editor.EditorActivity;
 import com.vellefen.shared.model.EditMode;
 import com.vellefen.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -48,6 +49,11 @@ public class PickerJobsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void tearDown() {
+        StartHost.closeAll();
     }
 
     @Before

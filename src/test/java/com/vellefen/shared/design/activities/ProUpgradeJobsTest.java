@@ -48,6 +48,7 @@ public class ProUpgradeJobsTest {
     /** Delivers what is still queued, so the app-wide event bus has nothing left waiting on the next test's looper. */
     @After public void tearDown() throws Exception {
         StartHost.settle();
+        StartHost.closeAll();
         server.stop();
     }
 

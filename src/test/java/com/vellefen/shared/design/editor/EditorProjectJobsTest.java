@@ -33,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,7 +58,7 @@ public class EditorProjectJobsTest {
         main = StartHost.follow(StartHost.intent(""));
     }
 
-    @After public void tearDown() { server.stop(); }
+    @After public void tearDown() { StartHost.closeAll(); server.stop(); }
 
     private String photo() throws Exception {
         File file = new File(app.getCacheDir(), "photo.png");
@@ -117,7 +116,7 @@ public class EditorProjectJobsTest {
     private void useTool(EditorActivity a, Act act) throws Exception {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
-        Activity screen = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+        Activity screen = StartHost.build(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
         StartHost.settle();
         act.on(screen);
         assertTrue(screen.isFinishing());

@@ -40,7 +40,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
@@ -54,7 +53,7 @@ public class EditorToolsJobsTest {
     private StandInServer server;
 
     @Before public void up() { server = StandInServer.start(); app = RuntimeEnvironment.getApplication(); PZAppData.INSTANCE.setShowedOnboardingScreen(true); }
-    @After public void down() { server.stop(); }
+    @After public void down() { StartHost.closeAll(); server.stop(); }
 
     private String photo(int color) throws Exception {
         Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
@@ -341,7 +340,7 @@ public class EditorToolsJobsTest {
 
     private Activity toolScreen(Activity from) throws Exception {
         Intent i = shadowOf(from).peekNextStartedActivityForResult().intent;
-        Activity t = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+        Activity t = StartHost.build(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
         StartHost.settle();
         return t;
     }

@@ -53,7 +53,7 @@ public class ProjectsJobsTest {
         PZAppData.INSTANCE.setShowedOnboardingScreen(true);
     }
 
-    @After public void tearDown() { server.stop(); }
+    @After public void tearDown() { StartHost.closeAll(); server.stop(); }
 
     /** Saves n projects the way the program does, opens the main screen and its projects tab. */
     private List<String> open(int n) throws Exception {
