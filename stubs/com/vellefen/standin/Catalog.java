@@ -59,7 +59,7 @@ final class Catalog {
         if (p.startsWith("/apiv2/pizapTemplate/searchTag/")) return tags(word(p), true);
         if (p.equals("/apiv2/pizapAsset/featured")) return assetCategories("Sticker", r.q("previewCount", Integer.MAX_VALUE));
         if (p.equals("/apiv2/pizapAsset/featuredBackground")) return assetCategories("Background", r.q("previewCount", Integer.MAX_VALUE));
-        if (p.startsWith("/apiv2/pizapAsset/search/")) return Res.json(assets(word(p), r.q("type")));
+        if (p.startsWith("/apiv2/pizapAsset/search/")) return Res.json(assets(word(p), r.q("type") == null ? "Sticker" : r.q("type")));
         if (p.startsWith("/apiv2/pizapAsset/searchTag/")) return tags(word(p), false);
         if (p.equals("/pixabay/search")) return pixabay(r.q("q"));
         if (p.equals("/search")) return webImages(r);

@@ -33,9 +33,11 @@ public final class StandInServer {
         "cdn.photoeditor.example", "thumbnails.photoeditor.example", "api.photo-editor.example",
         "thumbnails.photo-editor.example", "www.photo-service.example", "api.photo-service.example",
         "www.photoshare.example", "api.photoshare.example", "www.photostudio.example", "api.photostudio.example",
-        "api.imageshare.example"};
+        "api.imageshare.example", "*"};
     private static final Pattern SIZED = Pattern.compile("_(\\d{2,4})x(\\d{2,4})\\.");
     private static StandInServer current;
+    /** The port of the first server, taken again by later ones: catalogues the app keeps in memory hold its URLs. */
+    private static int port;
 
     private final HttpServer http;
     private final java.util.concurrent.ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -51,10 +53,17 @@ public final class StandInServer {
 
     private StandInServer() throws IOException {
         System.setProperty("java.awt.headless", "true");
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        HttpServer h;
+        try {
+            h = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        } catch (java.net.BindException e) {
+            h = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        }
+        http = h;
         http.createContext("/", this::serve);
         http.setExecutor(pool);
         http.start();
+        port = http.getAddress().getPort();
         base = "http://127.0.0.1:" + http.getAddress().getPort();
     }
 

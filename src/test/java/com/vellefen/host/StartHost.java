@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
@@ -39,6 +40,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartHost {
     /** Every activity that the tests started, closed after each test so none hears the next one's events. */
     private static final List<ActivityController<? extends Activity>> OPEN = new ArrayList<>();
+
+    static {
+        // Robolectric's native graphics take their JNI class references on the first file decode; a first decode on
+        // a background thread (a test's image work) aborts the process, so the test thread decodes once first.
+        try {
+            File png = File.createTempFile("first", ".png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            BitmapFactory.decodeFile(png.getPath());
+            png.delete();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     @Test
     public void start() throws Exception {

@@ -1469,6 +1469,15 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
      * every element's render. The returned bitmap is the render target itself, not a copy.
      */
     public Bitmap getFinalImage() {
+        // No surface means no draw thread, so the frame is drawn off-screen instead.
+        if (!surfaceAvailable) {
+            OffscreenFrameRenderer renderer = newOffscreenFrameRenderer();
+            try {
+                return renderer.renderFrame();
+            } finally {
+                renderer.release();
+            }
+        }
         try {
             finalRender = true;
             setSelectedElement(null);
@@ -2425,7 +2434,33 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
             capture.close();
             return null;
         }
+        putElementOrder(project);
         return capture.freeze(project);
+    }
+
+    /** Lists the ids of the base, sticker and meme elements in stacking order, which a draft restore checks. */
+    private static void putElementOrder(JSONObject project) {
+        JSONArray order = new JSONArray();
+        JSONArray stage = project.optJSONObject("stage").optJSONArray("children");
+        for (int i = 0; i < stage.length(); i++) {
+            JSONObject child = stage.optJSONObject(i);
+            JSONArray stickers = "StickerContainer".equals(child.optString("knownObject")) ? child.optJSONArray("children") : null;
+            if (!"Container".equals(child.optString("type"))) {
+                order.put(child.optString("id"));
+            }
+            for (int j = 0; stickers != null && j < stickers.length(); j++) {
+                order.put(stickers.optJSONObject(j).optString("id"));
+            }
+        }
+        JSONObject meme = project.optJSONObject("meme");
+        if (meme != null) {
+            order.put(meme.optJSONObject("top").optString("id")).put(meme.optJSONObject("bottom").optString("id"));
+        }
+        try {
+            project.put("elementOrder", order);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /** Replaces the document with a stored draft whose assets live under storageProjectId. */

@@ -1,27 +1,17 @@
 package com.vellefen.shared.design.editor
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import com.vellefen.shared.PZAppData
 import com.vellefen.shared.databinding.EditorBackgroundBinding
-import com.vellefen.shared.design.activities.base.EditorBaseFragment
+import com.vellefen.shared.design.activities.base.EditorBindingFragment
 import com.vellefen.shared.model.EditMode
 
 /** Background tool: canvas colour, transparency, background image and canvas size. */
-class EditorBackgroundFragment : EditorBaseFragment() {
-
-    private var _binding: EditorBackgroundBinding? = null
-    private val binding get() = checkNotNull(_binding) { "Fragment view is not available" }
+class EditorBackgroundFragment : EditorBindingFragment<EditorBackgroundBinding>(EditorBackgroundBinding::inflate) {
 
     private var orgColor = 0
     private var orgTransparent = false
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = EditorBackgroundBinding.inflate(inflater, container, false)
-        return binding.root
-    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -42,14 +32,9 @@ class EditorBackgroundFragment : EditorBaseFragment() {
         }
         binding.tvDone.setOnClickListener { gotoMainMenu() }
 
-        binding.ivBackgroundColor.setBackgroundColor(editorView.backgroundColor)
-        binding.viewBackgroundColor.setOnClickListener {
-            gotoCustomColorForColor(editorView.backgroundColor) { color ->
-                editorView.setBackgroundColor(color)
-                binding.ivBackgroundColor.setBackgroundColor(color)
-                editorView.setHasEdits()
-                editorView.needsRender()
-            }
+        bindColorPicker(binding.viewBackgroundColor, binding.ivBackgroundColor, { editorView.backgroundColor }) {
+            editorView.setBackgroundColor(it)
+            editorView.setHasEdits()
         }
 
         binding.viewTransparent.visibility = if (background != null) View.VISIBLE else View.GONE
@@ -81,6 +66,5 @@ class EditorBackgroundFragment : EditorBaseFragment() {
     override fun onDestroyView() {
         _binding?.switchTransparent?.setOnCheckedChangeListener(null)
         super.onDestroyView()
-        _binding = null
     }
 }

@@ -1,20 +1,15 @@
 package com.vellefen.shared.design.editor
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
 import com.vellefen.shared.databinding.EditorCustomBorderBinding
-import com.vellefen.shared.design.activities.base.EditorBaseFragment
+import com.vellefen.shared.design.activities.base.EditorBindingFragment
 import com.vellefen.shared.design.extensions.onProgressChanged
 
 /** Custom frame around the canvas: outer and inner border width and colour, corner radius. */
-class EditorCustomBorderFragment : EditorBaseFragment() {
-
-    private var _binding: EditorCustomBorderBinding? = null
-    private val binding get() = checkNotNull(_binding) { "Fragment view is not available" }
+class EditorCustomBorderFragment : EditorBindingFragment<EditorCustomBorderBinding>(EditorCustomBorderBinding::inflate) {
 
     private var orgEnabled = false
     private var orgCornerRadius = 0f
@@ -22,11 +17,6 @@ class EditorCustomBorderFragment : EditorBaseFragment() {
     private var orgOuterColor = 0
     private var orgInnerWidth = 0f
     private var orgInnerColor = 0
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = EditorCustomBorderBinding.inflate(inflater, container, false)
-        return binding.root
-    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -73,21 +63,11 @@ class EditorCustomBorderFragment : EditorBaseFragment() {
             editorView.setBorderCornerRadius(it)
         }
 
-        binding.ivOuterColor.setBackgroundColor(editorView.outerBorderColor)
-        binding.outerColor.setOnClickListener {
-            gotoCustomColorForColor(editorView.outerBorderColor) { color ->
-                editorView.setOuterBorderColor(color)
-                binding.ivOuterColor.setBackgroundColor(color)
-                editorView.needsRender()
-            }
+        bindColorPicker(binding.outerColor, binding.ivOuterColor, { editorView.outerBorderColor }) {
+            editorView.setOuterBorderColor(it)
         }
-        binding.ivInnerColor.setBackgroundColor(editorView.innerBorderColor)
-        binding.innerColor.setOnClickListener {
-            gotoCustomColorForColor(editorView.innerBorderColor) { color ->
-                editorView.setInnerBorderColor(color)
-                binding.ivInnerColor.setBackgroundColor(color)
-                editorView.needsRender()
-            }
+        bindColorPicker(binding.innerColor, binding.ivInnerColor, { editorView.innerBorderColor }) {
+            editorView.setInnerBorderColor(it)
         }
     }
 
@@ -110,11 +90,6 @@ class EditorCustomBorderFragment : EditorBaseFragment() {
             apply(maxPx * progress / 100f)
             editorView.needsRender()
         }
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        _binding = null
     }
 
     private companion object {

@@ -3,12 +3,10 @@ package com.vellefen.shared.design.editor
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import com.vellefen.shared.databinding.EditorCustomColorBinding
-import com.vellefen.shared.design.activities.base.EditorBaseFragment
+import com.vellefen.shared.design.activities.base.EditorBindingFragment
 import com.vellefen.shared.design.adapters.AdapterColorImages
 import com.vellefen.shared.design.adapters.AdapterColorSwatches
 import com.vellefen.shared.design.adapters.AdapterEditorTabs
@@ -25,10 +23,7 @@ import com.vellefen.shared.helpers.AppUtils
  * (colour, fill image, image url), onChangeAngle and onChangeScale; Cancel reports the original
  * values again before the panel is popped.
  */
-class EditorCustomColorFragment : EditorBaseFragment() {
-
-    private var _binding: EditorCustomColorBinding? = null
-    private val binding get() = checkNotNull(_binding) { "Fragment view is not available" }
+class EditorCustomColorFragment : EditorBindingFragment<EditorCustomColorBinding>(EditorCustomColorBinding::inflate) {
 
     var orgColor: Int = Color.BLACK
     var orgImage: Bitmap? = null
@@ -45,11 +40,6 @@ class EditorCustomColorFragment : EditorBaseFragment() {
     private var currentImageUrl: String? = null
     private var swatchAdapter: AdapterColorSwatches? = null
     private val imageAdapter = AdapterColorImages(ModelAssetList())
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = EditorCustomColorBinding.inflate(inflater, container, false)
-        return binding.root
-    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -170,7 +160,6 @@ class EditorCustomColorFragment : EditorBaseFragment() {
         binding.rvImageList.adapter = null
         binding.rvTabs.adapter = null
         super.onDestroyView()
-        _binding = null
     }
 
     private companion object {

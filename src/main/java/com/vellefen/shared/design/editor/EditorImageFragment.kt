@@ -219,22 +219,14 @@ class EditorImageFragment : Hilt_EditorImageFragment() {
 
     private fun initTransformView() {
         val transform = binding.transformView
-        transform.ivFlipHorizontal.setOnClickListener {
-            element.flipHorizontal()
-            undoRecorder.recordTransform(BackupType.FLIP_HORIZONTAL)
+        fun onTransform(view: View, type: BackupType, apply: () -> Unit) = view.setOnClickListener {
+            apply()
+            undoRecorder.recordTransform(type)
         }
-        transform.ivFlipVertical.setOnClickListener {
-            element.flipVertical()
-            undoRecorder.recordTransform(BackupType.FLIP_VERTICAL)
-        }
-        transform.ivRotateLeft.setOnClickListener {
-            element.rotateLeft()
-            undoRecorder.recordTransform(BackupType.ROTATE_LEFT)
-        }
-        transform.ivRotateRight.setOnClickListener {
-            element.rotateRight()
-            undoRecorder.recordTransform(BackupType.ROTATE_RIGHT)
-        }
+        onTransform(transform.ivFlipHorizontal, BackupType.FLIP_HORIZONTAL) { element.flipHorizontal() }
+        onTransform(transform.ivFlipVertical, BackupType.FLIP_VERTICAL) { element.flipVertical() }
+        onTransform(transform.ivRotateLeft, BackupType.ROTATE_LEFT) { element.rotateLeft() }
+        onTransform(transform.ivRotateRight, BackupType.ROTATE_RIGHT) { element.rotateRight() }
         val nudge = binding.nudgeView
         nudge.ivArrowLeft.setOnClickListener { element.moveLeft() }
         nudge.ivArrowUp.setOnClickListener { element.moveUp() }

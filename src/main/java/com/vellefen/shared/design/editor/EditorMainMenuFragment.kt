@@ -2,16 +2,14 @@ package com.vellefen.shared.design.editor
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import com.vellefen.shared.PZAppData
 import com.vellefen.shared.R
 import com.vellefen.shared.databinding.EditorMainMenuBinding
 import com.vellefen.shared.design.activities.EmojiStickersActivity
 import com.vellefen.shared.design.activities.GraphicsActivity
 import com.vellefen.shared.design.activities.SelectImageActivity
-import com.vellefen.shared.design.activities.base.EditorBaseFragment
+import com.vellefen.shared.design.activities.base.EditorBindingFragment
 import com.vellefen.shared.design.adapters.AdapterEditTools
 import com.vellefen.shared.design.models.PZEditToolItem
 import com.vellefen.shared.design.models.PZEditToolType
@@ -19,15 +17,7 @@ import com.vellefen.shared.design.models.PZEmojiStickerType
 import com.vellefen.shared.helpers.PZAppConfig
 
 /** The editor's root tool list; each tool opens its panel or picker screen. */
-class EditorMainMenuFragment : EditorBaseFragment() {
-
-    private var _binding: EditorMainMenuBinding? = null
-    private val binding get() = checkNotNull(_binding) { "Fragment view is not available" }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = EditorMainMenuBinding.inflate(inflater, container, false)
-        return binding.root
-    }
+class EditorMainMenuFragment : EditorBindingFragment<EditorMainMenuBinding>(EditorMainMenuBinding::inflate) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -107,6 +97,5 @@ class EditorMainMenuFragment : EditorBaseFragment() {
     override fun onDestroyView() {
         _binding?.rvTools?.adapter = null
         super.onDestroyView()
-        _binding = null
     }
 }

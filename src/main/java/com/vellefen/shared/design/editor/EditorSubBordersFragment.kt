@@ -1,27 +1,17 @@
 package com.vellefen.shared.design.editor
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import com.vellefen.shared.databinding.EditorSubBorderBinding
-import com.vellefen.shared.design.activities.base.EditorBaseFragment
+import com.vellefen.shared.design.activities.base.EditorBindingFragment
 import com.vellefen.shared.design.adapters.AdapterBorderList
 import com.vellefen.shared.design.models.ModelStockCategory
 
 /** Border images of one category; a tap puts the image around the canvas. */
-class EditorSubBordersFragment : EditorBaseFragment() {
-
-    private var _binding: EditorSubBorderBinding? = null
-    private val binding get() = checkNotNull(_binding) { "Fragment view is not available" }
+class EditorSubBordersFragment : EditorBindingFragment<EditorSubBorderBinding>(EditorSubBorderBinding::inflate) {
 
     var category: ModelStockCategory? = null
     private var hadBorder = false
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = EditorSubBorderBinding.inflate(inflater, container, false)
-        return binding.root
-    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -49,6 +39,5 @@ class EditorSubBordersFragment : EditorBaseFragment() {
     override fun onDestroyView() {
         _binding?.rvBorders?.adapter = null
         super.onDestroyView()
-        _binding = null
     }
 }

@@ -2,25 +2,15 @@ package com.vellefen.shared.design.editor
 
 import android.os.Bundle
 import android.text.Layout
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import com.vellefen.shared.PZAppData
 import com.vellefen.shared.R
 import com.vellefen.shared.databinding.EditorTextBubblesBinding
-import com.vellefen.shared.design.activities.base.EditorBaseFragment
+import com.vellefen.shared.design.activities.base.EditorBindingFragment
 import com.vellefen.shared.design.models.BubbleType
 
 /** Speech bubble picker; the square bubble is free, the others need PRO. */
-class EditorTextBubblesFragment : EditorBaseFragment() {
-
-    private var _binding: EditorTextBubblesBinding? = null
-    private val binding get() = checkNotNull(_binding) { "Fragment view is not available" }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = EditorTextBubblesBinding.inflate(inflater, container, false)
-        return binding.root
-    }
+class EditorTextBubblesFragment : EditorBindingFragment<EditorTextBubblesBinding>(EditorTextBubblesBinding::inflate) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -41,10 +31,5 @@ class EditorTextBubblesFragment : EditorBaseFragment() {
             return
         }
         editorView.addBubbleTextElement(type, getString(R.string.editor_default_text), "", Layout.Alignment.ALIGN_CENTER, false)
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        _binding = null
     }
 }

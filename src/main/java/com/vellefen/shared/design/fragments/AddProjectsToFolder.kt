@@ -13,16 +13,27 @@ suspend fun PZMyProjectsFragment.addProjectsToFolder(
     projects: List<ProjectEntity>,
     folderId: String?,
     context: Context,
+) = updateProjectsInFolder(projects, folderId, context, true)
+
+/** Adds the projects to the folder, or takes them out of it and leaves select mode. */
+internal suspend fun PZMyProjectsFragment.updateProjectsInFolder(
+    projects: List<ProjectEntity>,
+    folderId: String?,
+    context: Context,
+    add: Boolean,
 ) {
     val failed = withContext(Dispatchers.IO) {
         projects.count { project ->
-            if (folderId != null) {
+            if (folderId == null) {
+                !ProjectManager.setProjectFavorite(project.projectId, add)
+            } else if (add) {
                 !ProjectFoldersStore.addProjectToFolder(context, folderId, project.projectId)
             } else {
-                !ProjectManager.setProjectFavorite(project.projectId, true)
+                !ProjectFoldersStore.removeProjectFromFolder(context, folderId, project.projectId)
             }
         }
     }
+    if (!add) updateSelectMode(false)
     loadProjectFolders()
     refreshDisplayedProjects()
 

@@ -8,15 +8,16 @@ import okhttp3.Interceptor
 
 /**
  * Where each remote host is reached. The system property "vellefen.host.<host>", a base URL such
- * as https://127.0.0.1:8443, sends every request for <host> there; tests and the start command set
- * it. Without it a host is reached as named.
+ * as https://127.0.0.1:8443, sends every request for <host> there, and "vellefen.host.*" those of
+ * any other host; tests and the start command set them. Without them a host is reached as named.
  */
 object RemoteHosts {
     /** Base of the app's relative API paths (/login, /token, /apiv2/...). */
     const val API_BASE_URL = "https://www.photoapp.example/"
 
     fun resolve(url: HttpUrl): HttpUrl {
-        val target = System.getProperty("vellefen.host.${url.host}")?.toHttpUrlOrNull() ?: return url
+        val target = (System.getProperty("vellefen.host.${url.host}") ?: System.getProperty("vellefen.host.*"))
+            ?.toHttpUrlOrNull() ?: return url
         return url.newBuilder().scheme(target.scheme).host(target.host).port(target.port).build()
     }
 

@@ -235,7 +235,7 @@ interface RestApiInterface {
     @GET("https://api.bing.microsoft.com/v7.0/images/search")
     suspend fun searchBingStockImages(
         @Header("Ocp-Apim-Subscription-Key") apiKey: String,
-        @QueryMap(encoded = true) map: Map<String, Any>
+        @QueryMap(encoded = true) map: Map<String, @JvmSuppressWildcards Any>
     ): Response<ModelBingImages>
 
     /**
@@ -245,7 +245,7 @@ interface RestApiInterface {
     @GET("https://pngsearch.design-app.example/search")
     suspend fun searchWebImages(
         @Header("apiKey") apiKey: String,
-        @QueryMap(encoded = true) map: Map<String, Any>
+        @QueryMap(encoded = true) map: Map<String, @JvmSuppressWildcards Any>
     ): Response<ModelWebImageResult>
 
     /**
@@ -287,7 +287,7 @@ interface RestApiInterface {
     @GET
     suspend fun getGiphy(
         @Url url: String,
-        @QueryMap map: Map<String, Any>
+        @QueryMap map: Map<String, @JvmSuppressWildcards Any>
     ): Response<ModelGiphy>
 
     /**
@@ -296,12 +296,12 @@ interface RestApiInterface {
      */
     @GET("https://api.tenor.com/v1/search")
     suspend fun searchTenorGIFs(
-        @QueryMap map: Map<String, Any>
+        @QueryMap map: Map<String, @JvmSuppressWildcards Any>
     ): Response<ModelTenor>
 
     @GET("https://api.tenor.com/v1/trending")
     suspend fun getTenorTrendingGIFs(
-        @QueryMap map: Map<String, Any>
+        @QueryMap map: Map<String, @JvmSuppressWildcards Any>
     ): Response<ModelTenor>
 
     /* ---------------- SAVE / POST IMAGE ---------------- */

@@ -30,7 +30,7 @@ object GiphyRequestPolicy {
     }
 
     fun directUrl(baseUrl: String, path: String): String {
-        return "${baseUrl.trimEnd(*charArrayOf())}/${path.trimStart(*charArrayOf())}"
+        return "${baseUrl.trimEnd('/')}/${path.trimStart('/')}"
     }
 
     fun trendingParams(offset: Int, apiKey: String? = null): Map<String, Any> {
@@ -49,7 +49,7 @@ object GiphyRequestPolicy {
     ): Map<String, Any> {
         return linkedMapOf(
             "api_key" to apiKey,
-            "" to query.trim(),
+            "q" to query.trim(),
             "limit" to PAGE_LIMIT,
             "offset" to offset,
             "rating" to RATING

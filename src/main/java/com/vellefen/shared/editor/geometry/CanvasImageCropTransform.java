@@ -7,25 +7,7 @@ import android.graphics.RectF;
  * (oldImageFrame), through the crop rectangle in source pixels and a turn of the cropped image by
  * a multiple of 90 degrees, to where the cropped image is shown now (newImageFrame).
  */
-public final class CanvasImageCropTransform {
-    public static final class Point {
-        private final float x;
-        private final float y;
-
-        Point(float x, float y) {
-            this.x = x;
-            this.y = y;
-        }
-
-        public float getX() {
-            return x;
-        }
-
-        public float getY() {
-            return y;
-        }
-    }
-
+public final class CanvasImageCropTransform extends CanvasPointTransform {
     private final RectF oldImageFrame;
     private final float sourceScaleX;
     private final float sourceScaleY;
@@ -55,6 +37,7 @@ public final class CanvasImageCropTransform {
         this.outScaleY = newImageFrame.height() / (swapped ? cropWidth : cropHeight);
     }
 
+    @Override
     public Point mapPoint(float x, float y) {
         float u = (x - oldImageFrame.left) * sourceScaleX - cropLeft;
         float v = (y - oldImageFrame.top) * sourceScaleY - cropTop;
@@ -79,10 +62,6 @@ public final class CanvasImageCropTransform {
                 break;
         }
         return new Point(newImageFrame.left + turnedX * outScaleX, newImageFrame.top + turnedY * outScaleY);
-    }
-
-    public Point mapRectCenter(float left, float top, float right, float bottom) {
-        return mapPoint((left + right) / 2f, (top + bottom) / 2f);
     }
 
     /** Size factor for elements: canvas to source pixels, then source pixels to the new canvas. */

@@ -4,25 +4,7 @@ package com.vellefen.shared.editor.geometry;
  * Maps positions on a canvas of oldWidth x oldHeight to the canvas after a quarter turn, whose
  * size is newWidth x newHeight (the turned canvas fitted and centred).
  */
-public final class CanvasQuarterTurnTransform {
-    public static final class Point {
-        private final float x;
-        private final float y;
-
-        Point(float x, float y) {
-            this.x = x;
-            this.y = y;
-        }
-
-        public float getX() {
-            return x;
-        }
-
-        public float getY() {
-            return y;
-        }
-    }
-
+public final class CanvasQuarterTurnTransform extends CanvasPointTransform {
     private final float oldWidth;
     private final float oldHeight;
     private final boolean clockwise;
@@ -39,14 +21,11 @@ public final class CanvasQuarterTurnTransform {
         this.offsetY = (newHeight - oldWidth * scale) / 2f;
     }
 
+    @Override
     public Point mapPoint(float x, float y) {
         float turnedX = clockwise ? oldHeight - y : y;
         float turnedY = clockwise ? x : oldWidth - x;
         return new Point(turnedX * scale + offsetX, turnedY * scale + offsetY);
-    }
-
-    public Point mapRectCenter(float left, float top, float right, float bottom) {
-        return mapPoint((left + right) / 2f, (top + bottom) / 2f);
     }
 
     public float getScale() {

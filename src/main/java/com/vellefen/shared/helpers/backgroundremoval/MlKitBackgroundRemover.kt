@@ -6,6 +6,7 @@ import android.os.Build
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.segmentation.subject.SubjectSegmentation
 import com.google.mlkit.vision.segmentation.subject.SubjectSegmenterOptions
+import com.vellefen.shared.design.utils.ImageHelper
 
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -40,30 +41,7 @@ class MlKitBackgroundRemover(
         } finally {
             segmenter.close()
         }
-        return if (cropToSubject) cropToOpaqueBounds(foreground) else foreground
-    }
-
-    private fun cropToOpaqueBounds(bitmap: Bitmap): Bitmap {
-        val width = bitmap.width
-        val height = bitmap.height
-        val pixels = IntArray(width * height)
-        bitmap.getPixels(pixels, 0, width, 0, 0, width, height)
-        var left = width
-        var top = height
-        var right = -1
-        var bottom = -1
-        for (y in 0 until height) {
-            for (x in 0 until width) {
-                if (pixels[y * width + x] ushr 24 != 0) {
-                    if (x < left) left = x
-                    if (x > right) right = x
-                    if (y < top) top = y
-                    if (y > bottom) bottom = y
-                }
-            }
-        }
-        if (right < left || bottom < top) return bitmap
-        return Bitmap.createBitmap(bitmap, left, top, right - left + 1, bottom - top + 1)
+        return if (cropToSubject) ImageHelper.trimTransparent(foreground) else foreground
     }
 
     companion object {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.vellefen.host.StartHost;
 import com.vellefen.shared.PZAppData;
 import com.vellefen.shared.design.editor.EditorActivity;
+import com.vellefen.shared.design.editor.EditorActivityContract;
 import com.vellefen.shared.model.EditMode;
 import com.vellefen.standin.StandInServer;
 
@@ -30,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -73,6 +77,11 @@ public class PickerJobsTest {
             if (f != null) return f;
         }
         return null;
+    }
+
+    /** A home tool by its title (template categories on the home screen may share a title). */
+    static View tool(Activity home, String title) {
+        return find(id(home, "rvTools"), title);
     }
 
     static View id(Activity a, String name) {
@@ -120,20 +129,30 @@ public class PickerJobsTest {
         assertEquals(EditorActivity.class.getName(), intent.getComponent().getClassName());
     }
 
+    /** What the editor is asked to open. */
+    static String request(Intent editor) {
+        assertEditor(editor);
+        return EditorActivityContract.INSTANCE.requestFrom(editor).toString();
+    }
+
     @Test
     public void eachHomeToolOpensItsSourceScreen() throws Exception {
         String[][] tools = {{"Emoji", "HomeToolSourceActivity"}, {"Collage", "CollageCategoriesActivity"},
             {"Blank canvas", "DesignTemplatesActivity"}, {"Covers headers", "HomeToolSourceActivity"},
             {"App icon", "HomeToolSourceActivity"}, {"Meme", "MemeMakerActivity"}, {"Sticker", "GraphicsActivity"}};
         Activity home = home();
-        for (String[] t : tools) assertEquals(t[0], t[1], open(text(home, t[0])).getClass().getSimpleName());
+        for (String[] t : tools) assertEquals(t[0], t[1], open(tool(home, t[0])).getClass().getSimpleName());
+    }
+
+    static byte[] png() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
     }
 
     static Intent pickFromGallery(Activity select) throws Exception {
         Uri uri = select.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(select.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(select.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png()));
         id(select, "llPickFromGallery").performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent pick = shadowOf(select).getNextStartedActivityForResult().intent;
@@ -153,14 +172,14 @@ public class PickerJobsTest {
 
     @Test
     public void memeMakerTemplateOpensInMemeMode() throws Exception {
-        Activity meme = open(text(home(), "Meme"));
+        Activity meme = open(tool(home(), "Meme"));
         assertEditor(tap(firstItem(((ViewGroup) id(meme, "rvTemplates")).getChildAt(0))));
         assertEquals(EditMode.MEME, PZAppData.INSTANCE.getEditMode());
     }
 
     @Test
     public void memeStyleForAPhotoOpensInMemeMode() throws Exception {
-        Activity select = open(id(open(text(home(), "Meme")), "btnStartWithPhoto"));
+        Activity select = open(id(open(tool(home(), "Meme")), "btnStartWithPhoto"));
         Activity styles = StartHost.follow(pickFromGallery(select));
         assertEquals("MemeStyleActivity", styles.getClass().getSimpleName());
         RecyclerView rv = (RecyclerView) id(styles, "rvMemeStyles");
@@ -172,22 +191,26 @@ public class PickerJobsTest {
 
     @Test
     public void collageCategoryIntoACollage() throws Exception {
-        Activity categories = open(text(home(), "Collage"));
+        Activity categories = open(tool(home(), "Collage"));
         assertEditor(tap(firstItem(((ViewGroup) id(categories, "rvCollageCategories")).getChildAt(0))));
     }
 
     @Test
     public void designTemplateIntoTheEditor() throws Exception {
-        Activity designs = open(text(home(), "Blank canvas"));
+        Activity designs = open(tool(home(), "Blank canvas"));
         assertEditor(tap(text(designs, "Instagram Post")));
+    }
+
+    static void search(Activity a, String word) throws Exception {
+        TextView search = (TextView) id(a, "etSearch");
+        search.setText(word);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartHost.settle();
     }
 
     static Activity searchTemplates(String word) throws Exception {
         Activity home = home();
-        TextView search = (TextView) id(home, "etSearch");
-        search.setText(word);
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        StartHost.settle();
+        search(home, word);
         Activity list = StartHost.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("TemplateListActivity", list.getClass().getSimpleName());
         return list;
@@ -219,10 +242,7 @@ public class PickerJobsTest {
     @Test
     public void searchStockPhotosAndOpenOne() throws Exception {
         Activity select = open(id(home(), "btnStartEditPhotos"));
-        TextView search = (TextView) id(select, "etSearch");
-        search.setText("cat");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        StartHost.settle();
+        search(select, "cat");
         Activity found = StartHost.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("SearchImageActivity", found.getClass().getSimpleName());
         RecyclerView shown = null;
@@ -232,5 +252,62 @@ public class PickerJobsTest {
         }
         assertNotNull("no results shown", shown);
         assertEditor(tap(laidOut(shown).getChildAt(0)));
+    }
+
+    @Test
+    public void browseAndSearchGifsThenMemeOne() throws Exception {
+        Activity meme = open(tool(home(), "Meme"));
+        assertTrue(id(meme, "giphyTrendingShelf").isShown());
+        Activity gifs = open(id(meme, "tvTrendingGifsSeeAll"));
+        RecyclerView rv = (RecyclerView) id(gifs, "rvGiphyGifs");
+        assertEquals(10, rv.getAdapter().getItemCount());
+        search(gifs, "cat");
+        assertEquals(1, rv.getAdapter().getItemCount());
+        tap(laidOut(rv).getChildAt(0));
+        for (int i = 0; i < 10 && !gifs.isFinishing(); i++) StartHost.settle();
+        shadowOf(meme).receiveResult(shadowOf(meme).getNextStartedActivityForResult().intent, shadowOf(gifs).getResultCode(), shadowOf(gifs).getResultIntent());
+        StartHost.settle();
+        assertTrue(request(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).contains("/img/gif/cat_480x480.gif"));
+        assertEquals(EditMode.MEME, PZAppData.INSTANCE.getEditMode());
+    }
+
+    @Test
+    public void backgroundFromItsCategoryIntoTheEditor() throws Exception {
+        Activity select = open(id(home(), "btnStartEditPhotos"));
+        Activity list = open(((ViewGroup) id(select, "rvBackgroundCategories")).getChildAt(0).findViewById(R.id.tvSeeAll));
+        assertEquals("Animals", ((TextView) id(list, "tvTitle")).getText().toString());
+        Activity wizard = open(((ViewGroup) id(list, "rvAssets")).getChildAt(0));
+        assertTrue(request(tap(id(wizard, "tvNext"))).contains("/img/bg/cat_1080x1080.jpg"));
+    }
+
+    @Test
+    public void templateCategoryIntoTheEditor() throws Exception {
+        RecyclerView categories = laidOut((RecyclerView) id(home(), "rvTemplateCategoryList"));
+        Activity list = open(categories.getChildAt(1).findViewById(R.id.tvSeeAll));
+        RecyclerView rv = (RecyclerView) id(list, "rvTemplates");
+        assertEquals(2, rv.getAdapter().getItemCount());
+        String file = request(tap(rv.getChildAt(0))).replaceAll(".*filePath=([^,]+),.*", "$1");
+        assertTrue(new String(Files.readAllBytes(Paths.get(file))).contains("With Love"));
+    }
+
+    @Test
+    public void recentImageIntoTheEditor() throws Exception {
+        Activity select = open(id(home(), "btnStartEditPhotos"));
+        assertEditor(tap(firstItem(((ViewGroup) id(select, "rvBackgroundCategories")).getChildAt(1))));
+        assertTrue(id(select, "clRecentImages").isShown());
+        Activity recent = open(id(select, "tvRecentSeeAll"));
+        Activity wizard = open(laidOut((RecyclerView) id(recent, "rvList")).getChildAt(0));
+        assertTrue(request(tap(id(wizard, "tvNext"))).contains("/img/bg/mountain_1080x1080.jpg"));
+    }
+
+    /** No screen starts the picker yet: the test starts it the way its createIntent asks. */
+    @Test
+    public void coverSizeIntoTheEditor() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        Files.write(photo.toPath(), png());
+        Activity sizes = StartHost.follow(CoverPhotoSizePickerActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), photo.getPath(), null));
+        View twitter = laidOut((RecyclerView) id(sizes, "rvSizes")).getChildAt(1);
+        assertEquals("1500 \u00d7 500", ((TextView) twitter.findViewById(R.id.tvSize)).getText().toString());
+        assertTrue(request(tap(twitter)).contains("width=1500, height=500"));
     }
 }

@@ -8,13 +8,18 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.StandInBillingClient;
 import com.vellefen.host.StartHost;
 import com.vellefen.shared.PZAppData;
 import com.vellefen.shared.design.adapters.AdapterEditTools;
@@ -35,15 +40,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Editor jobs of issue 5 (borders, meme, undo/redo) from the program's start, and the undo, draft-restore and export-gate rules. */
+/** Editor jobs of issue 5 (borders, meme, undo/redo, save and reopen, draft restore, export) from the program's start, and the undo, draft-restore and export-gate rules. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorProjectJobsTest {
     private Application app;
@@ -53,6 +60,7 @@ public class EditorProjectJobsTest {
     @Before public void setUp() throws Exception {
         server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
+        StandInBillingClient.install(app);
         PZAppData.INSTANCE.setShowedOnboardingScreen(true);
         PZAppData.INSTANCE.setEditMode(EditMode.NONE);
         main = StartHost.follow(StartHost.intent(""));
@@ -139,6 +147,28 @@ public class EditorProjectJobsTest {
     private static TextElement text(EditorView editor) throws Exception {
         for (BaseElement e : elements(editor)) if (e instanceof TextElement) return (TextElement) e;
         return null;
+    }
+
+    private interface Done { boolean get() throws Exception; }
+
+    /** Runs the main looper, its clock included, until done holds (at most about 6 s). */
+    private static void waitFor(Done done) throws Exception {
+        for (int i = 0; i < 120 && !done.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(done.get());
+    }
+
+    /** Taps save in the editor and returns the export dialog that comes up once the project is saved. */
+    private static PZExportDialog save(EditorActivity a) throws Exception {
+        click(view(a, "ivSave"));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PZExportDialog);
+        return (PZExportDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static <T extends View> T view(Dialog d, String id) {
+        return d.findViewById(d.getContext().getResources().getIdentifier(id, "id", d.getContext().getPackageName()));
     }
 
     @Test public void setsACustomBorder() throws Exception {
@@ -230,5 +260,58 @@ public class EditorProjectJobsTest {
         click(dialog.findViewById(a.getResources().getIdentifier("btnShare", "id", a.getPackageName())));
         assertTrue(upgradeShown[0]);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test public void savesAsAProjectAndReopensIt() throws Exception {
+        EditorActivity a = openPhoto();
+        addHeading(a);
+        String words = text(a.getActiveEditorView()).getTextString();
+        click(view(save(a), "btnHome"));
+        Activity home = StartHost.follow(shadowOf(app).getNextStartedActivity());
+        click(view(home, "llProject"));
+        RecyclerView projects = view(home, "rvMyProjects");
+        waitFor(() -> projects.getAdapter().getItemCount() == 1);
+        click(item(projects, 0));
+        EditorActivity reopened = follow();
+        waitFor(() -> text(reopened.getActiveEditorView()) != null);
+        assertEquals(words, text(reopened.getActiveEditorView()).getTextString());
+        assertNotNull(reopened.getActiveEditorView().getBackgroundElement());
+    }
+
+    @Test public void restoresTheDraftAfterTheEditorIsDestroyed() throws Exception {
+        PZAppData.INSTANCE.gotoEditorWithImagePath(photo(), null, main, null, false);
+        StartHost.settle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        ActivityController<EditorActivity> first = StartHost.build(EditorActivity.class, started);
+        first.setup();
+        StartHost.settle();
+        addHeading(first.get());
+        String id = text(first.get().getActiveEditorView()).getElementId();
+        for (int i = 0; i < 20; i++, Thread.sleep(30)) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Bundle state = new Bundle();
+        first.saveInstanceState(state).pause().stop().destroy();
+        ActivityController<EditorActivity> second = StartHost.build(EditorActivity.class, started).setup(state);
+        waitFor(() -> text(second.get().getActiveEditorView()) != null);
+        assertEquals(id, text(second.get().getActiveEditorView()).getElementId());
+        assertTrue(second.get().getActiveEditorView().getBackgroundElement().hasImage());
+    }
+
+    @Test public void exportsToTheGalleryAndShares() throws Exception {
+        EditorActivity a = openPhoto();
+        PZExportDialog export = save(a);
+        assertEquals(View.VISIBLE, view(export, "viewRemoveWatermark").getVisibility());
+        waitFor(() -> view(export, "btnSave").isEnabled());
+        click(view(export, "btnSave"));
+        waitFor(() -> !shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
+        waitFor(() -> view(export, "btnShare").isEnabled());
+        click(view(export, "btnShare"));
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(shared.toString(), shared.getLastPathSegment().startsWith("pizap_export_watermarked_"));
+        Bitmap image = BitmapFactory.decodeFile(new File(new File(app.getCacheDir(), "images"), shared.getLastPathSegment()).getPath());
+        boolean marked = false;
+        for (int x = 0; x < image.getWidth() && !marked; x++) for (int y = 0; y < image.getHeight() && !marked; y++) marked = image.getPixel(x, y) != Color.RED;
+        assertTrue(marked);
     }
 }

@@ -8,7 +8,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.vellefen.shared.PZAppData
-import com.vellefen.shared.R
 import com.vellefen.shared.design.views.PZProgressHUD
 import com.vellefen.shared.session.ProEntitlementState
 import kotlinx.coroutines.launch
@@ -34,25 +33,10 @@ open class BaseFragment : Fragment() {
     protected open fun onProEntitlementChanged(state: ProEntitlementState) = Unit
 
     fun showProgressDialog() {
-        val context = context ?: return
-        if (dialog == null) {
-            dialog = PZProgressHUD(context).setMessage(getString(R.string.loading))
-        }
-        try {
-            dialog?.show()
-        } catch (_: Exception) {
-        }
+        dialog = showLoadingDialog(context ?: return, dialog)
     }
 
-    fun hideProgressDialog() {
-        try {
-            if (dialog?.isShowing() == true) {
-                dialog?.dismiss()
-            }
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-    }
+    fun hideProgressDialog() = hideLoadingDialog(dialog)
 
     fun showToastMessage(message: String) {
         val context = context ?: return

@@ -1,6 +1,7 @@
 package com.vellefen.shared.design.activities.base
 
 import android.Manifest
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -38,6 +39,26 @@ internal fun requiresLegacyGalleryWritePermission(
     // True only for API levels M through P (Q excluded), and only while the permission is not
     // granted.
     return sdkInt in Build.VERSION_CODES.M..<Build.VERSION_CODES.Q && !isPermissionGranted
+}
+
+/** Shows [dialog], or a new loading HUD when there is none yet, and returns the HUD. */
+internal fun showLoadingDialog(context: Context, dialog: PZProgressHUD?): PZProgressHUD {
+    val hud = dialog ?: PZProgressHUD(context).setMessage(context.getString(R.string.loading))
+    try {
+        hud.show()
+    } catch (_: Exception) {
+    }
+    return hud
+}
+
+internal fun hideLoadingDialog(dialog: PZProgressHUD?) {
+    try {
+        if (dialog?.isShowing() == true) {
+            dialog.dismiss()
+        }
+    } catch (e: Exception) {
+        e.printStackTrace()
+    }
 }
 
 open class PZBaseActivity : AppCompatActivity() {
@@ -199,24 +220,10 @@ open class PZBaseActivity : AppCompatActivity() {
     }
 
     fun showProgressDialog() {
-        if (dialog == null) {
-            dialog = PZProgressHUD(this@PZBaseActivity).setMessage(getString(R.string.loading))
-        }
-        try {
-            dialog?.show()
-        } catch (_: Exception) {
-        }
+        dialog = showLoadingDialog(this, dialog)
     }
 
-    fun hideProgressDialog() {
-        try {
-            if (dialog?.isShowing() == true) {
-                dialog?.dismiss()
-            }
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-    }
+    fun hideProgressDialog() = hideLoadingDialog(dialog)
 
     fun openURL(url: String) {
         // Empty URLs are ignored. Failures such as a missing handler are printed, not thrown.
