@@ -41,9 +41,13 @@ public class StartHost {
     /** Every activity that the tests started, closed after each test so none hears the next one's events. */
     private static final List<ActivityController<? extends Activity>> OPEN = new ArrayList<>();
 
-    static {
+    private static boolean decoded;
+
+    private static void decodeOnce() {
+        if (decoded) return;
+        decoded = true;
         // Robolectric's native graphics take their JNI class references on the first file decode; a first decode on
-        // a background thread (a test's image work) aborts the process, so the test thread decodes once first.
+        // a background thread (a test's image work) aborts the process, so the test thread decodes once before it starts a screen.
         try {
             File png = File.createTempFile("first", ".png");
             try (FileOutputStream out = new FileOutputStream(png)) {
@@ -101,6 +105,7 @@ public class StartHost {
     }
 
     public static <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
+        decodeOnce();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         OPEN.add(controller);
         return controller;
