@@ -147,6 +147,16 @@ public class StartHost {
         return new Intent(intent).setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
     }
 
+    /** The first shown text view under v that reads text. */
+    public static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
     private static void dump(View view, String indent, PrintWriter out) {
         String id = "";
         if (view.getId() != View.NO_ID) {

@@ -75,15 +75,6 @@ public class AIStudioJobsTest {
         server.stop();
     }
 
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     static Activity click(View v) throws Exception {
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
@@ -93,7 +84,7 @@ public class AIStudioJobsTest {
     }
 
     static Activity click(Activity a, String text) throws Exception {
-        return click(find(a.getWindow().getDecorView(), text));
+        return click(StartHost.find(a.getWindow().getDecorView(), text));
     }
 
     static void await(BooleanSupplier done) throws Exception {
@@ -160,7 +151,7 @@ public class AIStudioJobsTest {
         create.findViewById(R.id.tvStylesSeeAll).performClick();
         StartHost.settle();
         Dialog grid = ShadowDialog.getLatestDialog();
-        click(find(grid.getWindow().getDecorView(), "Neon koi"));
+        click(StartHost.find(grid.getWindow().getDecorView(), "Neon koi"));
         assertFalse(grid.isShowing());
         assertEquals("Neon koi", ((TextView) create.findViewById(R.id.tvStylesSeeAll)).getText().toString());
         create.findViewById(R.id.tvCreate).performClick();

@@ -67,21 +67,12 @@ public class PickerJobsTest {
     }
 
     static View text(Activity a, String text) {
-        return find(a.getWindow().getDecorView(), text);
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
+        return StartHost.find(a.getWindow().getDecorView(), text);
     }
 
     /** A home tool by its title (template categories on the home screen may share a title). */
     static View tool(Activity home, String title) {
-        return find(id(home, "rvTools"), title);
+        return StartHost.find(id(home, "rvTools"), title);
     }
 
     static View id(Activity a, String name) {

@@ -15,7 +15,6 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,7 +46,7 @@ public class CollageJobsTest {
 
     private EditorActivity openCollage() throws Exception {
         Activity main = StartHost.follow(StartHost.intent(""));
-        click(find(main.getWindow().getDecorView(), "Collage"));
+        click(StartHost.find(main.getWindow().getDecorView(), "Collage"));
         Activity categories = StartHost.follow(shadowOf(app).getNextStartedActivity());
         click(item(((ViewGroup) categories.findViewById(R.id.rvCollageCategories)).getChildAt(0).findViewById(R.id.rvAssets), 1));
         return (EditorActivity) StartHost.follow(shadowOf(app).getNextStartedActivity());
@@ -127,15 +126,6 @@ public class CollageJobsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         StartHost.settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
     }
 
     private static void click(View v) throws Exception {
