@@ -1,5 +1,5 @@
 // Stands in for every remote host the app calls (its API, sign-in, content, AI, stock and GIF searches, cutout):
-// one local HTTP server on the loopback that the hosts are routed to through the "vellefen.host.<host>" settings.
+// one local HTTP server on the loopback that every host is routed to through the "vellefen.host.*" setting.
 package com.vellefen.standin;
 
 import com.google.gson.Gson;
@@ -24,16 +24,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class StandInServer {
-    static final String[] HOSTS = {
-        "www.design-app.example", "api.design-app.example", "pngsearch.design-app.example",
-        "www.photoapp.example", "api.photoapp.example", "auth.photoapp.example",
-        "cognito-idp.us-west-1.amazonaws.com", "cdn.collage-host.example", "static.cdn-assets.example",
-        "api.giphy.com", "api.tenor.com", "api.unsplash.com", "www.pixabay.com", "api.bing.microsoft.com",
-        "api.openai.com", "www.cutout.pro", "www.photoeditor.example", "api.photoeditor.example",
-        "cdn.photoeditor.example", "thumbnails.photoeditor.example", "api.photo-editor.example",
-        "thumbnails.photo-editor.example", "www.photo-service.example", "api.photo-service.example",
-        "www.photoshare.example", "api.photoshare.example", "www.photostudio.example", "api.photostudio.example",
-        "api.imageshare.example", "*"};
     private static final Pattern SIZED = Pattern.compile("_(\\d{2,4})x(\\d{2,4})\\.");
     private static StandInServer current;
     /** The port of the first server, taken again by later ones: catalogues the app keeps in memory hold its URLs. */
@@ -74,7 +64,7 @@ public final class StandInServer {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            for (String host : HOSTS) System.setProperty("vellefen.host." + host, current.base);
+            System.setProperty("vellefen.host.*", current.base);
         }
         return current;
     }
@@ -87,7 +77,7 @@ public final class StandInServer {
         synchronized (StandInServer.class) {
             if (current == this) {
                 current = null;
-                for (String host : HOSTS) System.clearProperty("vellefen.host." + host);
+                System.clearProperty("vellefen.host.*");
             }
         }
         http.stop(0);

@@ -225,7 +225,7 @@ public class PickerJobsTest {
         try {
             list = searchTemplates("love");
         } finally {
-            System.setProperty(host, server.baseUrl());
+            System.clearProperty(host);
         }
         assertEquals(list.getString(R.string.search_error_title), ((TextView) id(list, "tvEmptyTitle")).getText().toString());
     }
