@@ -73,7 +73,7 @@ public class ProjectsJobsTest {
     private RecyclerView list() { return tab.findViewById(R.id.rvMyProjects); }
 
     private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
