@@ -382,7 +382,7 @@ class EditorActivity : Hilt_EditorActivity() {
                 val path = data.getStringExtra("result_image") ?: return
                 EditorCropResultApplier.apply(editor, element, path, EditorCropResultGeometry.from(data))
             }
-            RESULT_ERASER, RESULT_REPLACE_BG -> {
+            RESULT_ERASER, RESULT_REPLACE_BG, RESULT_TOUCHUP -> {
                 val element = imageEditTarget ?: return
                 imageEditTarget = null
                 val path = data.getStringExtra("result_image") ?: data.getStringExtra("imagePath") ?: return
@@ -724,6 +724,7 @@ class EditorActivity : Hilt_EditorActivity() {
         const val RESULT_ERASER = 1011
         const val RESULT_ADD_TEXT = 1014
         const val RESULT_REPLACE_BG = 1024
+        const val RESULT_TOUCHUP = 1025
         const val CHECKPOINT_DELAY_MS = 800L
         const val MAX_CANVAS_SIDE = 5000
     }

@@ -8,15 +8,19 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
 import com.vellefen.shared.PZAppData
 import com.vellefen.shared.databinding.EditorImageBinding
 import com.vellefen.shared.databinding.LayoutAdjustItemBinding
+import com.vellefen.shared.databinding.LayoutItemTouchupBinding
 import com.vellefen.shared.design.activities.AIBackgroundReplaceActivity
 import com.vellefen.shared.design.activities.BackgroundEraserOptionsActivity
+import com.vellefen.shared.design.activities.TouchupEditorActivity
 import com.vellefen.shared.design.activities.base.EditorBaseFragment
 import com.vellefen.shared.design.adapters.AdapterEditorTabs
 import com.vellefen.shared.design.extensions.loadPreview
 import com.vellefen.shared.design.extensions.onProgressChanged
+import com.vellefen.shared.design.extensions.updateProBadge
 import com.vellefen.shared.design.models.ModelEffectItem
 import com.vellefen.shared.design.models.PZEditorTab
 import com.vellefen.shared.design.models.PZEditorTabType
@@ -111,10 +115,17 @@ class EditorImageFragment : Hilt_EditorImageFragment() {
         binding.replaceBgView.btnReplaceBackground.setOnClickListener {
             openImageTool(Intent(requireContext(), AIBackgroundReplaceActivity::class.java), AIBackgroundReplaceActivity.EXTRA_SOURCE_IMAGE_PATH)
         }
-        binding.touchupView.touchupList.adapter = ItemAdapter(PZTouchUpTools.getTouchUpTools(), { item, row, _ ->
-            row.ivImage.setImageResource(item.icon)
+        binding.touchupView.touchupList.adapter = ItemAdapter(PZTouchUpTools.getTouchUpTools(), LayoutItemTouchupBinding::inflate, { item, row, _ ->
+            row.ivLogo.setImageResource(item.icon)
             row.tvTitle.setText(item.titleRes)
-        }) { }
+            // No touch-up tool is marked PRO, so each row shows as free.
+            row.ivFree.updateProBadge(false)
+        }) { item ->
+            openImageTool(
+                Intent(requireContext(), TouchupEditorActivity::class.java)
+                    .putExtra(TouchupEditorActivity.EXTRA_TOUCHUP_TYPE, item.type.name)
+            )
+        }
         selectTab(tabs.firstOrNull()?.type ?: PZEditorTabType.NONE)
     }
 
@@ -151,7 +162,7 @@ class EditorImageFragment : Hilt_EditorImageFragment() {
         val adjust = binding.adjustView
         adjust.viewAdjustStrength.visibility = View.GONE
         adjust.seekbarStrength.max = 200
-        adjust.adjustList.adapter = ItemAdapter(element.adjustItems, { item, row, selected ->
+        adjust.adjustList.adapter = ItemAdapter(element.adjustItems, LayoutAdjustItemBinding::inflate, { item, row, selected ->
             row.tvTitle.text = item.type.name.lowercase().replaceFirstChar { it.uppercase() }
             row.llMain.isSelected = selected
         }, { it === selectedAdjust }) { item ->
@@ -175,7 +186,7 @@ class EditorImageFragment : Hilt_EditorImageFragment() {
         val categories = GetAssets.loadEffectCategories().categories
         var categoryIndex = 0
         val effects = ArrayList<ModelEffectItem?>()
-        val adapter = ItemAdapter(effects, { item, row, selected ->
+        val adapter = ItemAdapter(effects, LayoutAdjustItemBinding::inflate, { item, row, selected ->
             row.tvTitle.text = item?.name ?: getString(com.vellefen.shared.R.string.common_none)
             if (item != null) row.ivImage.loadPreview(item.thumb) else row.ivImage.setImageDrawable(null)
             row.llMain.isSelected = selected
@@ -363,20 +374,21 @@ class EditorImageFragment : Hilt_EditorImageFragment() {
     }
 
     /** Rows of the adjust, filter and touch-up lists. */
-    private class ItemAdapter<T>(
+    private class ItemAdapter<T, B : ViewBinding>(
         private val items: List<T>,
-        private val bind: (item: T, row: LayoutAdjustItemBinding, selected: Boolean) -> Unit,
+        private val inflate: (LayoutInflater, ViewGroup, Boolean) -> B,
+        private val bind: (item: T, row: B, selected: Boolean) -> Unit,
         private val isSelected: (T) -> Boolean = { false },
         private val onClick: (T) -> Unit,
-    ) : RecyclerView.Adapter<ItemAdapter.Holder>() {
-        class Holder(val row: LayoutAdjustItemBinding) : RecyclerView.ViewHolder(row.root)
+    ) : RecyclerView.Adapter<ItemAdapter.Holder<B>>() {
+        class Holder<B : ViewBinding>(val row: B) : RecyclerView.ViewHolder(row.root)
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-            Holder(LayoutAdjustItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+            Holder(inflate(LayoutInflater.from(parent.context), parent, false))
 
         override fun getItemCount() = items.size
 
-        override fun onBindViewHolder(holder: Holder, position: Int) {
+        override fun onBindViewHolder(holder: Holder<B>, position: Int) {
             val item = items[position]
             bind(item, holder.row, isSelected(item))
             holder.row.root.setOnClickListener {
