@@ -42,6 +42,8 @@ public class HomeFragment extends PizapFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View myFragmentView = inflater.inflate(R.layout.fragment_home, container, false);
+        // The layout is shared with the current home tab; this screen shows only its own buttons.
+        myFragmentView.findViewById(R.id.viewOldHome).setVisibility(View.VISIBLE);
 
         ImageView editButton = (ImageView) myFragmentView.findViewById(R.id.home_edit);
         ImageView collageButton = (ImageView) myFragmentView.findViewById(R.id.home_collage);
