@@ -60,7 +60,11 @@ public class OldScreensJobsTest {
         String[] names = {"Pizap", "EditorActivity", "MyPizapActivity", "ProUpgradeLandActivity", "crop.CropActivity",
                 "editor.CutoutActivity", "editor.CutoutToolActivity", "editor.DesignTemplateActivity", "filepicker.FilePickerActivity"};
         for (String name : names) {
-            Activity a = StartHost.follow(StartHost.intent("com.vellefen.pizap." + name));
+            Intent intent = StartHost.intent("com.vellefen.pizap." + name);
+            // The editor and the crop screen open on the photo that their callers hand them.
+            if (name.equals("EditorActivity")) intent.putExtra("file", photo());
+            if (name.equals("crop.CropActivity")) intent.putExtra("path", photo());
+            Activity a = StartHost.follow(intent);
             assertEquals("com.vellefen.pizap." + name, a.getClass().getName());
             assertTrue(name, ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount() > 0);
             assertTrue(name, a.getWindow().getDecorView().isShown());
@@ -131,12 +135,16 @@ public class OldScreensJobsTest {
         assertEquals(ProUpgradeActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    private static Activity openEditor() throws Exception {
+    private static String photo() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return StartHost.follow(StartHost.intent("com.vellefen.pizap.EditorActivity").putExtra("file", photo.getPath()));
+        return photo.getPath();
+    }
+
+    private static Activity openEditor() throws Exception {
+        return StartHost.follow(StartHost.intent("com.vellefen.pizap.EditorActivity").putExtra("file", photo()));
     }
 
     /** Stickers menu, category Fun, folder Hearts, then the sticker at the given place. */

@@ -29,8 +29,9 @@ public class CropActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_crop);
-        // A missing "path" gives "".
-        if (getIntent().getExtras() != null) originalPath=getIntent().getExtras().getString("path","");
+        // The intent must carry extras, or getExtras() returns null here. A missing "path" gives
+        // "".
+        originalPath=getIntent().getExtras().getString("path","");
         mCropImageView = (CropImageView) findViewById(R.id.CropImageView);
 
         final AQuery aq = new AQuery(this);

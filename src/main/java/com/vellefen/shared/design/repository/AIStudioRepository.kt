@@ -18,6 +18,7 @@ import com.vellefen.shared.design.network.SessionUnauthorizedOutcome
 import com.vellefen.shared.design.network.request.RequestAICreateImage
 import com.vellefen.shared.design.network.request.RequestAIWriteText
 import com.vellefen.shared.helpers.AppUtils
+import com.vellefen.shared.helpers.DownloadCallBack
 import com.vellefen.shared.privacy.CloudProcessingConsent
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -386,11 +387,7 @@ class AIStudioRepository @Inject constructor(
 
     internal suspend fun downloadBitmap(url: String): Bitmap? =
         suspendCancellableCoroutine { continuation ->
-            AppUtils.downloadImage(url, context) { _, bitmap ->
-                // The isActive guard stops a callback after cancellation, or a second
-                // callback, from resuming the continuation again.
-                if (continuation.isActive) continuation.resume(bitmap)
-            }
+            AppUtils.downloadData(url, context, BitmapDownloadCallback(continuation))
         }
 
     /**

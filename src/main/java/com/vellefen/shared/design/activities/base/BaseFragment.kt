@@ -8,6 +8,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.vellefen.shared.PZAppData
+import com.vellefen.shared.R
 import com.vellefen.shared.design.views.PZProgressHUD
 import com.vellefen.shared.session.ProEntitlementState
 import kotlinx.coroutines.launch
@@ -33,10 +34,25 @@ open class BaseFragment : Fragment() {
     protected open fun onProEntitlementChanged(state: ProEntitlementState) = Unit
 
     fun showProgressDialog() {
-        dialog = showLoadingDialog(context ?: return, dialog)
+        val context = context ?: return
+        if (dialog == null) {
+            dialog = PZProgressHUD(context).setMessage(getString(R.string.loading))
+        }
+        try {
+            dialog?.show()
+        } catch (_: Exception) {
+        }
     }
 
-    fun hideProgressDialog() = hideLoadingDialog(dialog)
+    fun hideProgressDialog() {
+        try {
+            if (dialog?.isShowing() == true) {
+                dialog?.dismiss()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
 
     fun showToastMessage(message: String) {
         val context = context ?: return

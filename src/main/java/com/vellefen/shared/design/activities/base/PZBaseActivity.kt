@@ -1,7 +1,6 @@
 package com.vellefen.shared.design.activities.base
 
 import android.Manifest
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -39,26 +38,6 @@ internal fun requiresLegacyGalleryWritePermission(
     // True only for API levels M through P (Q excluded), and only while the permission is not
     // granted.
     return sdkInt in Build.VERSION_CODES.M..<Build.VERSION_CODES.Q && !isPermissionGranted
-}
-
-/** Shows [dialog], or a new loading HUD when there is none yet, and returns the HUD. */
-internal fun showLoadingDialog(context: Context, dialog: PZProgressHUD?): PZProgressHUD {
-    val hud = dialog ?: PZProgressHUD(context).setMessage(context.getString(R.string.loading))
-    try {
-        hud.show()
-    } catch (_: Exception) {
-    }
-    return hud
-}
-
-internal fun hideLoadingDialog(dialog: PZProgressHUD?) {
-    try {
-        if (dialog?.isShowing() == true) {
-            dialog.dismiss()
-        }
-    } catch (e: Exception) {
-        e.printStackTrace()
-    }
 }
 
 open class PZBaseActivity : AppCompatActivity() {
@@ -220,10 +199,24 @@ open class PZBaseActivity : AppCompatActivity() {
     }
 
     fun showProgressDialog() {
-        dialog = showLoadingDialog(this, dialog)
+        if (dialog == null) {
+            dialog = PZProgressHUD(this@PZBaseActivity).setMessage(getString(R.string.loading))
+        }
+        try {
+            dialog?.show()
+        } catch (_: Exception) {
+        }
     }
 
-    fun hideProgressDialog() = hideLoadingDialog(dialog)
+    fun hideProgressDialog() {
+        try {
+            if (dialog?.isShowing() == true) {
+                dialog?.dismiss()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
 
     fun openURL(url: String) {
         // Empty URLs are ignored. Failures such as a missing handler are printed, not thrown.
