@@ -1,4 +1,4 @@
-// Stands in for the Play store behind Play Billing 7.1.1: a BillingClient that answers at once and unpaid; only a test's setPurchase call makes a purchase.
+// Stands in for the Play store behind Play Billing 8.0.0: a BillingClient that answers at once and unpaid; only a test's setPurchase call makes a purchase.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -9,6 +9,7 @@ import com.vellefen.shared.PZBaseApplication;
 import com.vellefen.shared.design.utils.InAppPurchaseHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -37,10 +38,10 @@ public class StandInBillingClient extends BillingClient {
         return BillingResult.newBuilder().setResponseCode(code).build();
     }
 
-    private List<Purchase> purchases() {
+    private static List<Purchase> purchases(List<String> ids) {
         List<Purchase> list = new ArrayList<>();
         try {
-            for (String id : purchased) {
+            for (String id : ids) {
                 list.add(new Purchase("{\"orderId\":\"standin-" + id + "\",\"productId\":\"" + id
                         + "\",\"purchaseState\":0,\"purchaseToken\":\"token-" + id + "\",\"acknowledged\":false}", ""));
             }
@@ -69,33 +70,37 @@ public class StandInBillingClient extends BillingClient {
 
     @Override public void endConnection() { ready = false; }
 
+    /** Answers with the app's own products that the query names (Billing 8 keeps the query's products behind zza()). */
     @Override public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener l) {
         BillingConfiguration billing = PZBaseApplication.getInstance().getAppVariantConfig().getBilling();
+        List<String> asked = new ArrayList<>();
+        for (Object product : params.zza()) asked.add(((QueryProductDetailsParams.Product) product).zza());
         List<ProductDetails> list = new ArrayList<>();
         try {
-            list.add(details(billing.getProMonthlyProductId(), billing.getFallbackProMonthlyPrice(), "P1M"));
-            list.add(details(billing.getProAnnualProductId(), billing.getFallbackProAnnualPrice(), "P1Y"));
-            list.add(details(billing.getAiProMonthlyProductId(), billing.getFallbackAiProMonthlyPrice(), "P1M"));
-            list.add(details(billing.getAiProAnnualProductId(), billing.getFallbackAiProAnnualPrice(), "P1Y"));
+            String[] ids = {billing.getProMonthlyProductId(), billing.getProAnnualProductId(),
+                billing.getAiProMonthlyProductId(), billing.getAiProAnnualProductId()};
+            double[] prices = {billing.getFallbackProMonthlyPrice(), billing.getFallbackProAnnualPrice(),
+                billing.getFallbackAiProMonthlyPrice(), billing.getFallbackAiProAnnualPrice()};
+            for (int i = 0; i < ids.length; i++) {
+                if (asked.contains(ids[i])) list.add(details(ids[i], prices[i], i % 2 == 0 ? "P1M" : "P1Y"));
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        l.onProductDetailsResponse(result(BillingResponseCode.OK), list);
+        l.onProductDetailsResponse(result(BillingResponseCode.OK), QueryProductDetailsResult.create(list, Collections.emptyList()));
     }
 
+    /** Pays for the product that the flow buys only when a test recorded it; the flow's products stand behind zzk(). */
     @Override public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        List<Purchase> list = purchases();
-        listener.onPurchasesUpdated(result(list.isEmpty() ? BillingResponseCode.USER_CANCELED : BillingResponseCode.OK),
-                list.isEmpty() ? null : list);
+        String id = ((BillingFlowParams.ProductDetailsParams) params.zzk().get(0)).zza().getProductId();
+        boolean paid = purchased.contains(id);
+        listener.onPurchasesUpdated(result(paid ? BillingResponseCode.OK : BillingResponseCode.USER_CANCELED),
+                paid ? purchases(Collections.singletonList(id)) : null);
         return result(BillingResponseCode.OK);
     }
 
     @Override public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener l) {
-        l.onQueryPurchasesResponse(result(BillingResponseCode.OK), purchases());
-    }
-
-    @Override public void queryPurchasesAsync(String type, PurchasesResponseListener l) {
-        queryPurchasesAsync((QueryPurchasesParams) null, l);
+        l.onQueryPurchasesResponse(result(BillingResponseCode.OK), purchases(purchased));
     }
 
     @Override public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener l) {
@@ -127,10 +132,4 @@ public class StandInBillingClient extends BillingClient {
     @Override public void isAlternativeBillingOnlyAvailableAsync(AlternativeBillingOnlyAvailabilityListener l) { }
 
     @Override public void isExternalOfferAvailableAsync(ExternalOfferAvailabilityListener l) { }
-
-    @Override public void queryPurchaseHistoryAsync(QueryPurchaseHistoryParams p, PurchaseHistoryResponseListener l) { }
-
-    @Override public void queryPurchaseHistoryAsync(String type, PurchaseHistoryResponseListener l) { }
-
-    @Override public void querySkuDetailsAsync(SkuDetailsParams p, SkuDetailsResponseListener l) { }
 }

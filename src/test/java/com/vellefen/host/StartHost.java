@@ -1,7 +1,11 @@
 package com.vellefen.host;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -60,6 +64,22 @@ public class StartHost {
         }
     }
 
+    private static Application providersCreatedFor;
+
+    /** Android creates the manifest's content providers (the Facebook SDK's start among them) when the app starts; Robolectric only on first use. */
+    private static void createProviders() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app == providersCreatedFor) return;
+        providersCreatedFor = app;
+        try {
+            for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Test
     public void start() throws Exception {
         StandInServer.start();
@@ -106,6 +126,7 @@ public class StartHost {
 
     public static <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
         decodeOnce();
+        createProviders();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         OPEN.add(controller);
         return controller;

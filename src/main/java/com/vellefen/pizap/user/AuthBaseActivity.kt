@@ -81,7 +81,7 @@ abstract class AuthBaseActivity : Hilt_AuthBaseActivity() {
                     showProgressDialog()
                     authVM.authWithFacebookProof(result.providerProof, attempt)
                 }
-                FacebookAuthResult.OnCancelled -> failAuthAttempt(attempt, null)
+                FacebookAuthResult.OnCancelled -> failAuthAttempt(attempt)
                 is FacebookAuthResult.OnError -> failAuthAttempt(attempt, result.uiText.asString(this))
             }
         }

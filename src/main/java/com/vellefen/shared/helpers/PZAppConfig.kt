@@ -7,8 +7,13 @@ object PZAppConfig {
     @JvmStatic var unsplashClientId: String = ""
     @JvmStatic var giphyApiKey: String = ""
     @JvmStatic var tenorApiKey: String = ""
-    @JvmStatic var isMobileCognitoPasswordAndroidRemoteEnabled: Boolean = false
-    @JvmStatic var mobileCognitoPasswordAndroidPackages: Set<String> = emptySet()
+    /** Secure sign-in, off unless the settings "vellefen.mobileCognitoPasswordAndroidRemoteEnabled" (true) and
+     *  "vellefen.mobileCognitoPasswordAndroidPackages" (package names, comma-separated) turn it on. */
+    @JvmStatic val isMobileCognitoPasswordAndroidRemoteEnabled: Boolean
+        get() = java.lang.Boolean.getBoolean("vellefen.mobileCognitoPasswordAndroidRemoteEnabled")
+    @JvmStatic val mobileCognitoPasswordAndroidPackages: Set<String>
+        get() = System.getProperty("vellefen.mobileCognitoPasswordAndroidPackages").orEmpty()
+            .split(',').map { it.trim() }.filter { it.isNotEmpty() }.toSet()
     @JvmStatic var gifEditingEnabled: Boolean = true
     @JvmStatic var animatedElementsEnabled: Boolean = true
 

@@ -23,7 +23,6 @@ import com.vellefen.pizap.PizapSettingsActivity;
 import com.vellefen.pizap.R;
 import com.vellefen.shared.PZAppData;
 import com.vellefen.shared.design.views.PZProgressHUD;
-import com.vellefen.shared.helpers.PZAppConfig;
 import com.vellefen.standin.StandInServer;
 
 import java.io.InputStream;
@@ -42,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,7 +61,7 @@ public class AccountJobsTest {
     @After
     public void tearDown() {
         StartHost.closeAll();
-        PZAppConfig.setMobileCognitoPasswordAndroidPackages(java.util.Collections.emptySet());
+        System.clearProperty("vellefen.mobileCognitoPasswordAndroidPackages");
         server.stop();
     }
 
@@ -313,16 +313,33 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void forgotPasswordFollowsSecureSignInAvailability() throws Exception {
+    public void forgotPasswordFollowsSecureSignInSetting() throws Exception {
         settings();
         Activity login = tap(com.vellefen.shared.R.id.tvSignIn);
         tap(R.id.tvForgotPassword);
         assertEquals(Intent.ACTION_VIEW, external.getAction());
         assertSame(login, top());
-        PZAppConfig.setMobileCognitoPasswordAndroidPackages(java.util.Collections.singleton("com.vellefen.pizap"));
-        login = open(StartHost.intent(LoginActivity.class.getName()));
+        tap(R.id.ivBack);
+        System.setProperty("vellefen.mobileCognitoPasswordAndroidPackages", "com.vellefen.pizap");
+        login = tap(com.vellefen.shared.R.id.tvSignIn);
         assertEquals(View.VISIBLE, shown(login, R.id.viewSecureSignIn));
         assertEquals(View.GONE, shown(login, R.id.viewLegacyPasswordGroup));
         assertTrue(tap(R.id.tvForgotPassword) instanceof PasswordResetActivity);
+    }
+
+    @Test
+    public void facebookButtonStartsSignInAndCancelShowsMessage() throws Exception {
+        settings();
+        Activity login = tap(com.vellefen.shared.R.id.tvSignIn);
+        login.findViewById(R.id.viewFacebook).performClick();
+        StartHost.settle();
+        ShadowActivity.IntentForResult flow = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals("com.facebook.FacebookActivity", flow.intent.getComponent().getClassName());
+        // The Facebook side is a host that can't be reached here: it comes back as a user's cancel does.
+        shadowOf(login).receiveResult(flow.intent, Activity.RESULT_CANCELED, null);
+        StartHost.settle();
+        assertEquals(text(R.string.android_auth_request_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(PZAppData.INSTANCE.isLoggedIn());
+        assertSame(login, top());
     }
 }

@@ -86,6 +86,7 @@ object InAppPurchaseHelper {
         BillingClient.newBuilder(context)
             .setListener(listener)
             .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+            .enableAutoServiceReconnection()
             .build()
     }
     
@@ -740,7 +741,7 @@ object InAppPurchaseHelper {
                         // configuredIds was captured when the query launched, so only products
                         // asked for in this query are accepted.
                         val requestedProductIds = configuredIds
-                        val productDetailsList = productDetailsQueryResult
+                        val productDetailsList = productDetailsQueryResult.productDetailsList
                             .filter { requestedProductIds.contains(it.productId) }
                         val productDetailsById = productDetailsList.associateBy { it.productId }
                         Log.e("ContentValues", "showProducts: ${productDetailsById.size}")

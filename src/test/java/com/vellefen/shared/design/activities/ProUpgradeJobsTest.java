@@ -93,6 +93,7 @@ public class ProUpgradeJobsTest {
     @Test public void tryProShowsStoreProductsAndPrices() throws Exception {
         Activity upgrade = tryPro();
         assertProPrices(upgrade, R.id.txtYearlyPrice, R.id.txtMonthlyPrice);
+        assertEquals("$4.99/mo - Save 50% vs monthly", text(upgrade, R.id.txtYearlyPriceMonthly));
         assertTrue(upgrade.findViewById(R.id.btnStartTrial).isEnabled());
     }
 
