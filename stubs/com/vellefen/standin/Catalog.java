@@ -22,6 +22,8 @@ final class Catalog {
         {"flower", "flower nature spring garden love"}, {"heart", "heart love valentine"},
         {"star", "star space night party"}, {"birthday", "birthday party cake celebration"},
         {"coffee", "coffee food drink morning"}, {"city", "city urban night building aiexample"}};
+    /** Emoji maker parts, each found by the "emoji <part>" search the editor makes for its list. */
+    private static final String[] EMOJI_PARTS = {"body", "eye", "mouth", "hair", "nose", "hat", "hand", "prop"};
     private static final String[][] ASSET_CATEGORIES = {{"Animals", "animal"}, {"Nature", "nature"}, {"Love", "love"}, {"Party", "party"}};
     /** Design templates: id, category, tags, caption, pro. */
     private static final String[][] TEMPLATES = {
@@ -215,21 +217,23 @@ final class Catalog {
     }
 
     private JsonArray assets(String word, String type) {
+        List<String[]> subjects = new ArrayList<>(List.of(SUBJECTS));
+        for (String part : EMOJI_PARTS) subjects.add(new String[] {"emoji-" + part, "emoji " + part});
         JsonArray list = new JsonArray();
         for (String kind : new String[] {"Sticker", "Background"}) {
             if (type != null && !type.isEmpty() && !type.equalsIgnoreCase(kind)) continue;
-            for (int i = 0; i < SUBJECTS.length; i++) {
-                if (!matches(SUBJECTS[i][1], word)) continue;
+            for (int i = 0; i < subjects.size(); i++) {
+                if (!matches(subjects.get(i)[1], word)) continue;
                 boolean sticker = kind.equals("Sticker");
-                String name = SUBJECTS[i][0];
+                String name = subjects.get(i)[0];
                 JsonObject a = new JsonObject();
                 a.addProperty("url", server.url(sticker ? "/img/sticker/" + name + "_512x512.png" : "/img/bg/" + name + "_1080x1080.jpg"));
                 a.addProperty("thumbnail", server.url(sticker ? "/img/sticker/" + name + "_200x200.png" : "/img/bg/" + name + "_300x300.jpg"));
                 a.addProperty("type", kind);
-                a.addProperty("isPro", i % 5 == 4);
+                a.addProperty("isPro", i % 5 == 4 && i < SUBJECTS.length);
                 a.addProperty("isColored", false);
                 a.addProperty("sequence", i);
-                a.add("tags", array(SUBJECTS[i][1].split(" ")));
+                a.add("tags", array(subjects.get(i)[1].split(" ")));
                 list.add(a);
             }
         }

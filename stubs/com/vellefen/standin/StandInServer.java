@@ -24,6 +24,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class StandInServer {
+    /** The stock search keys PZAppConfig reads; the searches here take any key that is set. */
+    private static final String[] KEYS = {"vellefen.unsplashClientId", "vellefen.bingSearchApiKey"};
     private static final Pattern SIZED = Pattern.compile("_(\\d{2,4})x(\\d{2,4})\\.");
     private static StandInServer current;
     /** The port of the first server, taken again by later ones: catalogues the app keeps in memory hold its URLs. */
@@ -65,6 +67,7 @@ public final class StandInServer {
                 throw new IllegalStateException(e);
             }
             System.setProperty("vellefen.host.*", current.base);
+            for (String key : KEYS) System.setProperty(key, "stand-in");
         }
         return current;
     }
@@ -78,6 +81,7 @@ public final class StandInServer {
             if (current == this) {
                 current = null;
                 System.clearProperty("vellefen.host.*");
+                for (String key : KEYS) System.clearProperty(key);
             }
         }
         http.stop(0);

@@ -1,6 +1,7 @@
 package com.vellefen.host;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.billingclient.api.StandInBillingClient;
+import com.vellefen.shared.privacy.CloudProcessingConsent;
 import com.vellefen.standin.StandInServer;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +61,25 @@ public class StartHost {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Each test starts the program afresh (a new Application) while objects outlive it here, as they can't on a
+     * device: the cloud-processing consent, which keeps the first Application it is given, is bound to the new one
+     * with a new session, as a new process would have it.
+     */
+    private static void bindConsent() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            Field bound = CloudProcessingConsent.class.getDeclaredField("application");
+            bound.setAccessible(true);
+            if (bound.get(null) == app) return;
+            bound.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        CloudProcessingConsent.INSTANCE.initialize(app);
+        CloudProcessingConsent.resetSessionPermissions();
     }
 
     @Test
@@ -106,6 +128,7 @@ public class StartHost {
 
     public static <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
         decodeOnce();
+        bindConsent();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         OPEN.add(controller);
         return controller;

@@ -1,10 +1,12 @@
 package com.vellefen.shared.helpers
 
-/** Settings that tests and variants may change. */
+/** Settings that tests and variants may change; a key left empty takes the system property "vellefen.<name>". */
 object PZAppConfig {
     @JvmStatic var giphyTrendingCacheBaseUrl: String = ""
     @JvmStatic var bingSearchApiKey: String = ""
+        get() = field.ifEmpty { System.getProperty("vellefen.bingSearchApiKey").orEmpty() }
     @JvmStatic var unsplashClientId: String = ""
+        get() = field.ifEmpty { System.getProperty("vellefen.unsplashClientId").orEmpty() }
     @JvmStatic var giphyApiKey: String = ""
     @JvmStatic var tenorApiKey: String = ""
     @JvmStatic var isMobileCognitoPasswordAndroidRemoteEnabled: Boolean = false

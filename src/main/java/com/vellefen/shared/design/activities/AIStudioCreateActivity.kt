@@ -23,6 +23,7 @@ import com.vellefen.shared.design.adapters.AdapterAIStyles
 import com.vellefen.shared.design.extensions.hideSoftKeyboard
 import com.vellefen.shared.design.extensions.showSoftKeyboard
 import com.vellefen.shared.design.aistudio.AIGenerationResult
+import com.vellefen.shared.design.aistudio.AIStudioIndependentChoices
 import com.vellefen.shared.design.aistudio.AIStudioIntents
 import com.vellefen.shared.design.aistudio.AIStudioPromptComposer
 import com.vellefen.shared.design.aistudio.catalog.AIStudioCatalog
@@ -213,8 +214,11 @@ class AIStudioCreateActivity : Hilt_AIStudioCreateActivity(), AIStudioPromptChoi
     }
 
     private fun initStyles() {
-        if (definition.promptChoices.isNotEmpty() && !definition.uiSpec.hideChoiceSection) {
-            // Tools with prompt choices pick one in the choice grid; "see all" opens it.
+        if (definition.promptChoices.isNotEmpty() && !definition.uiSpec.hideChoiceSection &&
+            !AIStudioIndependentChoices.hidesPromptChoiceSection(definition.type)
+        ) {
+            // Tools with prompt choices pick one in the choice grid; "see all" opens it. The tools
+            // that hide the choice section pick a style from their style tag instead.
             binding.rvStyles.visibility = View.GONE
             binding.stylesProgress.visibility = View.GONE
             definition.uiSpec.choiceSectionTitleRes?.let { binding.tvStylesTitle.setText(it) }

@@ -652,7 +652,8 @@ class SelectImageActivity : Hilt_SelectImageActivity() {
     private val resultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { activityResult ->
             searchLaunchInProgress = false
-            // Codes 1011 and 1012 return the image to the caller directly. The others go through
+            // Codes 1011 and 1012 return the image to the caller directly, and a GIF from the
+            // browser (1027) goes on as a shelf GIF does. The others go through
             // handleSelectedImagePath, which routes to eraser options in the cutout flow. Unlisted
             // codes are ignored.
             when (activityResult.resultCode) {
@@ -691,7 +692,7 @@ class SelectImageActivity : Hilt_SelectImageActivity() {
                     val image = activityResult.data?.getStringExtra("image")
                     val url = activityResult.data?.getStringExtra("imageUrl")
                     if (image != null) {
-                        handleSelectedImagePath(image, url, true)
+                        gotoNextWithImagePath(image, url, isAnimated = true)
                     }
                 }
                 1012 -> {

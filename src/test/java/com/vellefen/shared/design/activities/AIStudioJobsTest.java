@@ -31,13 +31,11 @@ import com.vellefen.shared.PZAppData;
 import com.vellefen.shared.R;
 import com.vellefen.shared.design.editor.EditorActivity;
 import com.vellefen.shared.design.viewmodels.AIStudioVM;
-import com.vellefen.shared.privacy.CloudProcessingConsent;
 import com.vellefen.standin.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -61,12 +59,6 @@ public class AIStudioJobsTest {
         server = StandInServer.start();
         StandInBillingClient.install(RuntimeEnvironment.getApplication());
         PZAppData.INSTANCE.setShowedOnboardingScreen(true);
-        // The consent object outlives the per-test Application here (one process per app on a device).
-        Field app = CloudProcessingConsent.class.getDeclaredField("application");
-        app.setAccessible(true);
-        app.set(null, null);
-        CloudProcessingConsent.INSTANCE.initialize(RuntimeEnvironment.getApplication());
-        CloudProcessingConsent.resetSessionPermissions();
     }
 
     @After
@@ -92,6 +84,10 @@ public class AIStudioJobsTest {
     }
 
     private void signIn() throws Exception {
+        signIn(server);
+    }
+
+    static void signIn(StandInServer server) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/register").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
@@ -144,16 +140,10 @@ public class AIStudioJobsTest {
     }
 
     @Test
-    public void createImageFromPromptAndStyleShowsResultAndOpensEditor() throws Exception {
+    public void createImageFromPromptShowsResultAndOpensEditor() throws Exception {
         signIn();
         AIStudioCreateActivity create = imageTool();
         ((EditText) create.findViewById(R.id.etPrompt)).setText("a red fox in the snow");
-        create.findViewById(R.id.tvStylesSeeAll).performClick();
-        StartHost.settle();
-        Dialog grid = ShadowDialog.getLatestDialog();
-        click(StartHost.find(grid.getWindow().getDecorView(), "Neon koi"));
-        assertFalse(grid.isShowing());
-        assertEquals("Neon koi", ((TextView) create.findViewById(R.id.tvStylesSeeAll)).getText().toString());
         create.findViewById(R.id.tvCreate).performClick();
         consent(DialogInterface.BUTTON_POSITIVE);
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
