@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.billingclient.api.StandInBillingClient;
+import com.vellefen.shared.privacy.CloudProcessingConsent;
 import com.vellefen.standin.StandInServer;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,6 +82,25 @@ public class StartHost {
         }
     }
 
+    /**
+     * Each test starts the program afresh (a new Application) while objects outlive it here, as they can't on a
+     * device: the cloud-processing consent, which keeps the first Application it is given, is bound to the new one
+     * with a new session, as a new process would have it.
+     */
+    private static void bindConsent() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            Field bound = CloudProcessingConsent.class.getDeclaredField("application");
+            bound.setAccessible(true);
+            if (bound.get(null) == app) return;
+            bound.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        CloudProcessingConsent.INSTANCE.initialize(app);
+        CloudProcessingConsent.resetSessionPermissions();
+    }
+
     @Test
     public void start() throws Exception {
         StandInServer.start();
@@ -127,6 +148,7 @@ public class StartHost {
     public static <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
         decodeOnce();
         createProviders();
+        bindConsent();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         OPEN.add(controller);
         return controller;
