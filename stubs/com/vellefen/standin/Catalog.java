@@ -166,21 +166,45 @@ final class Catalog {
             JsonArray children = new JsonArray();
             children.add(background);
             children.add(stickers);
+            JsonObject file = new JsonObject();
+            boolean meme = t[1].equals("Meme");
+            if (meme) memeFile(t, children, file);
             JsonObject stage = new JsonObject();
             stage.add("children", children);
             JsonObject renderer = new JsonObject();
             renderer.addProperty("width", 800);
             renderer.addProperty("height", 800);
             renderer.addProperty("devicePixelRatio", 1);
-            JsonObject file = new JsonObject();
             file.addProperty("id", t[0]);
-            file.addProperty("mode", "design");
+            file.addProperty("mode", meme ? "meme" : "design");
             file.addProperty("title", t[3]);
             file.add("renderer", renderer);
             file.add("stage", stage);
             return Res.json(file);
         }
         return Res.error(404, "No such template");
+    }
+
+    /** A meme template: its picture as the stage's sprite (meme mode takes no Graphics ground) and its caption as the meme's text. */
+    private void memeFile(String[] t, JsonArray children, JsonObject file) {
+        JsonObject sprite = new JsonObject();
+        sprite.addProperty("type", "Sprite");
+        sprite.addProperty("dataUrl", server.url("/img/meme/" + t[0] + "_800x800.jpg"));
+        for (String k : new String[] {"x", "y"}) sprite.addProperty(k, 400);
+        for (String k : new String[] {"width", "height"}) sprite.addProperty(k, 800);
+        sprite.addProperty("alpha", 1);
+        children.set(0, sprite);
+        children.remove(1);
+        JsonObject meme = new JsonObject();
+        meme.addProperty("type", t[0].equals("meme-caption") ? "white_border" : "standard");
+        for (String part : new String[] {"top", "bottom"}) {
+            JsonObject text = new JsonObject();
+            text.addProperty("text", part.equals("top") ? t[3] : "Bottom Text");
+            text.addProperty("color", "#ffffff");
+            text.addProperty("size", 64);
+            meme.add(part, text);
+        }
+        file.add("meme", meme);
     }
 
     private Res tags(String word, boolean templates) {

@@ -41,6 +41,18 @@ final class Pictures {
         return img;
     }
 
+    /** A border: a drawn band round a clear middle, to lie over the whole canvas. */
+    static BufferedImage frame(int w, int h, long seed) {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        g.drawImage(draw(w, h, seed, false), 0, 0, null);
+        g.setComposite(AlphaComposite.Clear);
+        int band = Math.min(w, h) / 10;
+        g.fillRect(band, band, w - 2 * band, h - 2 * band);
+        g.dispose();
+        return img;
+    }
+
     /** The request's references laid side by side over a drawn ground. */
     static BufferedImage compose(int w, int h, long seed, boolean transparent, List<BufferedImage> refs) {
         BufferedImage img = draw(w, h, seed, transparent);

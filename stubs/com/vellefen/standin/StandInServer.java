@@ -132,6 +132,7 @@ public final class StandInServer {
         boolean sized = m.find();
         int w = sized ? Integer.parseInt(m.group(1)) : 512, h = sized ? Integer.parseInt(m.group(2)) : 512;
         boolean clear = req.path.contains("sticker") || req.path.contains("/shape");
+        if (req.path.contains("/borders/")) return new Res(200, Pictures.mime(req.path), Pictures.encode(Pictures.frame(w, h, req.path.hashCode()), ext));
         return new Res(200, Pictures.mime(req.path), Pictures.encode(Pictures.draw(w, h, req.path.hashCode(), clear), ext));
     }
 

@@ -2488,6 +2488,8 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
         } finally {
             importAssetProjectId = null;
         }
+        // A restored draft holds this session's edits, so leaving keeps it.
+        setHasEdits();
         updateContentSize();
         relayoutView();
     }

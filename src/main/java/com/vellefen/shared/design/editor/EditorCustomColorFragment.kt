@@ -75,7 +75,7 @@ class EditorCustomColorFragment : EditorBindingFragment<EditorCustomColorBinding
 
         swatchAdapter = AdapterColorSwatches(SWATCHES).also { adapter ->
             adapter.updateSelectedColor(opaque(currentColor))
-            adapter.onItemClick = { color -> changeColor(withAlpha(color, Color.alpha(currentColor))) }
+            adapter.onItemClick = { color -> changeColor(withAlpha(color, keptAlpha())) }
             binding.rvColorList.adapter = adapter
         }
 
@@ -88,7 +88,7 @@ class EditorCustomColorFragment : EditorBindingFragment<EditorCustomColorBinding
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 runCatching { Color.parseColor("#" + textView.text.toString().trim().removePrefix("#")) }
                     .getOrNull()
-                    ?.let { changeColor(withAlpha(it, Color.alpha(currentColor))) }
+                    ?.let { changeColor(withAlpha(it, keptAlpha())) }
             }
             false
         }
@@ -135,6 +135,7 @@ class EditorCustomColorFragment : EditorBindingFragment<EditorCustomColorBinding
         currentImage = null
         currentImageUrl = null
         swatchAdapter?.updateSelectedColor(opaque(color))
+        binding.seekBarColorOpacity.progress = Color.alpha(color)
         updateSelectedColorView()
         onChangeColor?.invoke(color, null, null)
     }
@@ -149,6 +150,9 @@ class EditorCustomColorFragment : EditorBindingFragment<EditorCustomColorBinding
     }
 
     private fun opaque(color: Int) = withAlpha(color, 255)
+
+    /** A picked colour keeps the chosen opacity; from a clear colour (the default background) it comes opaque, so it shows. */
+    private fun keptAlpha() = Color.alpha(currentColor).takeIf { it > 0 } ?: 255
 
     private fun withAlpha(color: Int, alpha: Int) =
         Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color))

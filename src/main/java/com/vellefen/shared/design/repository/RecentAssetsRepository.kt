@@ -283,7 +283,6 @@ class RecentAssetsRepository @Inject constructor(
             }.onFailure {
                 deleteFile(fileUrl)
             }
-            cacheFile.delete()
         }
     }
 

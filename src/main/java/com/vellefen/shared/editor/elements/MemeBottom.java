@@ -31,6 +31,8 @@ public class MemeBottom extends MemeElement {
             int width = (int) (contentWidth - (contentWidth * marginLeft * 2));
             StaticLayout staticLayout = new StaticLayout(text, textPaint, width, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
             height = staticLayout.getHeight();
+            // The text wraps to the layout width, so a long line measured unwrapped is no wider than that.
+            totalWidth = Math.min(totalWidth, width);
             xPos = (contentWidth - totalWidth) * 0.5f;
             // 2dp bottom padding
             yPos = contentHeight - AppUtils.convertDpToPixel(2) - height;

@@ -29,6 +29,8 @@ public class MemeTop extends MemeElement {
             float marginLeft = 0.05f;
             int width = (int) (contentWidth - (contentWidth * marginLeft * 2));
             layoutWidth = width;
+            // The text wraps to the layout width, so a long line measured unwrapped is no wider than that.
+            totalWidth = Math.min(totalWidth, width);
             xPos = (contentWidth - totalWidth) * 0.5f;
             // 2dp top padding
             yPos = AppUtils.convertDpToPixel(2);
