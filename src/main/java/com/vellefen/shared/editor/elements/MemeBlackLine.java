@@ -162,7 +162,7 @@ public class MemeBlackLine extends BaseElement {
         int rectTop = r.top + (r.height() * 3) / 5;
 
         int rectBottom = rectTop + r.height() / 16 + topPadding * 2;
-        rect = new RectF(0, rectTop, editor.getContentHeight(), rectBottom);
+        rect = new RectF(0, rectTop, editor.getContentWidth(), rectBottom);
 
         mGesture = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
