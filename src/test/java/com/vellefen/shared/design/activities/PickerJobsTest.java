@@ -129,7 +129,7 @@ public class PickerJobsTest {
     @Test
     public void eachHomeToolOpensItsSourceScreen() throws Exception {
         String[][] tools = {{"Emoji", "HomeToolSourceActivity"}, {"Collage", "CollageCategoriesActivity"},
-            {"Blank canvas", "DesignTemplatesActivity"}, {"Covers headers", "HomeToolSourceActivity"},
+            {"Blank canvas", "DesignTemplatesActivity"}, {"Covers & headers", "HomeToolSourceActivity"},
             {"App icon", "HomeToolSourceActivity"}, {"Meme", "MemeMakerActivity"}, {"Sticker", "GraphicsActivity"}};
         Activity home = home();
         for (String[] t : tools) assertEquals(t[0], t[1], open(tool(home, t[0])).getClass().getSimpleName());
@@ -298,6 +298,7 @@ public class PickerJobsTest {
         Files.write(photo.toPath(), png());
         Activity sizes = StartHost.follow(CoverPhotoSizePickerActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), photo.getPath(), null));
         View twitter = laidOut((RecyclerView) id(sizes, "rvSizes")).getChildAt(1);
+        assertEquals("Twitter cover", ((TextView) twitter.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("1500 \u00d7 500", ((TextView) twitter.findViewById(R.id.tvSize)).getText().toString());
         assertTrue(request(tap(twitter)).contains("width=1500, height=500"));
     }
