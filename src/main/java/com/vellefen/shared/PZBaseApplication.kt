@@ -4,6 +4,9 @@ import android.app.Application
 import android.content.Context
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
+import coil.ImageLoader
+import coil.ImageLoaderFactory
+import com.vellefen.shared.design.network.RemoteHosts
 import com.vellefen.shared.design.repository.ProjectDatabaseRepository
 import com.vellefen.shared.design.repository.RecentAssetsRepository
 import com.vellefen.shared.design.room.RoomLegacyProjectArchive
@@ -14,12 +17,13 @@ import com.vellefen.shared.session.AuthorizationTokenCoordinator
 import com.vellefen.shared.session.ProEntitlementOwner
 import com.vellefen.shared.session.UserSessionOwner
 import javax.inject.Inject
+import okhttp3.OkHttpClient
 
 /**
  * Application base shared by the app variants. Each variant's application extends it and supplies
  * the screens behind the hooks below.
  */
-open class PZBaseApplication : Application() {
+open class PZBaseApplication : Application(), ImageLoaderFactory {
 
     @Inject lateinit var projectsRepository: ProjectDatabaseRepository
     @Inject lateinit var recentAssetsRepo: RecentAssetsRepository
@@ -35,6 +39,11 @@ open class PZBaseApplication : Application() {
     init {
         instance = this
     }
+
+    /** Coil's image requests reach each remote host through its setting, as the API client's do. */
+    override fun newImageLoader(): ImageLoader = ImageLoader.Builder(this)
+        .okHttpClient { OkHttpClient.Builder().addInterceptor(RemoteHosts.interceptor).build() }
+        .build()
 
     override fun onCreate() {
         super.onCreate()

@@ -140,7 +140,7 @@ public class AIAndCutoutLayoutsJobsTest {
         // One row of four columns: each shape's cell is laid out beside the one before it.
         for (int i = 0; i < 4; i++) {
             View cell = strip.getChildAt(i);
-            assertTrue(cell.isShown() && cell.getWidth() > 0 && cell.getTop() == 0);
+            assertTrue(cell.isShown() && cell.getWidth() > 0 && cell.getHeight() > 0 && cell.getTop() == 0);
             if (i > 0) assertTrue(cell.getLeft() >= strip.getChildAt(i - 1).getRight());
         }
         strip.getChildAt(1).performClick();
