@@ -160,6 +160,17 @@ public class StartHost {
             try { OPEN.get(i).close(); } catch (RuntimeException ignored) { }
         }
         OPEN.clear();
+        // The host drops the main thread's pending messages between tests, which a device never does: let the
+        // project queue reach the main thread first, so a hand-over dropped there cannot stall the next test's projects.
+        boolean[] drained = {false};
+        com.vellefen.shared.helpers.ProjectManager.INSTANCE.resolveProjectFavoriteAsync("queue-drain", (id, favorite) -> {
+            drained[0] = true;
+            return kotlin.Unit.INSTANCE;
+        });
+        for (long end = System.currentTimeMillis() + 10_000; !drained[0] && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
     }
 
     /** Runs the main looper until the work that the screen started on other threads has come back. */

@@ -69,6 +69,12 @@ public class PickerLayoutsJobsTest {
     private static RecyclerView items(View list, int n, boolean sideways) {
         RecyclerView rv = (RecyclerView) list;
         assertNotNull("no layout manager", rv.getLayoutManager());
+        // Items that come from a background thread (history, catalogue) reach the list a few frames later.
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end
+                && !(rv.isShown() && rv.getChildCount() >= n); ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.yield();
+        }
         assertTrue("items laid out: " + rv.getChildCount(), rv.isShown() && rv.getChildCount() >= n);
         View first = rv.getChildAt(0);
         assertTrue(first.getWidth() > 0 && first.getHeight() > 0);
