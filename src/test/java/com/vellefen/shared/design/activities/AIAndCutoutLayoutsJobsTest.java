@@ -1,5 +1,6 @@
 package com.vellefen.shared.design.activities;
 
+import static com.vellefen.shared.design.activities.CutoutJobsTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,7 +28,6 @@ import com.vellefen.standin.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,14 +50,6 @@ public class AIAndCutoutLayoutsJobsTest {
     }
 
     @After public void tearDown() { StartHost.closeAll(); server.stop(); }
-
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private Activity next() throws Exception {
         Intent[] next = new Intent[1];

@@ -67,7 +67,7 @@ public class CutoutJobsTest {
         ((PZBaseApplication) app).getProEntitlementOwner().updatePlayEntitlements(true, false);
     }
 
-    private static void waitFor(BooleanSupplier done) throws Exception {
+    static void waitFor(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -1,5 +1,7 @@
 package com.vellefen.shared.design.editor;
 
+import static com.vellefen.shared.design.editor.EditorProjectJobsTest.item;
+import static com.vellefen.shared.design.editor.EditorProjectJobsTest.photo;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
@@ -63,14 +64,6 @@ public class EditorFaultsJobsTest {
 
     @After public void tearDown() { StartHost.closeAll(); server.stop(); }
 
-    private String photo() throws Exception {
-        File file = new File(app.getCacheDir(), "photo.png");
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(file)) { bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); }
-        return file.getAbsolutePath();
-    }
-
     private static <T extends View> T view(Activity a, String id) {
         return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
     }
@@ -81,13 +74,6 @@ public class EditorFaultsJobsTest {
 
     private static <T extends View> T view(Dialog d, String id) {
         return d.findViewById(d.getContext().getResources().getIdentifier(id, "id", d.getContext().getPackageName()));
-    }
-
-    private static View item(RecyclerView list, int position) throws Exception {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static View clickable(View v) {

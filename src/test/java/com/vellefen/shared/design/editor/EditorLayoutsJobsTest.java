@@ -1,13 +1,10 @@
 package com.vellefen.shared.design.editor;
 
+import static com.vellefen.shared.design.editor.EditorToolsJobsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellefen.host.StartHost;
@@ -29,10 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,10 +33,9 @@ import java.util.List;
 /** The editor's tool panels show their controls with sizes and words, and their lists lay out items that can be chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorLayoutsJobsTest {
-    private Application app;
     private StandInServer server;
 
-    @Before public void up() { server = StandInServer.start(); app = RuntimeEnvironment.getApplication(); PZAppData.INSTANCE.setShowedOnboardingScreen(true); }
+    @Before public void up() { server = StandInServer.start(); PZAppData.INSTANCE.setShowedOnboardingScreen(true); }
     @After public void down() { StartHost.closeAll(); server.stop(); }
 
     @Test public void textToolTabsAreWordsAndAnAnimationCanBeChosen() throws Exception {
@@ -150,65 +142,11 @@ public class EditorLayoutsJobsTest {
         return out;
     }
 
-    private String photo(int color) throws Exception {
-        Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        File f = new File(app.getCacheDir(), "photo" + color + ".png");
-        try (FileOutputStream out = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
-        return f.getAbsolutePath();
-    }
-
-    private EditorActivity openPhoto() throws Exception {
-        Activity main = StartHost.follow(StartHost.intent(""));
-        PZAppData.INSTANCE.gotoEditorWithImagePath(photo(Color.RED), null, main, null, false);
-        return (EditorActivity) StartHost.follow(shadowOf(app).getNextStartedActivity());
-    }
-
-    private Fragment tool(EditorActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.frameEditorTool);
-    }
-
-    private void tool(EditorActivity a, int title) throws Exception {
-        RecyclerView rv = a.findViewById(R.id.rvTools);
-        String name = a.getString(title);
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            View item = item(rv, i);
-            if (name.equals(((TextView) item.findViewById(R.id.tvTitle)).getText().toString())) { item.performClick(); StartHost.settle(); return; }
-        }
-        fail("no tool " + name);
-    }
-
-    private static boolean tap(View v) {
-        if (v.hasOnClickListeners()) return v.performClick();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tap(((ViewGroup) v).getChildAt(i))) return true;
-        return false;
-    }
-
-    private View item(RecyclerView rv, int pos) throws Exception {
-        rv.scrollToPosition(pos);
-        StartHost.settle();
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
     private void touch(View v, float x, float y) throws Exception {
         StartHost.settle();
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
-        StartHost.settle();
-    }
-
-    private Activity toolScreen(Activity from) throws Exception {
-        Intent i = shadowOf(from).peekNextStartedActivityForResult().intent;
-        Activity t = StartHost.build(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
-        StartHost.settle();
-        return t;
-    }
-
-    private void returnResult(Activity to, Activity from) throws Exception {
-        StartHost.settle();
-        Intent i = shadowOf(to).getNextStartedActivityForResult().intent;
-        shadowOf(to).receiveResult(i, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         StartHost.settle();
     }
 }

@@ -55,18 +55,18 @@ public class EditorToolsJobsTest {
     @Before public void up() { server = StandInServer.start(); app = RuntimeEnvironment.getApplication(); PZAppData.INSTANCE.setShowedOnboardingScreen(true); }
     @After public void down() { StartHost.closeAll(); server.stop(); }
 
-    private String photo(int color) throws Exception {
+    static String photo(int color) throws Exception {
         Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
-        File f = new File(app.getCacheDir(), "photo" + color + ".png");
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + color + ".png");
         try (FileOutputStream out = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
         return f.getAbsolutePath();
     }
 
-    private EditorActivity openPhoto() throws Exception {
+    static EditorActivity openPhoto() throws Exception {
         Activity main = StartHost.follow(StartHost.intent(""));
         PZAppData.INSTANCE.gotoEditorWithImagePath(photo(Color.RED), null, main, null, false);
-        Activity a = StartHost.follow(shadowOf(app).getNextStartedActivity());
+        Activity a = StartHost.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(a instanceof EditorActivity);
         return (EditorActivity) a;
     }
@@ -285,11 +285,11 @@ public class EditorToolsJobsTest {
         assertNull(EditorCropResultGeometry.Companion.from(partial));
     }
 
-    private Fragment tool(EditorActivity a) {
+    static Fragment tool(EditorActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.frameEditorTool);
     }
 
-    private void touch(View v, float x, float y, float toX) throws Exception {
+    static void touch(View v, float x, float y, float toX) throws Exception {
         StartHost.settle();
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -298,7 +298,7 @@ public class EditorToolsJobsTest {
         StartHost.settle();
     }
 
-    private static boolean tap(View v) {
+    static boolean tap(View v) {
         if (v.hasOnClickListeners()) return v.performClick();
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tap(((ViewGroup) v).getChildAt(i))) return true;
         return false;
@@ -309,7 +309,7 @@ public class EditorToolsJobsTest {
         return f.get(f.size() - 1).requireView();
     }
 
-    private View item(RecyclerView rv, int pos) throws Exception {
+    static View item(RecyclerView rv, int pos) throws Exception {
         rv.scrollToPosition(pos);
         StartHost.settle();
         return rv.findViewHolderForAdapterPosition(pos).itemView;
@@ -326,7 +326,7 @@ public class EditorToolsJobsTest {
         StartHost.settle();
     }
 
-    private void tool(EditorActivity a, int title) throws Exception {
+    static void tool(EditorActivity a, int title) throws Exception {
         RecyclerView rv = a.findViewById(R.id.rvTools);
         String name = a.getString(title);
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
@@ -338,14 +338,14 @@ public class EditorToolsJobsTest {
         fail("no tool " + name);
     }
 
-    private Activity toolScreen(Activity from) throws Exception {
+    static Activity toolScreen(Activity from) throws Exception {
         Intent i = shadowOf(from).peekNextStartedActivityForResult().intent;
         Activity t = StartHost.build(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
         StartHost.settle();
         return t;
     }
 
-    private void returnResult(Activity to, Activity from) throws Exception {
+    static void returnResult(Activity to, Activity from) throws Exception {
         StartHost.settle();
         assertTrue(from.isFinishing());
         Intent i = shadowOf(to).getNextStartedActivityForResult().intent;

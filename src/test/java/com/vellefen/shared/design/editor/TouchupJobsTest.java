@@ -1,5 +1,6 @@
 package com.vellefen.shared.design.editor;
 
+import static com.vellefen.shared.design.editor.EditorToolsJobsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,8 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** The editor's touch-up tools: a photo, its TOUCHUP tab, a tool, brush strokes, then Done or Cancel. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,15 +80,11 @@ public class TouchupJobsTest {
     }
 
     private EditorActivity openPhoto() throws Exception {
-        Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        b.eraseColor(YELLOWISH);
-        File f = new File(app.getCacheDir(), "touchup.png");
-        try (FileOutputStream out = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
         Activity main = StartHost.follow(StartHost.intent(""));
-        PZAppData.INSTANCE.gotoEditorWithImagePath(f.getAbsolutePath(), null, main, null, false);
+        PZAppData.INSTANCE.gotoEditorWithImagePath(photo(YELLOWISH), null, main, null, false);
         EditorActivity a = (EditorActivity) StartHost.follow(shadowOf(app).getNextStartedActivity());
         View canvas = a.getActiveEditorView();
-        drag(canvas, canvas.getWidth() / 2f, canvas.getHeight() / 2f, canvas.getWidth() / 2f);
+        touch(canvas, canvas.getWidth() / 2f, canvas.getHeight() / 2f, canvas.getWidth() / 2f);
         RecyclerView tabs = a.findViewById(R.id.viewTabs);
         String touchup = a.getString(R.string.editor_image_tool_touchup);
         for (int i = 0; i < tabs.getAdapter().getItemCount(); i++) {
@@ -117,29 +110,6 @@ public class TouchupJobsTest {
     private void brush(Activity touchup, float atHeight) throws Exception {
         View preview = ((ViewGroup) touchup.findViewById(R.id.previewContainer)).getChildAt(0);
         float y = preview.getHeight() / 2f + (atHeight - 0.5f) * Math.min(preview.getHeight(), preview.getWidth() * 0.75f);
-        drag(preview, 0, y, preview.getWidth());
-    }
-
-    private void drag(View v, float x, float y, float toX) throws Exception {
-        StartHost.settle();
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + (toX - x) * i / 5, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, toX, y, 0));
-        StartHost.settle();
-    }
-
-    private View item(RecyclerView rv, int pos) throws Exception {
-        rv.scrollToPosition(pos);
-        StartHost.settle();
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private void returnResult(Activity to, Activity from) throws Exception {
-        StartHost.settle();
-        assertTrue(from.isFinishing());
-        Intent i = shadowOf(to).getNextStartedActivityForResult().intent;
-        shadowOf(to).receiveResult(i, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        StartHost.settle();
+        touch(preview, 0, y, preview.getWidth());
     }
 }
