@@ -35,6 +35,7 @@ import com.vellefen.shared.design.editor.EditorImageInput;
 import com.vellefen.shared.design.editor.EditorLaunchRequest;
 import com.vellefen.shared.design.editor.EditorLaunchSource;
 import com.vellefen.shared.design.editor.HotspotMediaRouting;
+import com.vellefen.shared.design.editor.PZWeatherEffect;
 import com.vellefen.shared.design.models.BubbleType;
 import com.vellefen.shared.design.models.ModelCollageInfo;
 import com.vellefen.shared.design.models.ModelDesignInfo;
@@ -74,6 +75,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -145,6 +147,9 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
     private float innerBorderWidth = 0;
     private int innerBorderColor = Color.WHITE;
     private float borderCornerRadius = 0;
+
+    // Weather overlay, drawn over the document
+    private PZWeatherEffect weatherEffect = PZWeatherEffect.NONE;
 
     public String topMemeText = "";
     public String bottomMemeText = "";
@@ -1049,6 +1054,31 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
         needsRender();
     }
 
+    public PZWeatherEffect getWeatherEffect() {
+        return weatherEffect;
+    }
+
+    public void setWeatherEffect(PZWeatherEffect effect) {
+        weatherEffect = effect;
+        needsRender();
+        setHasEdits();
+    }
+
+    /** Rain as slanted streaks, snow as dots, at the same places on every frame. */
+    private void drawWeather(Canvas canvas) {
+        if (weatherEffect == PZWeatherEffect.NONE) return;
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(weatherEffect == PZWeatherEffect.RAIN ? Color.argb(180, 200, 220, 255) : Color.WHITE);
+        paint.setStrokeWidth(Math.max(1f, canvas.getWidth() / 300f));
+        float size = Math.max(canvas.getWidth(), canvas.getHeight()) / 40f;
+        Random random = new Random(1);
+        for (int i = 0; i < 300; i++) {
+            float x = random.nextFloat() * canvas.getWidth(), y = random.nextFloat() * canvas.getHeight();
+            if (weatherEffect == PZWeatherEffect.RAIN) canvas.drawLine(x, y, x - size / 4, y + size, paint);
+            else canvas.drawCircle(x, y, size / 6, paint);
+        }
+    }
+
     public float getBorderCornerRadius() {
         return borderCornerRadius;
     }
@@ -1540,7 +1570,7 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
 
     /**
      * Draws every element onto a canvas of content size: base element with borders, the other
-     * elements, the paint layer on top and the rounded-corner mask.
+     * elements, the paint layer and the weather overlay on top and the rounded-corner mask.
      */
     private void drawDocument(Canvas baseCanvas, boolean finalRender) {
         Rect mContentFrame = new Rect(0, 0, baseCanvas.getWidth(), baseCanvas.getHeight());
@@ -1619,6 +1649,7 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
                 Rect src = new Rect(0, 0, paintBitmap.getWidth(), paintBitmap.getHeight());
                 baseCanvas.drawBitmap(paintBitmap, src, mContentFrame, null);
             }
+            drawWeather(baseCanvas);
 
             // The mask is a white rounded rect. DST_IN keeps base pixels only
             // where the mask is opaque, so the corners outside the radius
@@ -1828,6 +1859,7 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
             if(json.has("isEmojiMode")) {
                 mIsEmojiEditMode = json.optBoolean("isEmojiMode");
             }
+            weatherEffect = PZWeatherEffect.fromJsonValue(json.optString("weather"));
 
             // The modes are stored globally, and initMemeLayout runs before the stage is read, so
             // padding and background color follow the imported meme mode.
@@ -2311,6 +2343,7 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
             }
             exportCustomBorder(t2, true);
             t2.put("isEmojiMode", mIsEmojiEditMode);
+            t2.put("weather", weatherEffect.getJsonValue());
 
             exportMemeToProject(t2, projectId, true);
 

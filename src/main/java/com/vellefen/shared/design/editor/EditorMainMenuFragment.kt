@@ -3,6 +3,7 @@ package com.vellefen.shared.design.editor
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import com.vellefen.shared.PZAppData
 import com.vellefen.shared.R
 import com.vellefen.shared.databinding.EditorMainMenuBinding
@@ -54,11 +55,23 @@ class EditorMainMenuFragment : EditorBindingFragment<EditorMainMenuBinding>(Edit
             PZEditToolType.RESIZE -> host.openResize()
             PZEditToolType.PAINT, PZEditToolType.DRAW -> host.showDrawTool()
             PZEditToolType.COLLAGE -> editorView.collageElement?.let { host.showEditToolForElement(it) }
-            PZEditToolType.WEATHER -> Unit
+            PZEditToolType.WEATHER -> pickWeather()
             else -> host.launchTool(
                 Intent(context, EmojiStickersActivity::class.java).putExtra("stickerType", emojiType(type))
             )
         }
+    }
+
+    private fun pickWeather() {
+        val effects = PZWeatherEffect.values()
+        val names = arrayOf(R.string.common_none, R.string.editor_weather_rain, R.string.editor_weather_snow)
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.editor_tool_weather)
+            .setSingleChoiceItems(names.map { getString(it) }.toTypedArray(), editorView.weatherEffect.ordinal) { dialog, which ->
+                editorView.weatherEffect = effects[which]
+                dialog.dismiss()
+            }
+            .show()
     }
 
     private fun emojiType(type: PZEditToolType): PZEmojiStickerType = when (type) {

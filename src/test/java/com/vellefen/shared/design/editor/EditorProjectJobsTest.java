@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.StandInBillingClient;
@@ -276,6 +277,33 @@ public class EditorProjectJobsTest {
         waitFor(() -> text(reopened.getActiveEditorView()) != null);
         assertEquals(words, text(reopened.getActiveEditorView()).getTextString());
         assertNotNull(reopened.getActiveEditorView().getBackgroundElement());
+    }
+
+    private static int notRed(Bitmap image) {
+        int count = 0;
+        for (int x = 0; x < image.getWidth(); x++) for (int y = 0; y < image.getHeight(); y++) if (image.getPixel(x, y) != Color.RED) count++;
+        return count;
+    }
+
+    @Test public void weatherIsDrawnOverThePhotoAndKeptInTheProject() throws Exception {
+        EditorActivity a = openPhoto();
+        int before = notRed(a.getActiveEditorView().getFinalImage());
+        tool(a, PZEditToolType.WEATHER);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getListView().performItemClick(null, 2, 2);
+        StartHost.settle();
+        assertFalse(picker.isShowing());
+        assertTrue(notRed(a.getActiveEditorView().getFinalImage()) > before);
+        click(view(save(a), "btnHome"));
+        Activity home = StartHost.follow(shadowOf(app).getNextStartedActivity());
+        click(view(home, "llProject"));
+        RecyclerView projects = view(home, "rvMyProjects");
+        waitFor(() -> projects.getAdapter().getItemCount() == 1);
+        click(item(projects, 0));
+        EditorActivity reopened = follow();
+        waitFor(() -> reopened.getActiveEditorView().getBackgroundElement() != null && reopened.getActiveEditorView().getBackgroundElement().hasImage());
+        assertTrue(notRed(reopened.getActiveEditorView().getFinalImage()) > before);
     }
 
     @Test public void restoresTheDraftAfterTheEditorIsDestroyed() throws Exception {
