@@ -81,6 +81,7 @@ public final class EditorBackupManager {
         TEXT_CURVE,
         LAYER_ORDER,
         COLLAGE_LAYOUT,
+        BACKGROUND_COLOR,
         BACKGROUND_REMOVAL_TO_STICKER, CANVAS_ROTATION
     }
 

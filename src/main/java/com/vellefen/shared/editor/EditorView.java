@@ -3190,7 +3190,7 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
 
     /** The background image and the place of every element, for undoing a crop. */
     private final class DocumentFrame {
-        final Bitmap image = backgroundElement.getOriginalImage();
+        final Bitmap image = backgroundElement.getImage();
         final String imageUrl = backgroundElement.getImageWebUrl();
         final BackgroundElement.CanvasGeometrySnapshot canvas = backgroundElement.captureCanvasGeometry();
         final List<BaseElement> elements = new ArrayList<>(currentElements);

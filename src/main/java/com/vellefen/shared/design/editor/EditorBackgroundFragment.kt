@@ -5,6 +5,8 @@ import android.view.View
 import com.vellefen.shared.PZAppData
 import com.vellefen.shared.databinding.EditorBackgroundBinding
 import com.vellefen.shared.design.activities.base.EditorBindingFragment
+import com.vellefen.shared.editor.EditorBackupManager.BackupType
+import com.vellefen.shared.editor.elements.BackgroundElement
 import com.vellefen.shared.model.EditMode
 
 /** Background tool: canvas colour, transparency, background image and canvas size. */
@@ -21,19 +23,22 @@ class EditorBackgroundFragment : EditorBindingFragment<EditorBackgroundBinding>(
 
     private fun initView() {
         val background = editorView.backgroundElement
-        orgColor = editorView.backgroundColor
+        orgColor = background?.backgroundColor ?: 0
         orgTransparent = background?.isEnableTransparentBackground == true
 
         binding.tvCancel.setOnClickListener {
-            editorView.setBackgroundColor(orgColor)
+            background?.backgroundColor = orgColor
             background?.setEnableTransparentBackground(orgTransparent)
             editorView.needsRender()
             gotoMainMenu()
         }
         binding.tvDone.setOnClickListener { gotoMainMenu() }
 
-        bindColorPicker(binding.viewBackgroundColor, binding.ivBackgroundColor, { editorView.backgroundColor }) {
-            editorView.setBackgroundColor(it)
+        bindColorPicker(binding.viewBackgroundColor, binding.ivBackgroundColor, { background?.backgroundColor ?: 0 }) {
+            editorView.recordElementValueEdit(background, BackupType.BACKGROUND_COLOR, background?.backgroundColor, it) { element, _, color ->
+                (element as BackgroundElement).backgroundColor = color as Int
+            }
+            background?.backgroundColor = it
             editorView.setHasEdits()
         }
 

@@ -346,7 +346,7 @@ class EditorImageFragment : Hilt_EditorImageFragment() {
 
     private fun openCrop() {
         val host = editorHost ?: return
-        val source = element.originalImage ?: element.image ?: return
+        val source = element.image ?: return
         viewLifecycleOwner.lifecycleScope.launch {
             val path = withContext(Dispatchers.IO) { AppUtils.saveImageToCache(source, requireContext()) } ?: return@launch
             host.openCrop(element, path)

@@ -10,7 +10,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Looper;
@@ -19,7 +21,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellefen.host.StartHost;
@@ -43,11 +47,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-/** Editor and picker jobs of issue 16 (items 1 to 5), each from the launcher or the editor by clicks. */
+/** Editor and picker jobs of issue 16 (items 1 to 5) and the editor tools of issue 22, each from the launcher or the editor by clicks. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorFaultsJobsTest {
     private Application app;
@@ -167,14 +172,88 @@ public class EditorFaultsJobsTest {
         assertTrue(editor.hasEdits());
     }
 
-    @Test public void aSwatchOnTheClearBackgroundShows() throws Exception {
-        EditorActivity a = openPhoto();
+    /** Issue 22, editor tools: a picked background colour colours the canvas and undoes, a crop keeps an earlier flip, and the top bar and an animated text's export buttons show whole. */
+    @Test public void backgroundColourAndAFlipBeforeACropShowInTheRender() throws Exception {
+        Bitmap half = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        half.eraseColor(Color.BLUE);
+        half.setPixels(new int[200 * 300], 0, 200, 0, 0, 200, 300); // left half clear, so the canvas colour shows there
+        File file = new File(app.getCacheDir(), "half.png");
+        try (FileOutputStream out = new FileOutputStream(file)) { half.compress(Bitmap.CompressFormat.PNG, 100, out); }
+        PZAppData.INSTANCE.gotoEditorWithImagePath(file.getPath(), null, main, null, false);
+        StartHost.settle();
+        EditorActivity a = follow(shadowOf(app).getNextStartedActivity());
         EditorView editor = a.getActiveEditorView();
-        assertEquals(Color.TRANSPARENT, editor.getBackgroundColor());
         tool(a, PZEditToolType.BACKGROUND);
+        View swatch = view(a, "ivBackgroundColor");
+        Bitmap shows = Bitmap.createBitmap(swatch.getWidth(), swatch.getHeight(), Bitmap.Config.ARGB_8888);
+        swatch.draw(new Canvas(shows));
+        assertEquals(Color.WHITE, shows.getPixel(shows.getWidth() / 2, shows.getHeight() / 2));
         click(view(a, "viewBackgroundColor"));
         click(item(view(a, "rvColorList"), 5));
-        assertEquals(0xFFFF9400, editor.getBackgroundColor());
+        List<Fragment> shown = a.getSupportFragmentManager().getFragments();
+        click(view(shown.get(shown.size() - 1).requireView(), "tvDone"));
+        click(view(a, "tvDone"));
+        assertEquals(0xFFFF9400, left(editor));
+        click(view(a, "ivUndo"));
+        assertEquals(Color.WHITE, left(editor));
+
+        EditorToolsJobsTest.touch(editor, editor.getWidth() / 2f, editor.getHeight() / 2f, editor.getWidth() / 2f);
+        click(item(view(a, "viewTabs"), 5));
+        click(view(a, "ivFlipHorizontal"));
+        click(item(view(a, "viewTabs"), 2));
+        click(view(a, "btnSelect"));
+        waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        Activity crop = EditorToolsJobsTest.toolScreen(a);
+        click(view(crop, "aspectRatio"));
+        click(view(ShadowDialog.getLatestDialog(), "ivSquare"));
+        click(view(crop, "tvDone"));
+        EditorToolsJobsTest.returnResult(a, crop);
+        waitFor(() -> editor.getContentWidth() == editor.getContentHeight());
+        assertEquals(Color.BLUE, left(editor));
+        click(view(a, "ivUndo"));
+        waitFor(() -> editor.getContentWidth() > editor.getContentHeight());
+        assertEquals(Color.BLUE, left(editor));
+
+        View bar = view(a, "rlTopBarEditor");
+        ViewGroup icons = (ViewGroup) view(a, "ivSave").getParent();
+        for (int dp : new int[] {320, 360}) {
+            int width = Math.round(dp * a.getResources().getDisplayMetrics().density);
+            bar.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(bar.getHeight(), View.MeasureSpec.EXACTLY));
+            bar.layout(0, 0, width, bar.getHeight());
+            for (int i = 0; i < icons.getChildCount(); i++) if (icons.getChildAt(i).isShown()) {
+                assertFalse(dp + " dp", Rect.intersects(box(view(a, "ivRedo")), box(icons.getChildAt(i))));
+            }
+        }
+
+        click(view(a, "tvDone"));
+        tool(a, PZEditToolType.TEXT);
+        Activity add = EditorToolsJobsTest.toolScreen(a);
+        click(view(add, "txtAddHeading"));
+        EditorToolsJobsTest.returnResult(a, add);
+        click(item(view(a, "viewTabs"), 6));
+        click(item(view(a, "viewAnimationPresets"), 5));
+        click(view(a, "ivSave"));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PZExportDialog);
+        Dialog export = ShadowDialog.getLatestDialog();
+        StartHost.settle();
+        for (String id : new String[] {"btnSave", "btnShare", "btnSaveGif", "btnSaveVideo"}) {
+            TextView button = view(export, id);
+            assertTrue(id, button.isShown());
+            assertTrue(id, button.getPaint().measureText(button.getText().toString()) <= button.getWidth() - button.getTotalPaddingLeft() - button.getTotalPaddingRight());
+            assertEquals(id, view(export, "btnSave").getTop(), button.getTop());
+        }
+    }
+
+    /** The colour the editor's full render shows a fifth of the way in, half way down. */
+    private static int left(EditorView editor) {
+        Bitmap frame = editor.getFinalImage();
+        return frame.getPixel(frame.getWidth() / 5, frame.getHeight() / 2);
+    }
+
+    private static Rect box(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 
     @Test public void memeMakerTemplateTakesItsTextOnTheCanvas() throws Exception {

@@ -170,11 +170,11 @@ public class EditorToolsJobsTest {
         EditorActivity a = openPhoto();
         EditorView editor = a.getActiveEditorView();
         tool(a, R.string.editor_tool_background);
-        int before = editor.getBackgroundColor();
+        int before = editor.getBackgroundElement().getBackgroundColor();
         a.findViewById(R.id.viewBackgroundColor).performClick();
         StartHost.settle();
         tap(item(a.findViewById(R.id.rvColorList), 2));
-        assertNotEquals(before, editor.getBackgroundColor());
+        assertNotEquals(before, editor.getBackgroundElement().getBackgroundColor());
         top(a).findViewById(R.id.tvDone).performClick();
         StartHost.settle();
         assertTrue(tool(a) instanceof EditorBackgroundFragment);
@@ -233,13 +233,13 @@ public class EditorToolsJobsTest {
         EditorActivity a = openPhoto();
         EditorView editor = a.getActiveEditorView();
         tool(a, R.string.editor_tool_background);
-        int before = editor.getBackgroundColor();
+        int before = editor.getBackgroundElement().getBackgroundColor();
         a.findViewById(R.id.viewBackgroundColor).performClick();
         StartHost.settle();
         tap(item(a.findViewById(R.id.rvColorList), 4));
         top(a).findViewById(R.id.tvCancel).performClick();
         StartHost.settle();
-        assertEquals(before, editor.getBackgroundColor());
+        assertEquals(before, editor.getBackgroundElement().getBackgroundColor());
         assertTrue(tool(a) instanceof EditorBackgroundFragment);
         a.findViewById(R.id.viewBackgroundColor).performClick();
         StartHost.settle();
@@ -248,7 +248,7 @@ public class EditorToolsJobsTest {
         StartHost.settle();
         a.findViewById(R.id.tvCancel).performClick();
         StartHost.settle();
-        assertEquals(before, editor.getBackgroundColor());
+        assertEquals(before, editor.getBackgroundElement().getBackgroundColor());
         assertTrue(tool(a) instanceof EditorMainMenuFragment);
     }
 
