@@ -38,6 +38,7 @@ import com.vellefen.shared.design.repository.RecentAssetsRepository
 import com.vellefen.shared.design.room.RecentProjectEntity
 import com.vellefen.shared.design.utils.AppTarget
 import com.vellefen.shared.design.utils.InAppPurchaseHelper
+import com.vellefen.shared.design.utils.UserLoginEvent
 import com.vellefen.shared.helpers.AppUtils
 import com.vellefen.shared.helpers.ProjectManager
 import com.vellefen.shared.model.EditMode
@@ -52,6 +53,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 
 /**
  * App-wide state and navigation. The session, entitlement and recent-asset state live in the
@@ -179,7 +181,10 @@ object PZAppData {
         val completed = socialAuth.complete(attempt, response) {
             app.userSessionOwner.publishAuthenticatedSession(it.legacyAccessToken, it.authorizationToken, it.user)
         }
-        if (completed) InAppPurchaseHelper.postProUpdateEvent()
+        if (completed) {
+            InAppPurchaseHelper.postProUpdateEvent()
+            EventBus.getDefault().post(UserLoginEvent())
+        }
         return completed
     }
 

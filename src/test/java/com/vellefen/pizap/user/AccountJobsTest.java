@@ -24,6 +24,7 @@ import com.vellefen.pizap.R;
 import com.vellefen.shared.PZAppData;
 import com.vellefen.shared.design.views.PZProgressHUD;
 import com.vellefen.standin.StandInServer;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -180,6 +181,25 @@ public class AccountJobsTest {
         assertTrue(id.getText().toString().contains("ann"));
         assertEquals(View.VISIBLE, shown(settings, com.vellefen.shared.R.id.tvSignOut));
         assertEquals(View.GONE, shown(settings, com.vellefen.shared.R.id.tvSignIn));
+    }
+
+    @Test
+    public void createAccountDialogSignInShowsAccountInSettingsAtOnce() throws Exception {
+        FragmentActivity settings = (FragmentActivity) settings();
+        tap(com.vellefen.shared.R.id.tvCreateAccount);
+        DialogFragment auth = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("UserAuthDialog");
+        auth.requireDialog().findViewById(R.id.btnGoogle).performClick();
+        StartHost.settle();
+        // Google's side is a host that can't be reached here: it answers with an account whose ID token the stand-in server takes.
+        GoogleSignInAccount google = GoogleSignInAccount.zab(
+            "{\"tokenId\":\"ann-google-token\",\"obfuscatedIdentifier\":\"ann\",\"expirationTime\":\"4102444800\",\"grantedScopes\":[]}");
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+            new Intent().putExtra("googleSignInAccount", google));
+        waitFor(() -> settings.getSupportFragmentManager().findFragmentByTag("UserAuthDialog") == null);
+        assertTrue(PZAppData.INSTANCE.isLoggedIn());
+        assertEquals(View.GONE, shown(settings, com.vellefen.shared.R.id.tvSignIn));
+        assertEquals(View.GONE, shown(settings, com.vellefen.shared.R.id.tvCreateAccount));
+        assertEquals(View.VISIBLE, shown(settings, com.vellefen.shared.R.id.tvSignOut));
     }
 
     @Test

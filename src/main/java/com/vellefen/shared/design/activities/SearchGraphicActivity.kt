@@ -44,6 +44,7 @@ import com.vellefen.shared.design.utils.search.PZSeasonalStickerTagProvider
 import com.vellefen.shared.design.viewmodels.AssetsVM
 import com.vellefen.shared.helpers.AppUtils
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.Locale
@@ -65,6 +66,7 @@ class SearchGraphicActivity : Hilt_SearchGraphicActivity(), Observer<RestObserva
     private val adapterGiphyGifs = AdapterGiphyGifs(mutableListOf())
     private val adapterSearchSuggestions = AdapterSearchSuggestions(emptyList())
     private var popularSearchTags: List<String> = emptyList()
+    private var historySuggestionsJob: Job? = null
 
     private var isSearchedGraphic = false
     private var isSearchedWeb = false
@@ -226,6 +228,7 @@ class SearchGraphicActivity : Hilt_SearchGraphicActivity(), Observer<RestObserva
         })
     }
 
+    // The previous job is cancelled so an older suggestion list cannot overwrite one for newer text.
     private fun refreshSearchSuggestions() = lifecycleScope.launch {
         val query = binding.etSearch.text?.toString()
         val suggestions = PZSearchSuggestionBuilder.suggestions(
@@ -237,10 +240,12 @@ class SearchGraphicActivity : Hilt_SearchGraphicActivity(), Observer<RestObserva
         )
         adapterSearchSuggestions.setQueryText(query)
         adapterSearchSuggestions.reloadData(suggestions)
-        binding.rvSearchSuggestions.isVisible(suggestions.isNotEmpty())
-    }
+        // Focus is checked again because it may have been lost while the suggestions were built.
+        binding.rvSearchSuggestions.isVisible(binding.etSearch.hasFocus() && suggestions.isNotEmpty())
+    }.also { historySuggestionsJob?.cancel(); historySuggestionsJob = it }
 
     private fun dismissSearchOverlay() {
+        historySuggestionsJob?.cancel()
         binding.rvSearchSuggestions.isVisible(false)
         binding.etSearch.clearFocus()
         hideSoftKeyboard(this)

@@ -30,7 +30,7 @@ class AdapterDesignSourceTabs(val context: Context, val list: ArrayList<ModelDes
         fun bind(tab: ModelDesignSourceTab) {
             binding.tvTab.text = tab.title ?: context.getString(tab.type.titleRes)
             binding.tvTab.setTextColor(
-                ContextCompat.getColor(context, if (tab.isSelected) R.color.font_title_selected else R.color.white)
+                ContextCompat.getColor(context, if (tab.isSelected) R.color.font_title_selected else R.color.text_gray)
             )
             binding.clMain.setOnClickListener {
                 if (!tab.isSelected) {

@@ -10,9 +10,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -72,6 +77,37 @@ public class PickerAndAIFaultsJobsTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(to);
         StartHost.settle();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test public void sourceTabsReadAndGraphicResultsShowWithoutSuggestions() throws Exception {
+        Activity select = open(id(home(), "btnStartEditPhotos"));
+        search(select, "dog");
+        Activity found = StartHost.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        int background = ((ColorDrawable) ((ViewGroup) found.findViewById(android.R.id.content)).getChildAt(0).getBackground()).getColor();
+        RecyclerView tabs = laidOut((RecyclerView) id(found, "rvTabList"));
+        List<ModelDesignSourceTab> sources = ((AdapterDesignSourceTabs) tabs.getAdapter()).getList();
+        Integer selected = null, unselected = null;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            View tab = tabs.getChildAt(i);
+            int colour = ((TextView) tab.findViewById(R.id.tvTab)).getCurrentTextColor();
+            assertTrue("tab text too faint", ColorUtils.calculateContrast(colour, background) >= 3);
+            if (sources.get(tabs.getChildAdapterPosition(tab)).isSelected()) selected = colour; else unselected = colour;
+        }
+        assertNotNull(selected);
+        assertNotNull(unselected);
+        assertNotEquals(selected, unselected);
+
+        Activity graphics = open(tool(home(), "Sticker"));
+        search(graphics, "pet");
+        Activity results = StartHost.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        RecyclerView assets = (RecyclerView) id(results, "rvPizapAssets");
+        // Searched again from the field, as a user who taps it and presses search.
+        id(results, "etSearch").requestFocus();
+        search(results, "pet");
+        AIStudioJobsTest.await(() -> assets.getAdapter().getItemCount() > 0);
+        assertTrue(assets.getAdapter().getItemCount() > 0);
+        StartHost.settle();
+        assertFalse(id(results, "rvSearchSuggestions").isShown());
     }
 
     @Test public void gifChosenFromTheStartPageGoesToTheEditor() throws Exception {
