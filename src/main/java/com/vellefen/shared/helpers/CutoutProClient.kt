@@ -4,7 +4,10 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Handler
 import android.os.Looper
+import com.vellefen.shared.PZBaseApplication
+import com.vellefen.shared.R
 import com.vellefen.shared.design.network.RemoteHosts
+import com.vellefen.shared.privacy.CloudProcessingConsent
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
@@ -47,7 +50,13 @@ class CutoutProClient {
         matting(image, MATTING_FACE, true, callback)
     }
 
-    private fun matting(image: Bitmap, mattingType: Int, crop: Boolean, callback: CutoutProResponse) {
+    /** Every cutout asks the cutout consent first; a decline fails without sending the photo. */
+    private fun matting(image: Bitmap, mattingType: Int, crop: Boolean, callback: CutoutProResponse) =
+        CloudProcessingConsent.requestCutout({ upload(image, mattingType, crop, callback) }) {
+            callback.onFailure(PZBaseApplication.instance?.getString(R.string.cloud_processing_declined) ?: "Cloud processing was not allowed")
+        }
+
+    private fun upload(image: Bitmap, mattingType: Int, crop: Boolean, callback: CutoutProResponse) {
         val png = ByteArrayOutputStream().also { image.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
         val body = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("file", "image.png", png.toRequestBody("image/png".toMediaType()))

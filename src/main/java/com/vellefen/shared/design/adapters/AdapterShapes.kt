@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.vellefen.shared.PZAppData
 import com.vellefen.shared.databinding.LayoutAssetImageBinding
-import com.vellefen.shared.design.extensions.loadSVG
+import com.vellefen.shared.design.extensions.loadPreview
 import com.vellefen.shared.design.extensions.updateProBadge
 import com.vellefen.shared.design.models.ModelStockCategory
 
@@ -21,7 +21,7 @@ class AdapterShapes(val category: ModelStockCategory, private val requireProComm
     inner class ViewHolderShape(val binding: LayoutAssetImageBinding) : RecyclerView.ViewHolder(binding.root) {
         fun bind(position: Int) {
             val isPro = category.isProAt(position + 1)
-            binding.ivImage.loadSVG(category.getThumbImageUrlAt(position + 1))
+            binding.ivImage.loadPreview(category.getThumbImageUrlAt(position + 1))
             binding.ivFree.updateProBadge(isPro)
             binding.clMain.setOnClickListener {
                 if (requireProCommit || !isPro || PZAppData.isPROUser()) {

@@ -218,6 +218,7 @@ public class AIStudioJobsTest {
         ((EditText) replace.findViewById(R.id.etPrompt)).setText("a sunny beach");
         replace.findViewById(R.id.tvCreatePreview).performClick();
         consent(DialogInterface.BUTTON_POSITIVE);
+        consent(DialogInterface.BUTTON_POSITIVE);
         View apply = replace.findViewById(R.id.tvApply);
         await(apply::isShown);
         apply.performClick();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -44,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -110,6 +113,7 @@ public class CutoutJobsTest {
         pro();
         BackgroundEraserOptionsActivity options = pickPhoto();
         options.findViewById(R.id.btnNext).performClick();
+        AIStudioJobsTest.consent(DialogInterface.BUTTON_POSITIVE);
         Intent editor = nextStarted();
         assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
         File[] cutouts = new File(app.getFilesDir(), "piZap").listFiles();
@@ -123,6 +127,37 @@ public class CutoutJobsTest {
         options.findViewById(R.id.btnNext).performClick();
         assertEquals(ProUpgradeActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertNull(new File(app.getFilesDir(), "piZap").listFiles());
+    }
+
+    /** Auto cutout asks the cutout consent before the photo is sent: a decline fails and sends nothing, Allow cuts out; each cell of the shape strip shows its shape over the cell's ground. */
+    @Test public void cloudCutoutAsksConsentFirstAndShapeCellsShowTheirShapes() throws Exception {
+        pro();
+        BackgroundEraserOptionsActivity options = pickPhoto();
+        options.findViewById(R.id.btnNext).performClick();
+        waitFor(() -> AIStudioJobsTest.alert(R.string.cloud_processing_allow) != null);
+        assertNotNull(StartHost.find(AIStudioJobsTest.alert(R.string.cloud_processing_allow).getWindow().getDecorView(), app.getString(R.string.cloud_cutout_title)));
+        AIStudioJobsTest.consent(DialogInterface.BUTTON_NEGATIVE);
+        waitFor(() -> app.getString(R.string.android_cutout_process_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(new File(app.getFilesDir(), "piZap").listFiles());
+        options.findViewById(R.id.btnNext).performClick();
+        AIStudioJobsTest.consent(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(EditorActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        options.findViewById(R.id.optionShape).performClick();
+        options.findViewById(R.id.btnNext).performClick();
+        Activity shape = StartHost.follow(shadowOf(options).getNextStartedActivityForResult().intent);
+        RecyclerView strip = shape.findViewById(R.id.rvShapes);
+        waitFor(() -> {
+            if (strip.getChildCount() < 4) return false;
+            for (int i = 0; i < 4; i++) {
+                ImageView image = strip.getChildAt(i).findViewById(R.id.ivImage);
+                if (image.getDrawable() == null) return false;
+                Bitmap b = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+                image.draw(new Canvas(b));
+                if (b.getPixel(b.getWidth() / 2, b.getHeight() / 2) == app.getColor(R.color.editor_background)) return false;
+            }
+            return true;
+        });
     }
 
     private static void stroke(View view, float y) {

@@ -152,6 +152,7 @@ public class PickerAndAIFaultsJobsTest {
         ((EditText) replace.findViewById(R.id.etPrompt)).setText("a sunlit beach with palm trees");
         replace.findViewById(R.id.tvCreatePreview).performClick();
         AIStudioJobsTest.consent(DialogInterface.BUTTON_POSITIVE);
+        AIStudioJobsTest.consent(DialogInterface.BUTTON_POSITIVE);
         AIStudioJobsTest.await(replace.findViewById(R.id.tvApply)::isShown);
         replace.findViewById(R.id.tvApply).performClick();
         assertEditor(back(options, replace));
