@@ -154,8 +154,9 @@ final class Catalog {
             JsonObject text = new JsonObject();
             text.addProperty("type", "Text");
             text.addProperty("text", t[3]);
-            text.addProperty("x", 100);
-            text.addProperty("y", 340);
+            // x and y are the text's centre, as the editor reads and saves them.
+            text.addProperty("x", 400);
+            text.addProperty("y", 400);
             text.addProperty("width", 600);
             text.addProperty("height", 120);
             text.addProperty("fontSize", 64);

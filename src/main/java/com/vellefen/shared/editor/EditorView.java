@@ -1881,7 +1881,7 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
                 String t7 = t6.optString("type");
 
                 if (t7.equals("Sprite")) {
-                    BackgroundElement element = new BackgroundElement(this);
+                    BackgroundElement element = new BackgroundElement(this, true, new Rect(layoutPaddingLeft, layoutPaddingTop, layoutPaddingRight, layoutPaddingBottom));
                     element.importElementFromProject(assetProjectId, t6, mProjectImportScale, projectType);
                     addBackgroundElement(element);
                 }

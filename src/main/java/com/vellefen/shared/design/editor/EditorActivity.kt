@@ -714,6 +714,8 @@ class EditorActivity : Hilt_EditorActivity() {
     override fun onDestroy() {
         viewportController?.dispose()
         viewportController = null
+        // The editor's mode (meme, collage, design) ends with it: a photo picked next opens the photo editor.
+        if (isFinishing) PZAppData.editMode = EditMode.PHOTO
         super.onDestroy()
     }
 

@@ -1479,7 +1479,8 @@ public class BackgroundElement extends EffectElement implements iAnimatedGifElem
                 AppUtils.downloadImage(dataUrl, context, new DownloadImageCallBack() {
                     @Override
                     public void didDownloadImage(String url, Bitmap bitmap) {
-                        if (bitmap != null) {
+                        // An image set while this one downloaded (a photo put into a template) stays.
+                        if (bitmap != null && dataUrl.equals(imageWebUrl)) {
                             setBackgroundImageFromProject(bitmap, element, scaleFactor);
                         }
                         hideProgressForDownloading();
