@@ -2,6 +2,7 @@ package com.vellefen.shared.design.editor;
 
 import static com.vellefen.shared.design.editor.EditorProjectJobsTest.item;
 import static com.vellefen.shared.design.editor.EditorProjectJobsTest.photo;
+import static com.vellefen.shared.design.editor.EditorProjectJobsTest.elements;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -147,13 +147,6 @@ public class EditorFaultsJobsTest {
         click(v);
         StartHost.settle();
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<BaseElement> elements(EditorView editor) throws Exception {
-        Field f = EditorView.class.getDeclaredField("currentElements");
-        f.setAccessible(true);
-        return new java.util.ArrayList<>((List<BaseElement>) f.get(editor));
     }
 
     @Test public void drawsAStockBorder() throws Exception {

@@ -139,7 +139,7 @@ public class EditorProjectJobsTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<BaseElement> elements(EditorView editor) throws Exception {
+    static List<BaseElement> elements(EditorView editor) throws Exception {
         Field f = EditorView.class.getDeclaredField("currentElements");
         f.setAccessible(true);
         return new ArrayList<>((List<BaseElement>) f.get(editor));
@@ -267,16 +267,21 @@ public class EditorProjectJobsTest {
         EditorActivity a = openPhoto();
         addHeading(a);
         String words = text(a.getActiveEditorView()).getTextString();
+        EditorActivity reopened = saveAndReopen(a);
+        waitFor(() -> text(reopened.getActiveEditorView()) != null);
+        assertEquals(words, text(reopened.getActiveEditorView()).getTextString());
+        assertNotNull(reopened.getActiveEditorView().getBackgroundElement());
+    }
+
+    /** Saves the project, goes home and opens it again from My Projects. */
+    private EditorActivity saveAndReopen(EditorActivity a) throws Exception {
         click(view(save(a), "btnHome"));
         Activity home = StartHost.follow(shadowOf(app).getNextStartedActivity());
         click(view(home, "llProject"));
         RecyclerView projects = view(home, "rvMyProjects");
         waitFor(() -> projects.getAdapter().getItemCount() == 1);
         click(item(projects, 0));
-        EditorActivity reopened = follow();
-        waitFor(() -> text(reopened.getActiveEditorView()) != null);
-        assertEquals(words, text(reopened.getActiveEditorView()).getTextString());
-        assertNotNull(reopened.getActiveEditorView().getBackgroundElement());
+        return follow();
     }
 
     private static int notRed(Bitmap image) {
@@ -295,13 +300,7 @@ public class EditorProjectJobsTest {
         StartHost.settle();
         assertFalse(picker.isShowing());
         assertTrue(notRed(a.getActiveEditorView().getFinalImage()) > before);
-        click(view(save(a), "btnHome"));
-        Activity home = StartHost.follow(shadowOf(app).getNextStartedActivity());
-        click(view(home, "llProject"));
-        RecyclerView projects = view(home, "rvMyProjects");
-        waitFor(() -> projects.getAdapter().getItemCount() == 1);
-        click(item(projects, 0));
-        EditorActivity reopened = follow();
+        EditorActivity reopened = saveAndReopen(a);
         waitFor(() -> reopened.getActiveEditorView().getBackgroundElement() != null && reopened.getActiveEditorView().getBackgroundElement().hasImage());
         assertTrue(notRed(reopened.getActiveEditorView().getFinalImage()) > before);
     }

@@ -5,6 +5,7 @@ import static com.vellefen.shared.design.editor.EditorToolsJobsTest.photo;
 import static com.vellefen.shared.design.editor.EditorToolsJobsTest.tap;
 import static com.vellefen.shared.design.editor.EditorToolsJobsTest.tool;
 import static com.vellefen.shared.design.editor.EditorToolsJobsTest.touch;
+import static com.vellefen.shared.design.editor.EditorProjectJobsTest.elements;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,13 +108,6 @@ public class MemeAndTemplateJobsTest {
         Activity home = StartHost.follow(StartHost.intent(""));
         Activity next = StartHost.follow(pick(StartHost.follow(clicked(home.findViewById(R.id.btnStartEditPhotos))), photo));
         assertTrue(String.valueOf(next), next instanceof EditorActivity);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<BaseElement> elements(EditorView editor) throws Exception {
-        Field f = EditorView.class.getDeclaredField("currentElements");
-        f.setAccessible(true);
-        return new ArrayList<>((List<BaseElement>) f.get(editor));
     }
 
     /** The editor once its template has loaded (no progress shows). */
