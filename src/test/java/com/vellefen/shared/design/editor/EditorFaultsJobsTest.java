@@ -91,7 +91,7 @@ public class EditorFaultsJobsTest {
     }
 
     /** Clicks v, the first clickable view inside it, or the nearest clickable one around it. */
-    private static void click(View v) throws Exception {
+    static void click(View v) throws Exception {
         View c = clickable(v);
         while (c == null && v.getParent() instanceof View) c = (v = (View) v.getParent()).hasOnClickListeners() ? v : null;
         assertTrue(c.performClick());

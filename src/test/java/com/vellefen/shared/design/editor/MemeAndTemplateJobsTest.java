@@ -125,9 +125,7 @@ public class MemeAndTemplateJobsTest {
 
     /** Clicks v, or the view around it that takes the click, and returns the intent it started. */
     private Intent clicked(View v) throws Exception {
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        StartHost.settle();
+        EditorFaultsJobsTest.click(v);
         return shadowOf(app).getNextStartedActivity();
     }
 
