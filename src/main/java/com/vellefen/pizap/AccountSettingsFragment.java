@@ -46,7 +46,7 @@ import org.json.JSONObject;
  */
 public class AccountSettingsFragment extends PizapFragment {
 
-	private final AQuery aq = new AQuery(getActivity());
+	private AQuery aq;
 	private View asView;
 	@Override
 	protected String getScreenName()
@@ -68,6 +68,7 @@ public class AccountSettingsFragment extends PizapFragment {
 		View rootView = inflater.inflate(R.layout.fragment_accountsettings,
 				container, false);
 		asView = rootView;
+		aq = new AQuery(getActivity());
 		getActivity().setTitle("Account Settings");
 		
 		EditText dplName = (EditText) rootView.findViewById(R.id.display_name);
@@ -114,7 +115,8 @@ public class AccountSettingsFragment extends PizapFragment {
 					// SAVE TAGLINE
 					
 					saveSettings(null, v.getText().toString(), null, null);
-					((PizapApplication) getActivity().getApplicationContext()).getCurrentLoggedInUser().setTagLine(v.getText().toString());
+					if (getCurrentLoggedInUser() != null)
+						getCurrentLoggedInUser().setTagLine(v.getText().toString());
 					InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(
 		    	      Context.INPUT_METHOD_SERVICE);
 		    	imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -168,7 +170,8 @@ public class AccountSettingsFragment extends PizapFragment {
 				        int b = Color.blue(color);
 				        // Appends the current background image URL so that changing the colour
 				        // keeps the existing image.
-				        String theme = r + "," + g + "," + b + "," + UserManager.getBackgroundImageUrl(((PizapApplication) getActivity().getApplicationContext()).getCurrentLoggedInUser());
+				        String bgImageUrl = UserManager.getBackgroundImageUrl(((PizapApplication) getActivity().getApplicationContext()).getCurrentLoggedInUser());
+				        String theme = r + "," + g + "," + b + "," + (bgImageUrl != null ? bgImageUrl : "");
 				        
 				        User theUser = getCurrentLoggedInUser();
 						if (theUser != null)
@@ -280,8 +283,10 @@ public class AccountSettingsFragment extends PizapFragment {
 					// A theme carries its own colour, so the style string is built from the
 					// theme's RGB and its image URL instead of the panel colour.
 					String theme = theTheme.getR() + "," + theTheme.getG() + "," + theTheme.getB() + "," + GalleryManager.fixUrl(theTheme.getTheme());
-					((PizapApplication) asView.getContext().getApplicationContext()).getCurrentLoggedInUser().setGalleryStyle(theme);
-					saveSettings(null, null, ((PizapApplication) getActivity().getApplicationContext()).getCurrentLoggedInUser().getGalleryStyle(), null);
+					User themeUser = ((PizapApplication) asView.getContext().getApplicationContext()).getCurrentLoggedInUser();
+					if (themeUser != null)
+						themeUser.setGalleryStyle(theme);
+					saveSettings(null, null, theme, null);
 					// The panel is reread from the stored style so it shows the theme's colour.
 					cpv.setColor(UserManager.getBackgroundColor(((PizapApplication) getActivity().getApplicationContext()).getCurrentLoggedInUser()));
 					
