@@ -52,13 +52,11 @@ public class CommentFragment extends PizapFragment {
 		final EditText commentText = (EditText) rootView.findViewById(R.id.commentText);
 
         final String token = ((PizapApplication)getActivity().getApplicationContext()).getAccessToken();
-        // The adapter wraps the item's own comment list and is attached only when that list is not
-        // null.
+        // The adapter wraps the item's own comment list, or loads the comments itself when that
+        // list is null or empty, and is always attached.
         final CommentListAdapter commentAdapter = new CommentListAdapter(rootView.getContext(), newsItem.getCommentList(), token, newsItem);
 
-		if(newsItem.getCommentList() != null) {
-			commentListView.setAdapter(commentAdapter);
-		}
+		commentListView.setAdapter(commentAdapter);
 
 		final Button commentSend = (Button) rootView.findViewById(R.id.commentSend);
 
