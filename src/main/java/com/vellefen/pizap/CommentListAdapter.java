@@ -166,6 +166,14 @@ public class CommentListAdapter extends BaseAdapter {
 		} catch (IOException e) {
 			e.printStackTrace();
 			Crashlytics.logException(e);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		// try parse the string to a JSON array object
@@ -207,14 +215,13 @@ public class CommentListAdapter extends BaseAdapter {
 
 	}
 
-	private class DownloadFilesTask extends AsyncTask<String, Integer, Void> {
+	private class DownloadFilesTask extends AsyncTask<String, Integer, JSONArray> {
 		@Override
-		protected Void doInBackground(String... params) {
+		protected JSONArray doInBackground(String... params) {
 			Log.d("Pizap", "DownloadFilesTask Starting");
 			String call = params[0];
 			JSONArray json = getJSONFromUrl(RemoteUrl.resolve("http://api.photoeditor.example/comment/") + call);
-			parseJson(json);
-			return null;
+			return json;
 		}
 
 		@Override
@@ -222,7 +229,8 @@ public class CommentListAdapter extends BaseAdapter {
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(JSONArray result) {
+			parseJson(result);
 			updateList();
 		}
 	}
