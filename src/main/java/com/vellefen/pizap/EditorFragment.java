@@ -116,7 +116,7 @@ public class EditorFragment extends PizapFragment {
         loadArguments.run();
 
         // Photo edit mode is entered only when the editor is opened with a "file" path.
-        if (getArguments().containsKey("file")) {
+        if (getArguments() != null && getArguments().containsKey("file")) {
             isPhotoEditMode = true;
         }
         // DESIGN gets the canvas menu and every other mode gets the main menu. MEME without FREE
