@@ -8,6 +8,7 @@ import android.widget.AbsListView;
  */
 public abstract class EndlessScrollListener implements AbsListView.OnScrollListener {
     private final int visibleThreshold;
+    private final int startingPage;
     private int currentPage;
     private int previousTotalItemCount = 0;
     private boolean loading = true;
@@ -18,12 +19,14 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
 
     public EndlessScrollListener(int visibleThreshold, int startPage) {
         this.visibleThreshold = visibleThreshold;
+        this.startingPage = startPage;
         this.currentPage = startPage;
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (totalItemCount < previousTotalItemCount) {
+            currentPage = startingPage;
             previousTotalItemCount = totalItemCount;
             if (totalItemCount == 0) loading = true;
         }
