@@ -106,13 +106,14 @@ public class ImageFragment extends PizapFragment {
     JSONObject getJSONFromUrl(String url) {
         Log.d("Pizap", "getJSONFromUrl Starting");
         // Making HTTP request
+        DefaultHttpClient httpClient = new DefaultHttpClient();
+        InputStream is = null;
         try {
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet(url);
 
             HttpResponse httpResponse = httpClient.execute(httpGet);
             HttpEntity httpEntity = httpResponse.getEntity();
-            InputStream is = httpEntity.getContent();
+            is = httpEntity.getContent();
             String json = "";
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"), 8);
@@ -133,6 +134,15 @@ public class ImageFragment extends PizapFragment {
         }
         catch(java.lang.Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            if( is != null ) {
+                try {
+                    is.close();
+                } catch (java.io.IOException e) {
+                }
+            }
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }
