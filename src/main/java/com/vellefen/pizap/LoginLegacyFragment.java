@@ -90,9 +90,16 @@ public class LoginLegacyFragment extends PizapFragment {
                         @Override
                         public void callback(String url, JSONObject json, AjaxStatus status) {
 
-                            // A null result, from a network failure or a non-JSON body, ends
-                            // silently.
+                            // A null result, from a network failure or a non-JSON body, shows
+                            // an error message.
                             if (json == null) {
+                                if (getActivity() != null) {
+                                    new AlertDialog.Builder(rootView.getContext())
+                                            .setTitle("Login Error")
+                                            .setMessage("Unable to log in. Please check your connection and try again.")
+                                            .setNeutralButton("Close", null)
+                                            .show();
+                                }
                                 return;
                             }
 
@@ -123,12 +130,12 @@ public class LoginLegacyFragment extends PizapFragment {
                                 } catch (org.json.JSONException e) {
                                     e.printStackTrace();
                                 }
-                                ((PizapApplication) getActivity().getApplicationContext()).setCurrentLoggedInUser(user);
+                                ((PizapApplication) rootView.getContext().getApplicationContext()).setCurrentLoggedInUser(user);
                                 try {
                                     // Mode 0 is private. The token is saved under
                                     // "piZapUser"/"access_token", and apply() writes it
                                     // asynchronously.
-                                    SharedPreferences settings = getActivity().getSharedPreferences("piZapUser", 0);
+                                    SharedPreferences settings = rootView.getContext().getSharedPreferences("piZapUser", 0);
                                     SharedPreferences.Editor editor = settings.edit();
                                     editor.putString("access_token", user.getAccess_token());
                                     editor.apply();
@@ -136,7 +143,7 @@ public class LoginLegacyFragment extends PizapFragment {
 
                                 }
 
-                                if (user != null) {
+                                if (user != null && getActivity() != null) {
                                     getActivity().finish();
                                 }
                             }
