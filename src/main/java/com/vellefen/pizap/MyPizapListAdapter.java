@@ -82,7 +82,7 @@ class MyPizapListAdapter extends BaseAdapter {
 			if (fragQn.shouldDelay( position, convertView, parent, feed.getThumbUrl()))
 				fragQn.id(convertView).image(R.drawable.no_media);
 			else
-				fragQn.id(convertView).image(feed.getThumbUrl(), false, true, 96, 0, BitmapFactory.decodeResource(null, R.drawable.no_media), -2, 0.75f);
+				fragQn.id(convertView).image(feed.getThumbUrl(), false, true, 96, 0, BitmapFactory.decodeResource(convertView.getResources(), R.drawable.no_media), -2, 0.75f);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
