@@ -55,6 +55,11 @@ public class PhoneFragment extends PizapFragment {
 
 					public void callback(String url, JSONObject JsonResult, AjaxStatus status)  {
 
+						// A failed request leaves the screen open for another try.
+						if (JsonResult == null) {
+							return;
+						}
+
 						// A response with an "Error" key shows that message in a dialog and keeps
 						// the screen open for another try. Any other response closes the activity.
 						if (JsonResult.has("Error")) {
