@@ -139,11 +139,13 @@ public class Pizap extends Activity implements idrawerHelper {
         View txtMyPizap = findViewById(R.id.txt_mypizap);
         View side_menu = findViewById(R.id.side_menu);
 
-        // HomeFragment is always placed here. The login runnable above may replace it.
-        Fragment fragment = new HomeFragment();
-        getFragmentManager().beginTransaction()
-                .replace(R.id.content_frame, fragment)
-                .commit();
+        // HomeFragment is placed here on a fresh start. The login runnable above may replace it.
+        if (savedInstanceState == null) {
+            Fragment fragment = new HomeFragment();
+            getFragmentManager().beginTransaction()
+                    .replace(R.id.content_frame, fragment)
+                    .commit();
+        }
 
         // Sign-in and sign-up both open LoginActivity with request code 2, handled in
         // onActivityResult.
@@ -184,13 +186,13 @@ public class Pizap extends Activity implements idrawerHelper {
 
         pushManager.Initialize();
 
-        if (Intent.ACTION_SEND.equals(action) && type != null) {
+        if (savedInstanceState == null && Intent.ACTION_SEND.equals(action) && type != null) {
             if (type.startsWith("image/")) {
                 handleSendImage(intent); // Handle single image being sent
             }
         }
 
-        else if (Intent.ACTION_SEND_MULTIPLE.equals(action) && type != null) {
+        else if (savedInstanceState == null && Intent.ACTION_SEND_MULTIPLE.equals(action) && type != null) {
             if (type.startsWith("image/")) {
                 handleSendMultipleImages(intent); // Handle multiple images being sent
             }
