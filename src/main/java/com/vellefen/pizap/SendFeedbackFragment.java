@@ -60,7 +60,11 @@ public class SendFeedbackFragment extends PizapFragment {
                         aq.ajax(RemoteUrl.resolve("https://api.photostudio.example/form/contact_us?isajax=1"), params, JSONObject.class, new AjaxCallback<JSONObject>() {
                             @Override
                             public void callback(String url, JSONObject json, AjaxStatus status) {
-                                Toast.makeText(rootView.getContext(), "Feedback submitted", Toast.LENGTH_LONG).show();
+                                if (json != null) {
+                                    Toast.makeText(rootView.getContext(), "Feedback submitted", Toast.LENGTH_LONG).show();
+                                } else {
+                                    Toast.makeText(rootView.getContext(), "Feedback could not be sent, please try again", Toast.LENGTH_LONG).show();
+                                }
                                 Log.d("send feedback", "form submitting");
                             }
                         });
