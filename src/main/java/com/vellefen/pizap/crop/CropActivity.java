@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
@@ -132,7 +133,13 @@ public class CropActivity extends Activity {
                     File outfile = new File(mediaStorageDir, "crop" + System.currentTimeMillis() + ".jpg");
                     FileOutputStream out = new FileOutputStream(outfile);
                     // 100 is the highest JPEG quality.
-                    croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    try {
+                        croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    } catch (RuntimeException re) {
+                        out.close();
+                        outfile.delete();
+                        throw re;
+                    }
                     out.close();
                     // The bitmap is recycled after the file is closed and must not be drawn after
                     // this.
@@ -143,6 +150,7 @@ public class CropActivity extends Activity {
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(CropActivity.this, "Could not save the cropped image", Toast.LENGTH_SHORT).show();
                 }
             }
         });
