@@ -125,6 +125,8 @@ public class Border implements iEditorElement, Parcelable {
 				aq.download(element.getPath(), f2, new AjaxCallback<File>() {
 
 					public void callback(String url, File file, AjaxStatus status) {
+						if (file == null)
+							return;
 						assetBitmap = BitmapFactory.decodeFile(file
 								.getAbsolutePath());
 						editor.NeedsRender();
