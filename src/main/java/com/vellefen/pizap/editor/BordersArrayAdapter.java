@@ -83,6 +83,7 @@ class BordersArrayAdapter extends
 
 		if (isAFolder) {
 			holder.name.setText(el.getName());
+			holder.name.setVisibility(View.VISIBLE);
 		} else {
 			holder.name.setVisibility(View.INVISIBLE);
 
@@ -120,10 +121,18 @@ class BordersArrayAdapter extends
 
 			if (!f2.exists()) {
 
+				holder.imageView.setImageDrawable(null);
+				holder.imageView.setVisibility(View.INVISIBLE);
+				holder.pb.setVisibility(View.VISIBLE);
+
 				aq.download(el.getThumbPath(), f2, new AjaxCallback<File>() {
 
 					public void callback(String url, File file,
 							AjaxStatus status) {
+
+						if (holder.itemView.getTag() != el) {
+							return;
+						}
 
 						aq.id(holder.imageView).image(file, 0);
 
