@@ -124,6 +124,8 @@ public class CutoutActivity extends Activity {
 							if (nBitmap != null) {
 								new ExportBitmapToFile(nBitmap).execute();
 							}
+							else
+								CutoutActivity.this.finish();
 						}
 						else
 							CutoutActivity.this.finish();
@@ -394,6 +396,11 @@ public class CutoutActivity extends Activity {
 							} catch (Exception e) {
 							}
 							
+							if (origBitmap == null) {
+								Log.d("CutoutActivity", "Image download failed: " + url);
+								return;
+							}
+							
 							int origWidth = origBitmap.getWidth();
 							int origHeight = origBitmap.getHeight();
 							
@@ -603,10 +610,13 @@ public class CutoutActivity extends Activity {
 
 				FileOutputStream fos = new FileOutputStream(filePath);
 
-				nBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				try {
+					nBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
-				fos.flush();
-				fos.close();
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 				
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				
