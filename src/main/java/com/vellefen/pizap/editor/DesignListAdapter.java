@@ -62,6 +62,9 @@ class DesignListAdapter extends ArrayAdapter<DesignAsset> {
                 aq.download(thumbUrl, cachedImage, new AjaxCallback<File>() {
                     @Override
                     public void callback(String url, File object, AjaxStatus status) {
+                        if (iv.getTag() != item) {
+                            return;
+                        }
                         aq.id(iv).image(object, 0);
                         iv.setVisibility(View.VISIBLE);
                     }
