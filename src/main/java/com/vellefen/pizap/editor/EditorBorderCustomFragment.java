@@ -73,7 +73,7 @@ public class EditorBorderCustomFragment extends Fragment {
         // Progress runs from 0 to 200. The stored width is progress × density, so 10 at density
         // 2.0 gives 20.
         SizeSlider.setMax(200);
-        SizeSlider.setProgress((int) customBorder.getBorderWidth());
+        SizeSlider.setProgress(Math.round(customBorder.getBorderWidth() / getResources().getDisplayMetrics().density));
         SizeSlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seek, int progress, boolean fromUser) {
