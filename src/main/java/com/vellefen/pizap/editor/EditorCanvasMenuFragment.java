@@ -239,6 +239,9 @@ public class EditorCanvasMenuFragment extends Fragment {
                                 aq.download(element.getPath(), file, new AjaxCallback<File>() {
                                     @Override
                                     public void callback(String url, File object, AjaxStatus status) {
+                                        if (object == null) {
+                                            return;
+                                        }
 
                                         Bitmap bitmap = BitmapFactory.decodeFile(object.getAbsolutePath());
 
