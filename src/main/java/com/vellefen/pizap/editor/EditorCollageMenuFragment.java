@@ -176,6 +176,9 @@ public class EditorCollageMenuFragment extends Fragment {
                             aq.download(asset.getPath(), file, new AjaxCallback<File>() {
                                 @Override
                                 public void callback(String url, File object, AjaxStatus status) {
+                                    if ( object == null ) {
+                                        return;
+                                    }
                                     editor.setBaseBitmapUrl(object.getAbsolutePath());
                                     editor.NeedsRender();
 
