@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -271,7 +272,8 @@ public class EditorMainMenuFragment extends Fragment {
                 }
             }
         } catch (Exception ex) {
-
+            Log.e("EditorMainMenuFragment", "activity result failed", ex);
+            Toast.makeText(getActivity(), "Unable to add the image.", Toast.LENGTH_SHORT).show();
         }
 
     }
