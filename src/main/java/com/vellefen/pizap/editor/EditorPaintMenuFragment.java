@@ -52,7 +52,9 @@ public class EditorPaintMenuFragment extends Fragment
         paintElement.Initialize(getActivity(), editorView);
 
         //add the element to the editor
-        editorView.getCurrentElements().add(paintElement);
+        final boolean added = !editorView.getCurrentElements().contains(paintElement);
+        if (added)
+            editorView.getCurrentElements().add(paintElement);
         editorView.setSelectedElement(paintElement);
 
         View ok = v.findViewById(R.id.menu_ok);
@@ -78,13 +80,14 @@ public class EditorPaintMenuFragment extends Fragment
                 @Override
                 public void onClick(View v)
                 {
-                    // Back discards the paint element by removing it from the editor, while ok
-                    // leaves it in place. Either way the main menu replaces this one.
+                    // Back discards a paint element that this menu added by removing it from the
+                    // editor, while ok leaves it in place. Either way the main menu replaces this one.
                     EditorMainMenuFragment frag = new EditorMainMenuFragment();
                     getFragmentManager().beginTransaction().replace(R.id.editor_menu, frag).commit();
 
                     EditorView editorView = (EditorView)getActivity().findViewById(R.id.editor);
-                    editorView.getCurrentElements().remove(paintElement);
+                    if (added)
+                        editorView.getCurrentElements().remove(paintElement);
                 }
             });
         }
