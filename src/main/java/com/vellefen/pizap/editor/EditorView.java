@@ -575,13 +575,13 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
 
         try {
 
-            // The slider's drawing rect is in the slider's own coordinates and is compared with
-            // this view's touch point. A touch outside it closes the slider.
+            // The slider's on-screen rect is compared with the touch point's raw screen
+            // position. A touch outside it closes the slider.
             if(getSlider().getVisibility()==VISIBLE)
             {
                 Rect r=new Rect();
-                getSlider().getDrawingRect(r);
-                if(!r.contains((int)event.getX(),(int)event.getY()))
+                getSlider().getGlobalVisibleRect(r);
+                if(!r.contains((int)event.getRawX(),(int)event.getRawY()))
                     hideSlider();
             }
 
@@ -728,12 +728,12 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
                                     for (iEditorElement element : currentElements)
                                         if(element instanceof PaintElement)
                                         {
-                                            // Each PaintElement renders into a fresh full-size
-                                            // layer every frame. The layer still held when the
-                                            // loop ends is drawn after every other element, so
-                                            // paint sits above elements that come later in the
-                                            // list.
-                                            drawTempBitmap= Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                                            // All PaintElements render into one full-size layer,
+                                            // created fresh each frame. The layer is drawn after
+                                            // every other element, so paint sits above elements
+                                            // that come later in the list.
+                                            if(drawTempBitmap==null)
+                                                drawTempBitmap= Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                                             element.Render(new Canvas(drawTempBitmap), finalRender);
                                         }
                                         else
@@ -870,9 +870,13 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
             // Save the image
             f = new File(exportDir, name);
             FileOutputStream fos = new FileOutputStream(f);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
+            try {
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
         } catch (final Exception e) {
+            if (f != null) f.delete();
 
             ((Activity) getContext()).runOnUiThread(new Runnable() {
                 public void run() {
@@ -959,8 +963,11 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
                 Bitmap resizedBitmap = resize(mBitmap, 800, 800);
 
                 FileOutputStream fos = new FileOutputStream(f);
-                resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 92, fos);
-                fos.close();
+                try {
+                    resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 92, fos);
+                } finally {
+                    fos.close();
+                }
 
                 // createScaledBitmap may hand back the source bitmap itself
                 if (resizedBitmap != mBitmap)
@@ -971,6 +978,7 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
             }
         }
         catch (Exception ex){
+            if (f != null) f.delete();
             finalRender = false;
             return null;
         }
@@ -982,9 +990,9 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /**
-     * If maxWidth/maxHeight is above 1 the height is fixed to maxHeight; otherwise the width is
-     * fixed to maxWidth. For the 800x800 call the width is always 800: 1200x600 gives ratio 2 and
-     * 800x400, while 600x1200 gives ratio 0.5 and 800x1600. A non-positive box returns the image
+     * If maxWidth/maxHeight is above the image's ratio the height is fixed to maxHeight; otherwise
+     * the width is fixed to maxWidth. For the 800x800 call 1200x600 gives ratio 2 and 800x400,
+     * while 600x1200 gives ratio 0.5 and 400x800. A non-positive box returns the image
      * unchanged; any exception returns null.
      */
     private static Bitmap resize(Bitmap image, int maxWidth, int maxHeight) {
@@ -994,7 +1002,7 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
                 int width = image.getWidth();
                 int height = image.getHeight();
                 float ratio = (float) width / height;
-                if ((float) maxWidth / (float) maxHeight > 1) {
+                if ((float) maxWidth / (float) maxHeight > ratio) {
                     width = (int) (maxHeight * ratio);
                     height = maxHeight;
                 } else {
@@ -1072,8 +1080,10 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
                 if (filterType != null)
                     filter = GPUImageFilterTools.createFilterForType(getContext(), filterType);
 
-                for (iEditorElement element : currentElements)
-                    element.ApplyFilter(filter);
+                synchronized (currentElements) {
+                    for (iEditorElement element : currentElements)
+                        element.ApplyFilter(filter);
+                }
             }
             catch(Exception ex)
             {
