@@ -106,13 +106,16 @@ public class FontsArrayAdapter extends ArrayAdapter<baseElement> {
 
             if (editor.getSelectedElement() instanceof TextBubble) {
               final TextBubble t = (TextBubble)editor.getSelectedElement();
-              t.setTypeface(Typeface.createFromAsset(context.getAssets(), font.getPath()), font.getName());
-              editor.NeedsRender();
               try {
-                final SharedPreferences prefs = context.getSharedPreferences("piZapText", 0);
-                final SharedPreferences.Editor prefsEditor = prefs.edit();
-                prefsEditor.putString("fontName", font.getName());
-                prefsEditor.apply();
+                t.setTypeface(Typeface.createFromAsset(context.getAssets(), font.getPath()), font.getName());
+                editor.NeedsRender();
+                try {
+                  final SharedPreferences prefs = context.getSharedPreferences("piZapText", 0);
+                  final SharedPreferences.Editor prefsEditor = prefs.edit();
+                  prefsEditor.putString("fontName", font.getName());
+                  prefsEditor.apply();
+                } catch (final Exception e) {
+                }
               } catch (final Exception e) {
               }
             }
