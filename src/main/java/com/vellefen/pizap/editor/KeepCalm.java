@@ -145,6 +145,9 @@ public class KeepCalm implements iEditorElement, Parcelable {
     textPaint.setAntiAlias(true);
     textPaint.setDither(true);
     textPaint.setFilterBitmap(true);
+    if (!"".equals(text)) {
+      setText(text);
+    }
   }
 
   public String getText() {
