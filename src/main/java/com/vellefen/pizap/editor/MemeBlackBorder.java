@@ -127,7 +127,7 @@ public class MemeBlackBorder implements iEditorElement, Parcelable {
 
         bottomTextPaint = new Paint();
         bottomTextPaint.setARGB(255, 255, 255, 255);
-        bottomTextPaint.setTextSize(topTextHeight);
+        bottomTextPaint.setTextSize(bottomTextHeight);
         bottomTextPaint.setStyle(Paint.Style.FILL);
         bottomTextPaint.setTypeface(customTf);
         bottomTextPaint.setAntiAlias(true);
@@ -186,7 +186,7 @@ public class MemeBlackBorder implements iEditorElement, Parcelable {
                 topTextPaint.setTextSize(topTextHeight);
                 while (true) {
                     TextPaint tPaint = new TextPaint(topTextPaint);
-                    StaticLayout layout = new StaticLayout(newText, tPaint, (int) (rect.width() - padding), Layout.Alignment.ALIGN_NORMAL, 1.0f, 1.0f, true);
+                    StaticLayout layout = new StaticLayout(newText, tPaint, (int) (rect.width() - padding * 2), Layout.Alignment.ALIGN_NORMAL, 1.0f, 1.0f, true);
                     if (layout.getHeight() <= topTextHeight) {
                         break;
                     }
