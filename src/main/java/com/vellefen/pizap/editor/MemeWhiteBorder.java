@@ -104,6 +104,7 @@ public class MemeWhiteBorder implements iEditorElement, Parcelable
 		// padding becomes 20 and the height becomes 60.
 		widthPadding = (int) AppData.convertDpToPixel(10.0f, view.getContext());
 		textHeight = (int) AppData.convertDpToPixel(30.0f, view.getContext());
+		setText(text);
 	}
 
 	@Override
