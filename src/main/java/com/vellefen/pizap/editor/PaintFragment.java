@@ -349,6 +349,7 @@ public class PaintFragment {
                 // bounds from 100 to 200 become 25 to 275.
                 Rect padded = new Rect(savedBounds.left - (int)(25 * scale), savedBounds.top - (int)(25 * scale), savedBounds.right + (int)(25 * scale), savedBounds.bottom + (int)(25 * scale));
                 nBitmap = brd.decodeRegion(padded, options);
+                brd.recycle();
 
                 //Set the cropped thingie
                 f = new File(outFilePath + "/" + System.currentTimeMillis() + ".png");
@@ -361,8 +362,8 @@ public class PaintFragment {
                 try {
                     json.put("image", f.toURI().toString());
                     // Values are divided by scale, so they are reported in dp rather than pixels.
-                    json.put("left", padded.left / scale + padded.width() / scale);
-                    json.put("top", padded.top / scale + padded.height() / scale);
+                    json.put("left", padded.left / scale);
+                    json.put("top", padded.top / scale);
                     json.put("width", padded.width() / scale);
                     json.put("height", padded.height() / scale);
                     Log.d("PaintFragment", "json return is " + json.toString());
