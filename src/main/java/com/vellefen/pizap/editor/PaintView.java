@@ -69,11 +69,13 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
                             // The cache bitmap is cleared, the whole command history is replayed,
                             // and then the preview path is drawn on top. Undo, redo and clear
                             // therefore show up on the next frame with no extra bookkeeping.
-                            Canvas cacheCanvas = new Canvas(PaintView.this.mBitmap);
-                            cacheCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
-                            PaintView.this.commandManager.executeAll(cacheCanvas);
-                            PaintView.this.previewPath.draw(cacheCanvas);
-                            canvas.drawBitmap(PaintView.this.mBitmap, 0.0f, 0.0f, null);
+                            synchronized (PaintView.this) {
+                                Canvas cacheCanvas = new Canvas(PaintView.this.mBitmap);
+                                cacheCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                                PaintView.this.commandManager.executeAll(cacheCanvas);
+                                PaintView.this.previewPath.draw(cacheCanvas);
+                                canvas.drawBitmap(PaintView.this.mBitmap, 0.0f, 0.0f, null);
+                            }
                         }
                         try {
                             this.mSurfaceHolder.unlockCanvasAndPost(canvas);
@@ -108,10 +110,10 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     private Bitmap mBitmap;
-    private Boolean _run = true;
+    private volatile Boolean _run = true;
     public DrawingPath previewPath;
     public boolean isDrawing = true;
-    private final DrawThread thread;
+    private DrawThread thread;
     public Bitmap background = null;
     private final PaintManager commandManager;
 
@@ -239,7 +241,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int width, int height) {
+    public synchronized void surfaceChanged(SurfaceHolder arg0, int arg1, int width, int height) {
         Log.d("PaintView", "surfaceChanged");
         try {
             // The previous cache bitmap is recycled before a new one is made at the new surface
@@ -266,9 +268,12 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
     public void surfaceCreated(SurfaceHolder arg0) {
         Log.d("PaintView", "surfaceCreated");
         try {
+            // A Thread can be started only once, so a finished thread is replaced first. Any
+            // error from start is caught and printed here.
+            if (this.thread.getState() == Thread.State.TERMINATED) {
+                this.thread = new DrawThread(getHolder());
+            }
             this.thread.setRunning(true);
-            // A Thread can be started only once. If start is called again, it throws, and that
-            // error is caught and printed here.
             this.thread.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -296,6 +301,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
     public boolean onTouchEvent(MotionEvent event) {
         // Every event goes to the scale detector first, and then to the default handling.
         mScaleGesture.onTouchEvent(event);
-        return super.onTouchEvent(event);
+        super.onTouchEvent(event);
+        return true;
     }
 }
