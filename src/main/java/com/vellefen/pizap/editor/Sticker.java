@@ -82,7 +82,7 @@ public class Sticker implements  iEditorElement, iMenuController, Parcelable {
     public void Render(Canvas canvas, boolean overlay) {
         // save() and restore() are guarded by the same condition, so they always pair up. Rotation
         // is about the rect's center, the same pivot the hit tests below use.
-        if(rotateAngle != 0.f) {
+        if(rotateAngle != 0.f && rect != null) {
 
             canvas.save();
             canvas.rotate(rotateAngle, rect.centerX(), rect.centerY());
@@ -110,7 +110,7 @@ public class Sticker implements  iEditorElement, iMenuController, Parcelable {
                 canvas.drawBitmap(resizeBtn, src ,  new RectF(rect.right - w, rect.bottom  -w, rect.right + w, rect.bottom +w  ),p);
             }
         }
-        if(rotateAngle != 0.f) {
+        if(rotateAngle != 0.f && rect != null) {
             canvas.restore();
         }
     }
@@ -202,8 +202,8 @@ public class Sticker implements  iEditorElement, iMenuController, Parcelable {
         });
 
 
-        // The thumbnail is loaded first, then the full asset, and whichever decodes last sets
-        // assetBitmap. Downloads finish later on a callback. updateRect there only sizes the
+        // The thumbnail is loaded first, then the full asset. A thumbnail that arrives after
+        // assetBitmap is set is ignored. Downloads finish later on a callback. updateRect there only sizes the
         // sticker if it has no rect yet.
         if(element instanceof CDNAsset) {
             File smallFile = AssetManager.getAssetFromUrl(Uri.parse(element.getThumbPath()), context);
@@ -215,6 +215,7 @@ public class Sticker implements  iEditorElement, iMenuController, Parcelable {
                 aq.download(element.getThumbPath(), smallFile, new AjaxCallback<File>() {
                     @Override
                     public void callback(String url, File object, AjaxStatus status) {
+                        if (object == null || assetBitmap != null) return;
                         assetBitmap = BitmapFactory.decodeFile(object.getAbsolutePath());
                         updateRect();
                         editor.NeedsRender();
@@ -231,6 +232,7 @@ public class Sticker implements  iEditorElement, iMenuController, Parcelable {
                 aq.download(element.getPath(), file, new AjaxCallback<File>() {
                     @Override
                     public void callback(String url, File object, AjaxStatus status) {
+                        if (object == null) return;
                         assetBitmap = BitmapFactory.decodeFile(object.getAbsolutePath());
                         updateRect();
                         Log.d("Sticker", "Large sticker downloaded " + object.getPath());
