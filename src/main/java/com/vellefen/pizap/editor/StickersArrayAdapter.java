@@ -110,8 +110,10 @@ class StickersArrayAdapter extends RecyclerView.Adapter<StickersArrayAdapter.Ite
         // getThumbPath() must not be null, since its replace call runs unconditionally below.
         final baseElement element = objects.get(position);
 
-        if(element.getName() !=null)
+        if(element.getName() !=null) {
             holder.name.setText(element.getName());
+            holder.name.setVisibility(View.VISIBLE);
+        }
         else
             holder.name.setVisibility(View.INVISIBLE);
 
@@ -132,9 +134,13 @@ class StickersArrayAdapter extends RecyclerView.Adapter<StickersArrayAdapter.Ite
         if (!image_menu.exists()) {
             // The thumbnail URL is fetched but saved under the menu-derived name, so later binds
             // find the file and skip the network.
+            holder.pb.setVisibility(View.VISIBLE);
+            holder.imageView.setVisibility(View.INVISIBLE);
             aq.download(element.getThumbPath(), image_menu, new AjaxCallback<File>() {
                 @Override
                 public void callback(String url, File blurb, AjaxStatus status) {
+                    if (holder.itemView.getTag() != element)
+                        return;
                     aq.id(holder.imageView).image(blurb, 0);
                     holder.pb.setVisibility(View.INVISIBLE);
                     holder.imageView.setVisibility(View.VISIBLE);
