@@ -89,6 +89,11 @@ public class Text implements iEditorElement, Parcelable {
 	
 	@Override
 	public void onResume(Activity activity, EditorView editor) {
+		if (textPaint != null && rect != null) {
+			this.activity = new WeakReference<>(activity);
+			this.editor = editor;
+			return;
+		}
 		Initialize(activity, editor);
 	}
 
@@ -590,7 +595,7 @@ public class Text implements iEditorElement, Parcelable {
 					}
 
 					TextPaint tp2 = new TextPaint(textPaint);
-					StaticLayout staticLayout = new StaticLayout(textString, tp2, (int) Math.abs(x - rect.centerX()) * 2, Alignment.ALIGN_CENTER, 1.0F, 1.0F, true);
+					StaticLayout staticLayout = new StaticLayout(textString, tp2, (int) Math.abs(pts[0] - rect.centerX()) * 2, Alignment.ALIGN_CENTER, 1.0F, 1.0F, true);
 					
 					if (autoSizeText) {
 
@@ -599,14 +604,14 @@ public class Text implements iEditorElement, Parcelable {
 						// instead of rewrapping it.
 						if (staticLayout.getLineCount() > lineCount) {
 							textPaint.setTextSize(textPaint.getTextSize() - 1);
-							glowPaint.setTextSize(textPaint.getTextSize() - 1);
+							glowPaint.setTextSize(textPaint.getTextSize());
 							TextPaint tp3 = new TextPaint(textPaint);
-							staticLayout = new StaticLayout(textString, tp3, (int) Math.abs(x - rect.centerX()) * 2, alignment, 1.0F, 1.0F, true);
+							staticLayout = new StaticLayout(textString, tp3, (int) Math.abs(pts[0] - rect.centerX()) * 2, alignment, 1.0F, 1.0F, true);
 						} else if (staticLayout.getLineCount() < lineCount) {
 							textPaint.setTextSize(textPaint.getTextSize() + 1);
-							glowPaint.setTextSize(textPaint.getTextSize() + 1);
+							glowPaint.setTextSize(textPaint.getTextSize());
 							TextPaint tp3 = new TextPaint(textPaint);
-							staticLayout = new StaticLayout(textString, tp3, (int) Math.abs(x - rect.centerX()) * 2, alignment, 1.0F, 1.0F, true);
+							staticLayout = new StaticLayout(textString, tp3, (int) Math.abs(pts[0] - rect.centerX()) * 2, alignment, 1.0F, 1.0F, true);
 						}
 					}
 					
@@ -639,7 +644,8 @@ public class Text implements iEditorElement, Parcelable {
 				// Both edges move by dx in opposite directions, so the box widens or narrows
 				// symmetrically about its centre; dragging the left handle right by 10 makes it 20
 				// narrower.
-				rect.set(rect.left + dx, rect.top, rect.right - dx, rect.bottom);
+				if (rect.width() - 2 * dx > 0)
+					rect.set(rect.left + dx, rect.top, rect.right - dx, rect.bottom);
 
 				TextPaint tp2 = new TextPaint(textPaint);
 				// Only the width is user-driven in stretch mode; the height is recomputed from the
