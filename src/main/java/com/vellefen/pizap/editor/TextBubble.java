@@ -66,9 +66,11 @@ public class TextBubble extends Sticker
         assetBitmap = BitmapFactory.decodeResource(activity.getResources(), resourceId);
 
         // Position the text bubble in the middle of the canvas.
-        float left = editor.bitmapWidth()/2 - assetBitmap.getWidth()/2;
-        float top = editor.bitmapHeight()/2 - assetBitmap.getHeight()/2;
-        rect = new RectF(left, top, left + assetBitmap.getWidth(), top + assetBitmap.getHeight());
+        int assetWidth = assetBitmap != null ? assetBitmap.getWidth() : 0;
+        int assetHeight = assetBitmap != null ? assetBitmap.getHeight() : 0;
+        float left = editor.bitmapWidth()/2 - assetWidth/2;
+        float top = editor.bitmapHeight()/2 - assetHeight/2;
+        rect = new RectF(left, top, left + assetWidth, top + assetHeight);
     }
 
     // Render the element to the canvas.
@@ -117,8 +119,8 @@ public class TextBubble extends Sticker
             }
         }
 
-        // Grows until the first size whose layout is taller than the space, and keeps that size in
-        // textPaint. This runs after the shrink loop, so it always starts from the last size
+        // Grows until the first size whose layout is taller than the space, then steps back one
+        // size and keeps that in textPaint. This runs after the shrink loop, so it always starts from the last size
         // found.
         if(layout.getHeight() < rect.height()-padTextWidth)
         {
@@ -129,6 +131,9 @@ public class TextBubble extends Sticker
                 measurePaint = new TextPaint(textPaint);
                 layout = new StaticLayout(textString, measurePaint, (int)(rect.width() - padTextWidth), Layout.Alignment.ALIGN_CENTER, 1, 1, true);
                 if(layout.getHeight() > rect.height()-padTextWidth) {
+                    textPaint.setTextSize(size - 1);
+                    measurePaint = new TextPaint(textPaint);
+                    layout = new StaticLayout(textString, measurePaint, (int)(rect.width() - padTextWidth), Layout.Alignment.ALIGN_CENTER, 1, 1, true);
                     break;
                 }
             }
