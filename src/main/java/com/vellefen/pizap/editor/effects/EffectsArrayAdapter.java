@@ -112,6 +112,10 @@ public class EffectsArrayAdapter extends RecyclerView.Adapter<EffectsArrayAdapte
                     aq.download((EFFECT_THUMB_SERVER_URL + item.thumbnail), cacheFile, new AjaxCallback<File>() {
                         @Override
                         public void callback(String url, File object, AjaxStatus status) {
+                            // The holder may have been rebound to another item meanwhile.
+                            if (holder.icon.getTag() != item) {
+                                return;
+                            }
                             holder.pb.setVisibility(View.INVISIBLE);
                             holder.icon.setVisibility(View.VISIBLE);
                             aq.id(holder.icon).image(object, 0);
