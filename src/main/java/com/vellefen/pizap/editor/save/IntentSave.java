@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
@@ -69,7 +70,7 @@ public class IntentSave extends baseSave {
 				share.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
 				share.putExtra(android.content.Intent.EXTRA_TEXT, "#pizap");
 				
-				// Any failure, including no matching activity, is swallowed; analytics and the
+				// Any failure, including no matching activity, is shown to the user; analytics and the
 				// server log run only after a successful launch.
 				try {
 					v.getContext().startActivity(share);
@@ -94,6 +95,7 @@ public class IntentSave extends baseSave {
 					}					
 					
 				} catch (Exception e) {
+					Toast.makeText(context, "Unable to share the image with this app.", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
