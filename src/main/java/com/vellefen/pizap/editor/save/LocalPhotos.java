@@ -31,7 +31,10 @@ public class LocalPhotos extends baseSave {
             @Override
             public void onClick(View v) {
                 try {
-                    MediaStore.Images.Media.insertImage(context.getContentResolver(), savedImage.getAbsolutePath(), savedImage.getName(), null);
+                    if (MediaStore.Images.Media.insertImage(context.getContentResolver(), savedImage.getAbsolutePath(), savedImage.getName(), null) == null) {
+                        showCustomToast((Activity) context, "Unable to save image to device");
+                        return;
+                    }
                     isCompleted = true;
                     showCustomToast((Activity) context, "Saved to Photos");
                 } catch (Exception e) {
