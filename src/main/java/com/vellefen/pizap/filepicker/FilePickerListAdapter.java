@@ -109,7 +109,8 @@ class FilePickerListAdapter extends ArrayAdapter<baseElement> {
 
         // A recycled view is reused as it is; a new one is inflated by item type only when none is
         // given.
-        if (finalView == null) {
+        if (finalView == null || finalView.getTag() == null
+                || finalView.getTag().getClass() != item.getClass()) {
             if (item instanceof ProviderElement) {
                 finalView = LayoutInflater.from(getContext()).inflate(
                         R.layout.filepicker_provider, parent, false);
@@ -143,10 +144,13 @@ class FilePickerListAdapter extends ArrayAdapter<baseElement> {
                         renderGallery(location, aq,finalView);
                     } else {
                         final View finalView1 = finalView;
+                        final baseElement boundItem = item;
                         aq.download(item.getThumbPath(),location, new AjaxCallback<File>() {
                             @Override
                             public void callback(String url, File file, AjaxStatus status) {
-                                renderGallery(file, aq,finalView1);
+                                if (finalView1.getTag() == boundItem) {
+                                    renderGallery(file, aq,finalView1);
+                                }
                             }
                         });
                     }
@@ -182,10 +186,13 @@ class FilePickerListAdapter extends ArrayAdapter<baseElement> {
                         renderImageView(location, aq,finalView);
                     } else {
                         final View finalView1 = finalView;
+                        final baseElement boundItem = item;
                         aq.download(item.getThumbPath(),location, new AjaxCallback<File>() {
                             @Override
                             public void callback(String url, File file, AjaxStatus status) {
-                                renderImageView(file, aq,finalView1);
+                                if (finalView1.getTag() == boundItem) {
+                                    renderImageView(file, aq,finalView1);
+                                }
                             }
                         });
                     }
