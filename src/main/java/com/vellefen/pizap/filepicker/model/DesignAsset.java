@@ -1,6 +1,7 @@
 package com.vellefen.pizap.filepicker.model;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 public class DesignAsset extends Element {
     public int width = 0;
@@ -18,6 +19,18 @@ public class DesignAsset extends Element {
         setViewType(ViewType.Gallery);
         readFromParcel(in);
     }
+
+    public static final Parcelable.Creator<DesignAsset> CREATOR = new Parcelable.Creator<DesignAsset>() {
+        @Override
+        public DesignAsset createFromParcel(Parcel in) {
+            return new DesignAsset(in);
+        }
+
+        @Override
+        public DesignAsset[] newArray(int size) {
+            return new DesignAsset[size];
+        }
+    };
 
     @Override
     public String toString() {
