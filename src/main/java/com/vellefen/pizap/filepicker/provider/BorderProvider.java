@@ -64,8 +64,8 @@ public class BorderProvider extends baseProvider {
     }
 
     /**
-     * Top level gives one Folder per Borders item. Exceptions are swallowed without logging, so a
-     * bad config shows up as a short or empty list.
+     * Top level gives one Folder per Borders item. Exceptions are logged, and a bad config shows
+     * up as a short or empty list.
      */
     private ArrayList<baseElement> getBackgrounds() {
         ArrayList<baseElement> result = new ArrayList<baseElement>();
@@ -93,7 +93,7 @@ public class BorderProvider extends baseProvider {
                 result.add(element);
             }
         } catch (Exception e) {
-
+            Log.e("BorderProvider", "Failed to load border folders", e);
         }
 
         return result;
@@ -102,7 +102,7 @@ public class BorderProvider extends baseProvider {
 
     /**
      * Matches folder against each Name exactly and expands that item into ItemCount numbered
-     * borders starting at 1. No match or a swallowed error gives what was built so far.
+     * borders starting at 1. No match or a logged error gives what was built so far.
      */
     private ArrayList<baseElement> getBackgrounds(String folder) {
         ArrayList<baseElement> result = new ArrayList<baseElement>();
@@ -147,7 +147,7 @@ public class BorderProvider extends baseProvider {
                         path_num_digits = bckJson.getInt("PathDigits");
 
                     String name = bckJson.getString("Name");
-                    // A missing ItemCount throws and ends the listing silently. A count of zero or
+                    // A missing ItemCount throws, is logged and ends the listing. A count of zero or
                     // less adds no entries.
                     Integer itemCount = bckJson.getInt("ItemCount");
                     for (int j = 1; j <= itemCount; j++) {
@@ -165,7 +165,7 @@ public class BorderProvider extends baseProvider {
             }
 
         } catch (Exception e) {
-
+            Log.e("BorderProvider", "Failed to load borders for folder " + folder, e);
         }
 
         return result;
