@@ -118,7 +118,7 @@ public class CollageProvider extends baseProvider {
 
     //Get Collages in the list form
     private ArrayList<baseElement> getCollages() {
-        // Errors are swallowed, including a null root from LoadAssets. The caller gets whatever
+        // Errors are logged, including a null root from LoadAssets. The caller gets whatever
         // was built before the failure, possibly an empty list.
         ArrayList<baseElement> results = new ArrayList<>();
         JSONObject root = AssetManager.LoadAssets(getContext());
@@ -141,7 +141,7 @@ public class CollageProvider extends baseProvider {
                 results.add(f);
             }
         } catch (Exception ex) {
-
+            Log.e("CollageProvider", "Failed to load collage categories", ex);
         }
         return results;
     }
@@ -225,7 +225,7 @@ public class CollageProvider extends baseProvider {
                 }
             }
         } catch (Exception ex) {
-
+            Log.e("CollageProvider", "Failed to load rectangle collages", ex);
         }
         return results;
     }
@@ -294,7 +294,7 @@ public class CollageProvider extends baseProvider {
                 }
             }
         } catch (Exception ex) {
-
+            Log.e("CollageProvider", "Failed to load collages for category", ex);
         }
         return results;
     }
