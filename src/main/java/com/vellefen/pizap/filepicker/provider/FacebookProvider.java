@@ -72,21 +72,25 @@ public class FacebookProvider extends baseProvider {
                         Set<String> permissions = loginResult.getAccessToken().getPermissions();
                         boolean bPermission = false;
                         // Albums are fetched only if the token grants user_photos. A declined
-                        // permission, a cancel or an error never reaches the picker callback.
+                        // permission, a cancel or an error delivers an empty list.
                         if(permissions != null && permissions.contains("user_photos")){
 
                             bPermission = true;
                         }
                         if(bPermission)
                             getAlbums(loginResult.getAccessToken());
+                        else
+                            deliverEmpty();
                     }
 
                     @Override
                     public void onCancel() {
+                        deliverEmpty();
                     }
 
                     @Override
                     public void onError(FacebookException exception) {
+                        deliverEmpty();
                     }
                 });
 
@@ -125,9 +129,11 @@ public class FacebookProvider extends baseProvider {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
 
-                // A null object means the request failed; no callback is made.
-                if (object == null)
+                // A null object means the request failed; an empty list is delivered.
+                if (object == null) {
+                    deliverEmpty();
                     return;
+                }
                 try {
 
                     ArrayList<baseElement> results = new ArrayList<>();
@@ -182,6 +188,7 @@ public class FacebookProvider extends baseProvider {
                     // A parse error drops the whole list, so albums built before it are not
                     // delivered.
                     ex.printStackTrace();
+                    deliverEmpty();
                 }
 
             }
@@ -189,6 +196,11 @@ public class FacebookProvider extends baseProvider {
         });
         request.setParameters(parameters);
         request.executeAsync();
+    }
+
+    private void deliverEmpty() {
+        if (callback != null)
+            callback.Callback(new ArrayList<baseElement>());
     }
 
     public ProviderElement getProviderElement(){
