@@ -42,6 +42,7 @@ public class FileProvider extends baseProvider {
         }
     };
     private FilePickerCallback callback=null;
+    private getData current=null;
     /**
      * Reads nothing from the parcel and passes a null context, in step with writeToParcel, which
      * writes nothing.
@@ -61,7 +62,8 @@ public class FileProvider extends baseProvider {
     public void getChildren(String selected, String filter, FilePickerCallback callback) {
         // Only the latest callback is kept. It is called on the main thread from onPostExecute.
         this.callback=callback;
-        new getData().execute(selected,filter);
+        current=new getData();
+        current.execute(selected,filter);
     }
 
     @Override
@@ -206,7 +208,9 @@ public class FileProvider extends baseProvider {
         @Override
         protected void onPostExecute(List<baseElement> list) {
 
-            callback.Callback(list);
+            if (this == current) {
+                callback.Callback(list);
+            }
         }
     }
 }
