@@ -68,9 +68,10 @@ public class DrawerHelper {
             // Restores the activity title when the drawer closes. The menu is only invalidated
             // when an action bar exists.
             public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 ActionBar actionBar = activity.getActionBar();
                 if(actionBar != null) {
-                    actionBar.setTitle(mTitle);
+                    actionBar.setTitle(activity.getTitle());
                     activity.invalidateOptionsMenu(); // creates call to onPrepareOptionsMenu()
                 }
             }
@@ -78,6 +79,7 @@ public class DrawerHelper {
             // Swaps in the drawer title while the drawer is open so the action bar matches the
             // visible panel.
             public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 ActionBar actionBar = activity.getActionBar();
                 if(actionBar != null) {
                     actionBar.setTitle(mDrawerTitle);
