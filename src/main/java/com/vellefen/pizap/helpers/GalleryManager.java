@@ -167,9 +167,13 @@ public class GalleryManager {
         @Override
         protected void onPostExecute(ArrayList<FeedItem> result) {
             try {
-                // Each result replaces feedList rather than being added to it. updateList passes
-                // this list to the adapter as is.
-                feedList = result;
+                // The initial result replaces feedList and later pages are added to it. updateList
+                // passes this list to the adapter as is.
+                if (pageNumber > 0 && feedList != null) {
+                    if (result != null) feedList.addAll(result);
+                } else {
+                    feedList = result;
+                }
 
                 if (feedList != null) {
                     updateList();
@@ -203,8 +207,9 @@ public class GalleryManager {
         String result = null;
         JSONArray jArray = null;
 
+        HttpClient httpclient = null;
         try {
-            HttpClient httpclient = new DefaultHttpClient();
+            httpclient = new DefaultHttpClient();
             HttpGet httppost = new HttpGet(url);
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity entity = response.getEntity();
@@ -225,6 +230,8 @@ public class GalleryManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            release(is, httpclient);
         }
         try {
             if (result != null) jArray = new JSONArray(result);
@@ -246,8 +253,9 @@ public class GalleryManager {
         JSONObject jArray = null;
 
         // Same flow as getJSONFromUrl, but the body must be a JSON object.
+        HttpClient httpclient = null;
         try {
-            HttpClient httpclient = new DefaultHttpClient();
+            httpclient = new DefaultHttpClient();
             HttpGet httppost = new HttpGet(url);
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity entity = response.getEntity();
@@ -265,6 +273,8 @@ public class GalleryManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            release(is, httpclient);
         }
         try {
             if (result != null) jArray = new JSONObject(result);
@@ -284,8 +294,9 @@ public class GalleryManager {
         String result = null;
         JSONArray jArray = null;
 
+        HttpClient httpclient = null;
         try {
-            HttpClient httpclient = new DefaultHttpClient();
+            httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(url);
 
             // The JSON text of post is the request body. A null post throws here, because only I/O
@@ -319,6 +330,8 @@ public class GalleryManager {
         } catch (IOException e) {
             e.printStackTrace();
             Crashlytics.logException(e);
+        } finally {
+            release(is, httpclient);
         }
         try {
             if (result != null) jArray = new JSONArray(result);
@@ -328,6 +341,17 @@ public class GalleryManager {
         }
 
         return jArray;
+    }
+
+    private static void release(InputStream is, HttpClient httpclient) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (httpclient != null) httpclient.getConnectionManager().shutdown();
     }
 
     // Parses feed information from JSONArray into a list of feed items
