@@ -399,7 +399,7 @@ public class ImageManager {
             if (path == null)
                 return null;
 
-            Bitmap bitmap = BitmapAjaxCallback.getResizedImage(filePath, null, maxHeight, false, 0, true);
+            Bitmap bitmap = BitmapAjaxCallback.getResizedImage(filePath, null, Math.min(maxWidth, maxHeight), false, 0, true);
 
             if (bitmap != null) {
 
@@ -464,8 +464,8 @@ public class ImageManager {
 
 
     /**
-     * Neither early hit returns, so the download still runs. For one URL the callback can fire
-     * from the AQuery cache, from an existing temp file, and again after the download.
+     * An early hit in the AQuery cache or an existing temp file returns at once. Otherwise the
+     * file is downloaded, so the callback fires at most once per call.
      */
     public static void DownloadFile(final Activity activity, String url, final DownloadFileCallback callback) {
 
@@ -474,6 +474,7 @@ public class ImageManager {
 
         if(cache != null){
             callback.Callback(cache);
+            return;
         }
 
         Md5FileNameGenerator fileNameGenerator = new Md5FileNameGenerator();
@@ -485,6 +486,7 @@ public class ImageManager {
         File file = new File(path);
         if (file.exists()) {
             callback.Callback(file);
+            return;
         }
 
         aq.download(url, file, new AjaxCallback<File>() {
