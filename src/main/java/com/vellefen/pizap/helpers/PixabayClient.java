@@ -1,5 +1,7 @@
 package com.vellefen.pizap.helpers;
 
+import android.net.Uri;
+
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -13,9 +15,14 @@ public class PixabayClient {
 
 	private static AsyncHttpClient client = new AsyncHttpClient();
 
+	static {
+		// The query is encoded below; the client's own URL encoding would decode it again.
+		client.setURLEncodingEnabled(false);
+	}
+
 	private static String getAbsoluteUrl(String relativeUrl) {
-		// The argument is appended as-is after "q=", so it becomes the search query value.
-		return BASE_URL + relativeUrl;
+		// The argument is URL-encoded and appended after "q=", so it becomes the search query value.
+		return BASE_URL + Uri.encode(relativeUrl);
 	}
 
 	public static void get(String url, RequestParams params,
