@@ -137,6 +137,10 @@ public class UserManager {
             @Override
             public void callback(String url, JSONObject jsonResult, AjaxStatus status) {
                 Log.d("UserManager", "updateLoggedInUser completed " + status.getCode());
+                if (jsonResult == null) {
+                    ((PizapApplication) activity.getApplication()).showNoNetwork(activity);
+                    return;
+                }
 
                 // Convert this into a user model
                 User user = User.fromJson(jsonResult);
@@ -175,6 +179,9 @@ public class UserManager {
 
                     @Override
                     public void callback(String url, JSONObject jsonResult, AjaxStatus status) {
+                        if (jsonResult == null) {
+                            return;
+                        }
                         User user = User.fromJson(jsonResult);
 
                         ImageView avatar_image = (ImageView) rootView.findViewById(R.id.mypizap_profile_image);
@@ -250,7 +257,7 @@ public class UserManager {
      * gives "img.jpg".
      */
     public static String getBackgroundImageUrl(User user) {
-        if (user == null) {
+        if (user == null || user.getGalleryStyle() == null) {
             return null;
         }
         String[] values = user.getGalleryStyle().split(",");
@@ -266,7 +273,7 @@ public class UserManager {
      * "255,128,0" gives 0xFFFF8000.
      */
     public static int getBackgroundColor(User user) {
-        if (user == null) {
+        if (user == null || user.getGalleryStyle() == null) {
             return 0;
         }
         String[] values = user.getGalleryStyle().split(",");
@@ -318,13 +325,19 @@ public class UserManager {
                             @Override
                             public void callback(String url, JSONArray jsonResult, AjaxStatus status) {
                                 try {
+                                    if (jsonResult == null) {
+                                        return;
+                                    }
                                     List<Notification> notifications = new ArrayList<Notification>();
                                     for (int i = 0; i < jsonResult.length(); i++) {
                                         notifications.add(Notification.fromJson(jsonResult.getJSONObject(i)));
                                     }
 
                                     // Cached so that later calls skip the network.
-                                    applicationContext.getCurrentLoggedInUser().setNotifications(notifications);
+                                    User currentUser = applicationContext.getCurrentLoggedInUser();
+                                    if (currentUser != null) {
+                                        currentUser.setNotifications(notifications);
+                                    }
 
                                     // Switch notifications to be the visible
                                     // view
