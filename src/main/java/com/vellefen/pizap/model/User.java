@@ -386,7 +386,7 @@ public class User implements Serializable {
     public UserAchievement getUserAchievement(String achievementId) {
         if (achievements != null) {
             for (UserAchievement achievement : achievements) {
-                if (achievement.getAchievementId().equals(achievementId)){
+                if (achievement != null && achievement.getAchievementId().equals(achievementId)){
                     return achievement;
                 }
             }
