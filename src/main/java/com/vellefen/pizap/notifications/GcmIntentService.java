@@ -91,6 +91,7 @@ public class GcmIntentService extends IntentService {
 	        mBuilder.setContentIntent(contentPendingIntent);
 	        mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
         } catch (Exception ex) {            	
+            Log.e(TAG, "Failed to post notification", ex);
         }
     }
 }
