@@ -67,8 +67,8 @@ public class NotificationListAdapter extends BaseAdapter {
 	        // The recycled view is discarded and each row is inflated fresh, because row layouts
 	        // differ by type.
 	        convertView = null;
-	        // An unrecognized type leaves the view null. A null type throws, and the catch below
-	        // returns null.
+	        // An unrecognized type gets an empty row. A null type throws, and the catch below
+	        // returns an empty row.
 	        if (notification.getType().equals("LikeUser"))
 	        	convertView = layoutInflater.inflate(R.layout.notification_likeuser, null);
 	        if (notification.getType().equals("LikePhoto"))	        	
@@ -184,10 +184,11 @@ public class NotificationListAdapter extends BaseAdapter {
 		        }
 	        } else {
 	        	Log.d("NotificationListAdapter", "Houston we have a problem with a null view");
+	        	convertView = new View(mContext);
 	        }
     	} catch (Exception ex) {
     		ex.printStackTrace();
-    		convertView = null;
+    		convertView = new View(mContext);
     	}
         return convertView;
     }
