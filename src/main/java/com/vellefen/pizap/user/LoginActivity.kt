@@ -76,9 +76,9 @@ class LoginActivity : Hilt_LoginActivity() {
     override fun onDestroy() {
         // Unregistered here because the listener captures this activity and would outlive it.
         MobileAuthSessionRuntime.removeSecureLoginAvailabilityListener(secureLoginAvailabilityListener)
-        // A secure login still pending when the screen is destroyed is cancelled, so the runtime
+        // A secure login still pending when the screen is finishing is cancelled, so the runtime
         // is not left holding an unfinished attempt.
-        if (secureLoginInProgress) {
+        if (secureLoginInProgress && isFinishing) {
             MobileAuthSessionRuntime.cancelSecureLogin()
             secureLoginInProgress = false
         }
