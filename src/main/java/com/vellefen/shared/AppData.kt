@@ -219,7 +219,7 @@ object AppData {
 
     fun increaseDailyAIImageCount() {
         val timeStamp = prefs()?.getLong(AppData.kAILastTimeStamp, 0L) ?: 0L
-        var count = 0
+        var count = 1
         if (timeStamp != 0L) {
             val savedCount = prefs()?.getInt(AppData.kAIImageCount, 0) ?: 0
             if (DateUtils.isToday(timeStamp)) {
