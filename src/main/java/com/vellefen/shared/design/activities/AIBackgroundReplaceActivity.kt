@@ -220,9 +220,8 @@ class AIBackgroundReplaceActivity : Hilt_AIBackgroundReplaceActivity() {
         hideSoftKeyboard(this)
 
         val remover = BackgroundRemoverFactory.make(this, false, false)
-        // Network is only required here when no cutout is held yet and the remover does not run on
-        // the device.
-        if (sourceForegroundBitmap == null && !remover.isOnDevice && !isNetworkConnected()) {
+        // Network is always required here, since the background itself is generated remotely.
+        if (!isNetworkConnected()) {
             showNoInternetAlert(this)
             return
         }
