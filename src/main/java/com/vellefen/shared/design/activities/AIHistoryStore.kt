@@ -191,7 +191,8 @@ object AIHistoryStore {
         context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 
     /**
-     * Null, false and empty fields are left out, and toHistoryItem reads their absence back as
+     * Null and empty fields, and an isSticker equal to its toolId default, are left out, and
+     * toHistoryItem reads their absence back as
      * null, empty or the toolId default.
      */
     internal fun AIHistoryItem.toJson(): JSONObject = JSONObject()
@@ -204,7 +205,7 @@ object AIHistoryStore {
         .put("height", height)
         .put("isFavorite", isFavorite)
         .apply { toolId?.let { put("toolId", it) } }
-        .apply { if (isSticker) put("isSticker", true) }
+        .apply { if (isSticker != savesToStickerHistory(toolId)) put("isSticker", isSticker) }
         .apply { sizeLabel?.let { put("sizeLabel", it) } }
         .apply { quality?.let { put("quality", it) } }
         .apply {
