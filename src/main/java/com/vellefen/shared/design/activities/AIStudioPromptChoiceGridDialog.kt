@@ -308,7 +308,7 @@ class AIStudioPromptChoiceGridDialog : DialogFragment() {
             if (activity.supportFragmentManager.findFragmentByTag(TAG) != null) return
             AIStudioPromptChoiceGridDialog()
                 .apply { arguments = Bundle().apply { putString(ARG_TOOL_ID, toolType.id) } }
-                .show(activity.supportFragmentManager, TAG)
+                .showNow(activity.supportFragmentManager, TAG)
         }
     }
 }
