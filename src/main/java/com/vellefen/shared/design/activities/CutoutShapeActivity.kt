@@ -142,7 +142,7 @@ class CutoutShapeActivity : Hilt_CutoutShapeActivity() {
         showProgressDialog()
         // shapeImageElement stays null until loading finishes, so Done shows the select prompt in
         // the meantime.
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch {
             shapeImageElement = loadSticker(svgUrl, this@CutoutShapeActivity)
         }
     }
