@@ -431,6 +431,7 @@ class SearchImageActivity : Hilt_SearchImageActivity(), Observer<RestObservable>
         if (mSelectedSourceType == type) return
 
         assetsVM.cancelSearchRequests()
+        clearDiscovery()
         // When the tab changes mid-search, the old source's searched flag is reset so returning to
         // it searches again. Giphy is handled by abandonGiphySearch below.
         if (isSearchLoading) {
