@@ -114,9 +114,15 @@ class SelectImageActivity : Hilt_SelectImageActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        cameraImageFile = savedInstanceState?.getString(STATE_CAMERA_IMAGE_FILE)?.let { File(it) }
         binding = ActivitySelectImageBinding.inflate(layoutInflater)
         setContentView(binding.root)
         initView()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        cameraImageFile?.let { outState.putString(STATE_CAMERA_IMAGE_FILE, it.absolutePath) }
     }
 
     /**
@@ -584,6 +590,10 @@ class SelectImageActivity : Hilt_SelectImageActivity() {
             cameraImageFile = imageFile
         } catch (e: Exception) {
             e.printStackTrace()
+            showToastMessage("Sorry, Cannot open camera now. Try again later")
+            if (isCutoutCreationFlow() && backgroundEraserSource == BACKGROUND_ERASER_SOURCE_CAMERA) {
+                finish()
+            }
         }
     }
 
@@ -831,5 +841,6 @@ class SelectImageActivity : Hilt_SelectImageActivity() {
         const val BACKGROUND_ERASER_SOURCE_CAMERA = "camera"
         const val BACKGROUND_ERASER_SOURCE_PHOTOS = "photos"
         const val BACKGROUND_ERASER_SOURCE_STOCK = "stock"
+        private const val STATE_CAMERA_IMAGE_FILE = "cameraImageFile"
     }
 }
