@@ -434,12 +434,15 @@ class TemplateListActivity : Hilt_TemplateListActivity(), Observer<RestObservabl
         if (mSelectedSourceType == type) {
             return
         }
-        assetsVM.cancelSearchRequests()
-        templatesVM.cancelSearchRequests()
+        if (mSelectedSourceType != DesignSourceType.NONE) {
+            assetsVM.cancelSearchRequests()
+            templatesVM.cancelSearchRequests()
+            clearDiscovery()
+        }
         // An in-flight search for the tab being left is cancelled above. Its searched flag is
         // reset so that coming back starts the search again instead of showing a half-loaded empty
         // panel. Giphy is handled by abandonGiphySearch below.
-        if (isSearchLoading) {
+        if (isSearchLoading && mSelectedSourceType != DesignSourceType.NONE) {
             when (mSelectedSourceType) {
                 DesignSourceType.PIZAP -> isSearchedBackground = false
                 DesignSourceType.STICKER -> isSearchedSticker = false
@@ -995,8 +998,7 @@ class TemplateListActivity : Hilt_TemplateListActivity(), Observer<RestObservabl
                 // The dialog is closed before showSourceError, which clears the loading flag and
                 // redraws the empty state.
                 finishSearchProgress()
-                // A failing discovery request is charged to the source that started it, which may
-                // not be the tab now shown.
+                // A failing discovery request is charged to the source that started it.
                 val failedSource = discoverySource ?: mSelectedSourceType
                 clearDiscovery()
                 showSourceError(failedSource)
