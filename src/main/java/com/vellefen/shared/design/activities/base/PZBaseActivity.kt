@@ -82,6 +82,8 @@ open class PZBaseActivity : AppCompatActivity() {
         hideProgressDialog()
         dialog = null
         hideProgressHUD()
+        hideAIGenerationHUD()
+        aiGenerationHUD = null
         runCatching {
             EventBus.getDefault().takeIf { it.isRegistered(this) }?.unregister(this)
         }
