@@ -19,6 +19,8 @@ class AdapterAIExampleList(var list: ModelAssetList) :
      */
     override fun isViewFromObject(view: View, `object`: Any): Boolean = view == `object`
 
+    override fun getItemPosition(`object`: Any): Int = PagerAdapter.POSITION_NONE
+
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val binding = LayoutAiImageBinding.inflate(LayoutInflater.from(container.context), container, false)
         binding.ivImage.loadPreview(list[position].url)
