@@ -82,6 +82,7 @@ class AdapterRecentProjectList(
     /** Clears the data set. */
     fun clearItems() {
         this.entityList = emptyList()
+        selectedItems.clear()
         notifyDataSetChanged()
     }
 
