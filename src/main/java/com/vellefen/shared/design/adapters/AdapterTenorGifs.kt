@@ -19,7 +19,7 @@ class AdapterTenorGifs(val list: ArrayList<ModelTenor.TenorItem>) :
         RecyclerView.ViewHolder(binding.root) {
 
         fun onBind(position: Int) {
-            // Items with empty media load nothing and set no click listener. Otherwise only the
+            // Items with empty media clear the image and click listener. Otherwise only the
             // first media entry's tinygif is shown.
             if (list[position].media.isNotEmpty()) {
                 val nanoGif = list[position].media[0]
@@ -30,6 +30,9 @@ class AdapterTenorGifs(val list: ArrayList<ModelTenor.TenorItem>) :
                     // Uses the position captured at bind time.
                     onItemClick?.invoke(list[position])
                 }
+            } else {
+                Glide.with(binding.gifView).clear(binding.gifView)
+                binding.gifView.setOnClickListener(null)
             }
         }
     }
