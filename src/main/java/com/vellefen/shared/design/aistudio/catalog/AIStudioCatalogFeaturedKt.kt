@@ -194,7 +194,7 @@ internal fun featuredDefinitions(): List<AIStudioToolDefinition> = listOf(
         referencePhotoTitleRes = R.string.ai_studio_reference_photos_title_ai_headshot,
         referencePhotoHintRes = R.string.ai_studio_reference_photos_hint_ai_headshot,
         uiSpec = AIStudioToolUiSpec(
-            hiddenChoiceIndexes = setOf(8, 9, 10, 11, 15, 16, 17, 18),
+            hiddenChoiceIndexes = setOf(8, 9, 10, 11, 16, 17, 18, 19),
             independentCategorySectionTitleRes = R.string.ai_studio_category_headshot,
             choiceGroupCounts = AIStudioToolUiSpec.ChoiceGroupCounts(categoryCount = 8, styleCount = 12),
             promptFieldTitleRes = R.string.ai_studio_prompt_title_headshot_direction,
