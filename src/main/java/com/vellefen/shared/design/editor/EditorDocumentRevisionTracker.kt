@@ -7,6 +7,7 @@ internal class EditorDocumentRevisionTracker(initialRevision: Long = 0L) {
     /**
      * A negative starting revision is clamped to 0.
      */
+    @Volatile
     var current: Long = initialRevision.coerceAtLeast(0L)
         private set
 
