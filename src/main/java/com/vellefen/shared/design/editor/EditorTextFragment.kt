@@ -530,6 +530,7 @@ class EditorTextFragment : EditorBaseFragment() {
             gotoCustomColorForColor(textElement.shadowColor) {
                 _binding?.styleView?.ivShadowColor?.setBackgroundColor(it)
                 textElement.setShadowColor(it)
+                textElement.notifyEdit()
             }
         }
     }
@@ -656,6 +657,7 @@ class EditorTextFragment : EditorBaseFragment() {
             read = { textElement.shadowRadius }
         ) { progress ->
             textElement.setShadowRadius(AppUtils.valueInRange(shadowRadiusMin, shadowRadiusMax, progress.toFloat() / 100f))
+            textElement.notifyEdit()
         }
         binding.editShadowView.seekBarTransparency.max = 100
         binding.editShadowView.seekBarTransparency.onUndoableProgressChanged(
