@@ -177,7 +177,7 @@ class PZExportDialog(
     private fun initContentView() {
         val gifExport = isGifExportDocument()
         if (!canShowExportDialog(imagePath, gifExport)) {
-            dismiss()
+            binding.root.post { dismiss() }
             return
         }
 
@@ -355,6 +355,10 @@ class PZExportDialog(
         // The cached bitmap was rendered under the current policy. Reuse it instead of decoding
         // again.
         if (exportImage != null && renderedWithWatermark == shouldAddWatermark) {
+            updateImageJob?.cancel()
+            previewLoadGeneration += 1
+            pendingWatermarkPolicy = null
+            binding.viewRemoveWatermark.visibility = if (shouldAddWatermark) View.VISIBLE else View.GONE
             setPreviewLoading(false)
             setExportActionsForCurrentState()
             return
