@@ -56,7 +56,7 @@ class MyProjectsFragment : Hilt_MyProjectsFragment() {
         }
 
         // A null emission is ignored, so the adapter keeps showing its previous items.
-        projectsVM.list.observe(requireActivity()) {
+        projectsVM.list.observe(viewLifecycleOwner) {
             it?.let { projects ->
                 adapterProjects.updateItems(projects)
             }
