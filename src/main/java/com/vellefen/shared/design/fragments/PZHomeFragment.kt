@@ -354,14 +354,15 @@ class PZHomeFragment: Hilt_PZHomeFragment() {
             // failed, and an alert is shown instead of opening the editor.
             AppUtils.downloadData(info.getSVGImageUrl(), context) { url, file ->
                 hideProgressDialog()
+                val ctx = context ?: return@downloadData
                 if (file != null) {
                     val collage = info.createCollageInfoAt(file)
-                    PZAppData.gotoEditorWithCollage(collage, requireContext())
+                    PZAppData.gotoEditorWithCollage(collage, ctx)
                 } else {
                     AppUIHelper.showAlert(
-                        requireContext(),
-                        getString(R.string.collage_load_failed_title),
-                        getString(R.string.collage_load_failed_message),
+                        ctx,
+                        ctx.getString(R.string.collage_load_failed_title),
+                        ctx.getString(R.string.collage_load_failed_message),
                     )
                 }
             }
