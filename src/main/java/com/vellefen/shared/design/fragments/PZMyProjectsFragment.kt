@@ -179,6 +179,7 @@ class PZMyProjectsFragment : Hilt_PZMyProjectsFragment() {
         isProjectsViewSelected = true
         isFavoritesFilter = false
         activeFolder = null
+        updateSelectMode(false)
         updateSegment(true)
         updateMainHeader()
         refreshDisplayedProjects()
@@ -311,7 +312,7 @@ class PZMyProjectsFragment : Hilt_PZMyProjectsFragment() {
         }
         // Re-read the active folder from the store so its project list is current.
         val displayedProjects = activeFolder?.let { folder ->
-            activeFolder = ProjectFoldersStore.getFolders(requireContext()).firstOrNull { it.id == folder.id }
+            activeFolder = ProjectFoldersStore.getFolders(requireContext()).firstOrNull { it.id == folder.id } ?: folder
             val projectIds = activeFolder?.projectIds?.toSet().orEmpty()
             allProjects.filter { projectIds.contains(it.projectId) }
         } ?: allProjects
