@@ -1,6 +1,7 @@
 package com.vellefen.shared.design.models
 
 import java.io.Serializable
+import java.util.Locale
 
 import org.json.JSONObject
 
@@ -25,7 +26,7 @@ class ModelStockCategory(var cdnPath: String = cdnBaseUrl) : Serializable {
         get() = cdnPath + path + thumb
 
     private fun number(ind: Int, digits: Int): String =
-        if (digits > 1) String.format("%0" + digits + "d", ind) else ind.toString()
+        if (digits > 1) String.format(Locale.US, "%0" + digits + "d", ind) else ind.toString()
 
     fun getThumbImageUrlAt(ind: Int): String =
         cdnPath + path + thumbPrefix + number(ind, thumbDigits) + "." + thumbExt
