@@ -68,7 +68,7 @@ class RestObservable(
 
                 } else if (error is IOException) {
                     Log.i(ContentValues.TAG, "Network request failed: ${error.javaClass.simpleName}")
-                    RestObservable(ApiStatus.ERROR, null, error.message, httpCode = httpCode)
+                    RestObservable(ApiStatus.ERROR, null, error.message ?: error.javaClass.simpleName, httpCode = httpCode)
                 } else if (error is ResponseBody) {
                     val errorMessage = "${callErrorMethod(error)}"
                     Log.i(ContentValues.TAG, "Server request failed")
