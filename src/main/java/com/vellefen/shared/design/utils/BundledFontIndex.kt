@@ -58,7 +58,7 @@ class BundledFontIndex(
             .distinctBy { it.lowercase() }
             .sortedWith(compareBy<String> { it.lowercase() }.thenBy { it })
             .map { fileName ->
-                manifestByActualName[fileName.lowercase()] ?: fallbackMetadata(fileName)
+                manifestByActualName[fileName.lowercase()]?.copy(assetFileName = fileName) ?: fallbackMetadata(fileName)
             }
 
         metadataByLowerFileName = entries.associateBy { it.assetFileName.lowercase() }
