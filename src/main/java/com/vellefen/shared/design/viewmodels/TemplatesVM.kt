@@ -82,12 +82,14 @@ class TemplatesVM @Inject constructor(
     fun getTextTemplate() {
         viewModelScope.launch {
             _restObservableLiveData.value = repo.searchTemplates("text style")
+                .setApiID("textTemplate")
         }
     }
 
     fun getMemeTemplate() {
         viewModelScope.launch {
             _restObservableLiveData.value = repo.searchTemplates("meme template")
+                .setApiID("memeTemplate")
         }
     }
 }
