@@ -612,7 +612,11 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
         if(element == null) {
             return;
         }
-        if(currentElements.add(element)) {
+        boolean added;
+        synchronized (currentElements) {
+            added = currentElements.add(element);
+        }
+        if(added) {
             needsRender();
             updateAnimationClockFor(element);
         }
@@ -622,7 +626,11 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
         if(element == null) {
             return;
         }
-        if(currentElements.add(element)) {
+        boolean added;
+        synchronized (currentElements) {
+            added = currentElements.add(element);
+        }
+        if(added) {
             recordStructureEdit(EditorBackupManager.BackupType.ADD_OBJECT, element, currentElements.size() - 1, -1);
             setSelectedElement(element);
             updateAnimationClockFor(element);
@@ -636,7 +644,9 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
         if(element == null || index < 0) {
             return;
         }
-        currentElements.add(index, element);
+        synchronized (currentElements) {
+            currentElements.add(index, element);
+        }
         needsRender();
         updateAnimationClockFor(element);
     }
@@ -667,7 +677,11 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     private void detachElement(BaseElement element) {
-        if (currentElements.remove(element)) {
+        boolean removed;
+        synchronized (currentElements) {
+            removed = currentElements.remove(element);
+        }
+        if (removed) {
             if(selectedElement == element) {
                 setSelectedElement(null);
             }
@@ -724,7 +738,7 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
         if(fromElement == null) return;
 
         BaseElement duplicatedElement = fromElement.cloneElement();
-        moveElementToCenter(fromElement);
+        moveElementToCenter(duplicatedElement);
         addElementAndSelect(duplicatedElement);
     }
 
@@ -755,8 +769,10 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
 
         if(selectedElement != null) {
             int fromIndex = currentElements.indexOf(selectedElement);
-            currentElements.remove(selectedElement);
-            currentElements.add(selectedElement);
+            synchronized (currentElements) {
+                currentElements.remove(selectedElement);
+                currentElements.add(selectedElement);
+            }
             recordStructureEdit(EditorBackupManager.BackupType.LAYER_ORDER, selectedElement, fromIndex, currentElements.size() - 1);
             needsRender();
             setHasEdits();
@@ -777,8 +793,10 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
         int indexOfBottomBackground = indexOfBottomBackgroundElement();
         int indexToSend = indexOfBottomBackground + 1;
 
-        currentElements.remove(index);
-        currentElements.add(indexToSend, selectedElement);
+        synchronized (currentElements) {
+            currentElements.remove(index);
+            currentElements.add(indexToSend, selectedElement);
+        }
         recordStructureEdit(EditorBackupManager.BackupType.LAYER_ORDER, selectedElement, index, indexToSend);
         needsRender();
 
@@ -794,8 +812,10 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
         if(selectedElement != null) {
             int index = currentElements.indexOf(selectedElement);
             if (index != -1 && (index + 1) != currentElements.size()) {
-                currentElements.remove(index);
-                currentElements.add(index + 1, selectedElement);
+                synchronized (currentElements) {
+                    currentElements.remove(index);
+                    currentElements.add(index + 1, selectedElement);
+                }
                 recordStructureEdit(EditorBackupManager.BackupType.LAYER_ORDER, selectedElement, index, index + 1);
                 needsRender();
                 setHasEdits();
@@ -812,9 +832,11 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
 
         int index = currentElements.indexOf(selectedElement);
         int indexOfBottomBackgroundElement = indexOfBottomBackgroundElement();
-        if(index != -1 && (index - 1) != (indexOfBottomBackgroundElement)) {
-            currentElements.remove(index);
-            currentElements.add(index - 1, selectedElement);
+        if(index != -1 && (index - 1) > indexOfBottomBackgroundElement) {
+            synchronized (currentElements) {
+                currentElements.remove(index);
+                currentElements.add(index - 1, selectedElement);
+            }
             recordStructureEdit(EditorBackupManager.BackupType.LAYER_ORDER, selectedElement, index, index - 1);
             needsRender();
             setHasEdits();
@@ -1167,12 +1189,14 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
         boolean dirty = false;
         // Removes through the iterator while walking the list; removing through the list inside a
         // for-each would throw ConcurrentModificationException.
-        ListIterator<BaseElement> it = currentElements.listIterator();
-        while(it.hasNext()) {
-            BaseElement el = it.next();
-            if(el instanceof PaintElement) {
-                it.remove();
-                dirty = true;
+        synchronized (currentElements) {
+            ListIterator<BaseElement> it = currentElements.listIterator();
+            while(it.hasNext()) {
+                BaseElement el = it.next();
+                if(el instanceof PaintElement) {
+                    it.remove();
+                    dirty = true;
+                }
             }
         }
         if(dirty) {
@@ -2506,7 +2530,9 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
         for (BaseElement element : new ArrayList<>(currentElements)) {
             element.clearElement();
         }
-        currentElements.clear();
+        synchronized (currentElements) {
+            currentElements.clear();
+        }
         backgroundElement = null;
         collageElement = null;
         memeTop = null;
@@ -2773,7 +2799,9 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
         for (BaseElement element : new ArrayList<>(currentElements)) {
             element.clearElement();
         }
-        currentElements.clear();
+        synchronized (currentElements) {
+            currentElements.clear();
+        }
         backgroundElement = null;
         collageElement = null;
         selectedElement = null;
@@ -3113,8 +3141,10 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
                 case LAYER_ORDER: {
                     StructureEdit edit = (StructureEdit) value;
                     int target = item.isUndo() ? edit.index : edit.toIndex;
-                    if (currentElements.remove(edit.element)) {
-                        currentElements.add(Math.max(0, Math.min(target, currentElements.size())), edit.element);
+                    synchronized (currentElements) {
+                        if (currentElements.remove(edit.element)) {
+                            currentElements.add(Math.max(0, Math.min(target, currentElements.size())), edit.element);
+                        }
                     }
                     break;
                 }
