@@ -1199,8 +1199,8 @@ public class BackgroundElement extends EffectElement implements iAnimatedGifElem
             sprite.put("height", iF.height());
 
             // Position is the frame center relative to the canvas, with a top-left anchor.
-            sprite.put("x", iF.centerX());
-            sprite.put("y", iF.centerY());
+            sprite.put("x", rect.left + iF.centerX());
+            sprite.put("y", rect.top + iF.centerY());
 
             sprite.put("rotation", Math.toRadians(backgroundRotateAngle));
             sprite.put("alpha", opacity);
@@ -1511,7 +1511,7 @@ public class BackgroundElement extends EffectElement implements iAnimatedGifElem
 
         backgroundRotateAngle = (float) Math.toDegrees(element.optDouble("rotation", 0));
 
-        opacity = (float) element.optDouble("alpha", 0);
+        opacity = (float) element.optDouble("alpha", 1.0);
         if (element.optBoolean("flipHorizontal")) {
             flipHorizontal();
         }
