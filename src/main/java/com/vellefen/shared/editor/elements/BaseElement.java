@@ -311,10 +311,10 @@ public abstract class BaseElement implements iEditorElement {
 			return rotationAngle;
 		}
 		float snapAngle = 45f;
-		// The snap target is rotationAngle / 45 rounded toward zero, times 45. A snap applies only
+		// The snap target is rotationAngle / 45 rounded to the nearest integer, times 45. A snap applies only
 		// within 5° of that target.
 		float r = rotationAngle/snapAngle;
-		float snappedAngle = (r >= 0 ? (float)(Math.floor(r))*snapAngle : (float)(Math.ceil(r))*snapAngle);
+		float snappedAngle = (float)(Math.round(r))*snapAngle;
 		float diff = Math.abs(rotationAngle - snappedAngle);
 		float acceptedError = 5f;
 		if(diff < acceptedError) {
