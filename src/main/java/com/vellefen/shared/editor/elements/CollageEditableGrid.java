@@ -284,10 +284,10 @@ public final class CollageEditableGrid {
         for (Slot slot : slots) {
             int start = orientation == VERTICAL ? slot.left : slot.top;
             int end = orientation == VERTICAL ? slot.right : slot.bottom;
-            if (end == boundary) {
+            if (end == boundary && !contains(allowedBoundaryList, start)) {
                 minValue = Math.max(minValue, boundaries[start] + MIN_CELL_SIZE);
             }
-            if (start == boundary) {
+            if (start == boundary && !contains(allowedBoundaryList, end)) {
                 maxValue = Math.min(maxValue, boundaries[end] - MIN_CELL_SIZE);
             }
         }
