@@ -112,6 +112,7 @@ public class CollageElement extends BaseElement {
     public void clearElement() {
         super.clearElement();
         backgroundImage = null;
+        backgroundImageUrl = null;
         clearHotSpots();
         collageInfo = null;
         if (backupCollageImages != null) backupCollageImages.clear();
@@ -151,6 +152,7 @@ public class CollageElement extends BaseElement {
                 if (width == 0 || height == 0) return;
                 collageRect = new RectF(0,0, width, height);
             } catch (Exception e){
+                collageRect = null;
                 e.printStackTrace();
             }
             // Old hotspots are released only once a usable size has been read.
