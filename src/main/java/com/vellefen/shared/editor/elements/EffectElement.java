@@ -116,8 +116,11 @@ public abstract class EffectElement extends BaseElement {
             return;
         }
         if (path.toLowerCase(Locale.US).endsWith(".svg")) {
+            Bitmap previous = orgImageBitmap;
             setImageWithSVGFilePath(path, url, updateFrame);
-            imageLocalUrl = path;
+            if (orgImageBitmap != previous) {
+                imageLocalUrl = path;
+            }
             return;
         }
         Size max = getMaxContentSize();
