@@ -637,14 +637,14 @@ public class ImageElement extends EffectElement {
     }
 
     /**
-     * When alpha is requested or the color is translucent, all eight hex digits of the color int
-     * are written, e.g. 0x80112233 gives "#80112233". Otherwise only the RGB part is written, e.g.
+     * When alpha is requested or the color is translucent, the RGB digits are written followed by
+     * the alpha digits, e.g. 0x80112233 gives "#11223380". Otherwise only the RGB part is written, e.g.
      * 0xFF112233 gives "#112233".
      */
     private String formatSvgColor(int color, boolean includeAlpha) {
         int alpha = Color.alpha(color);
         if (includeAlpha || alpha < 255) {
-            return String.format("#%08X", color);
+            return String.format("#%08X", (color << 8) | alpha);
         }
         return String.format("#%06X", color & 0x00FFFFFF);
     }
