@@ -240,6 +240,8 @@ public class MemeBlackBorder extends BaseElement {
         topTextHeight = AppUtils.convertDpToPixel(30, context);
         bottomTextHeight = AppUtils.convertDpToPixel(15, context);
         borderHeight = AppUtils.convertDpToPixel(80, context);
+        topTextPaint.setTextSize(topTextHeight);
+        bottomTextPaint.setTextSize(bottomTextHeight);
     }
 
     @Override
