@@ -389,10 +389,9 @@ public class MemeBlackLine extends BaseElement {
         x = (float) jsonObject.optDouble("x", 0);
         y = (float) jsonObject.optDouble("y", 0);
 
-        // Stored x and y are taken as the center of rect at its current size, and missing values
-        // count as 0.
-        rect.left = x - rect.width() / 2;
-        rect.top = y - rect.height() / 2;
+        // Stored x and y are taken as the left and top of rect at its current size, and missing
+        // values count as 0.
+        rect.offsetTo(x, y);
 
         font = resolveFont(jsonObject.optString("fontFaceName", jsonObject.optString("fontAssetFileName")),
                 jsonObject.optString("fontFamily"),
