@@ -383,9 +383,9 @@ public abstract class MemeElement extends BaseElement {
         // The text is set first so its fitting pass runs before the stored size. That stored size
         // then replaces the fitted one.
         setText(jsElement.optString("text", ""));
-        // optInt truncates, e.g. a stored 41.7 at scale 2 gives 82. A missing size gives 0, which
-        // setTextSize ignores, so the fitted size stays.
-        float textSize = jsElement.optInt("size", 0) * scale;
+        // The stored size keeps its fraction, e.g. a stored 41.7 at scale 2 gives 83.4. A missing
+        // size gives 0, which setTextSize ignores, so the fitted size stays.
+        float textSize = (float) jsElement.optDouble("size", 0d) * scale;
         setTextSize(textSize);
 
         String colorString = jsElement.optString("color");
