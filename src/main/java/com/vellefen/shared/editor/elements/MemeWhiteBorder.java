@@ -195,6 +195,14 @@ public class MemeWhiteBorder extends BaseElement {
         float defaultWidth = textPaint.measureText(text1);
         if (!text.equals("")) {
             width = textPaint.measureText(text);
+            int maxWidth = r.width() - widthPadding * 2;
+            if (maxWidth > 0 && width > maxWidth) {
+                StaticLayout layout = new StaticLayout(text, new TextPaint(textPaint), maxWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
+                width = 0;
+                for (int i = 0; i < layout.getLineCount(); i++) {
+                    width = Math.max(width, layout.getLineWidth(i));
+                }
+            }
         } else width = defaultWidth;
         float left = widthPadding;
         float top = r.top + widthPadding;
