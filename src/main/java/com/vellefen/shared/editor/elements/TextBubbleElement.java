@@ -683,7 +683,8 @@ public class TextBubbleElement extends BaseElement {
          // without a shader so a later image picks it up.
          float fx = rect.centerX();
          float fy = rect.centerY();
-         m.setTranslate(-fx, -fy);
+         m.setScale(fillImageScale, fillImageScale);
+         m.postTranslate(-fx, -fy);
          m.postRotate(value);
          m.postTranslate(fx, fy);
          fillImageShader.setLocalMatrix(m);
@@ -706,6 +707,9 @@ public class TextBubbleElement extends BaseElement {
       try {
          android.graphics.Matrix m = new android.graphics.Matrix();
          m.setScale(value, value);
+         if (fillImageAngle != 0) {
+            m.postRotate(fillImageAngle, rect.centerX(), rect.centerY());
+         }
          fillImageShader.setLocalMatrix(m);
          needsRender();
       } catch (Exception ex) {
@@ -892,7 +896,12 @@ public class TextBubbleElement extends BaseElement {
       cloned.fillColor = fillColor;
       cloned.fillImage = fillImage;
       cloned.fillImageUrl = fillImageUrl;
-      cloned.fillImageShader = fillImageShader;
+      if (fillImageShader != null) {
+         cloned.fillImageShader = new android.graphics.BitmapShader(fillImage, android.graphics.BitmapShader.TileMode.CLAMP, android.graphics.BitmapShader.TileMode.CLAMP);
+         android.graphics.Matrix localMatrix = new android.graphics.Matrix();
+         fillImageShader.getLocalMatrix(localMatrix);
+         cloned.fillImageShader.setLocalMatrix(localMatrix);
+      }
       cloned.fillImageScale= fillImageScale;
       cloned.fillImageAngle = fillImageAngle;
 
