@@ -741,9 +741,8 @@ public class TextElement extends BaseElement implements iAnimatedElement {
             Matrix matrix = new Matrix();
             float centerX = rect.centerX();
             float centerY = rect.centerY();
-            matrix.setTranslate(-centerX, -centerY);
-            matrix.postRotate(angle);
-            matrix.postTranslate(centerX, centerY);
+            matrix.setScale(fillImageScale, fillImageScale);
+            matrix.postRotate(angle, centerX, centerY);
             fillImageShader.setLocalMatrix(matrix);
             needsRender();
         } catch (Exception e) {
@@ -763,6 +762,7 @@ public class TextElement extends BaseElement implements iAnimatedElement {
         try {
             Matrix matrix = new Matrix();
             matrix.setScale(scale, scale);
+            matrix.postRotate(fillImageAngle, rect.centerX(), rect.centerY());
             fillImageShader.setLocalMatrix(matrix);
             needsRender();
         } catch (Exception e) {
@@ -1025,10 +1025,15 @@ public class TextElement extends BaseElement implements iAnimatedElement {
         element.textAlignment = textAlignment;
         element.fillColor = fillColor;
 
-        // The clone shares the fill bitmap and shader objects with this element.
+        // The clone shares the fill bitmap and gets its own shader with the same local matrix.
         element.fillImage = fillImage;
         element.fillImageUrl = fillImageUrl;
-        element.fillImageShader = fillImageShader;
+        if (fillImageShader != null) {
+            element.fillImageShader = new BitmapShader(fillImage, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            Matrix fillMatrix = new Matrix();
+            fillImageShader.getLocalMatrix(fillMatrix);
+            element.fillImageShader.setLocalMatrix(fillMatrix);
+        }
         element.fillImageScale = fillImageScale;
         element.fillImageAngle = fillImageAngle;
 
