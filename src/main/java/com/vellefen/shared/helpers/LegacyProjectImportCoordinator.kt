@@ -1,5 +1,7 @@
 package com.vellefen.shared.helpers
 
+import kotlin.coroutines.cancellation.CancellationException
+
 class LegacyProjectImportCoordinator(
     private val importer: LegacyFlatProjectImporter,
     private val archive: LegacyProjectArchive,
@@ -32,6 +34,8 @@ class LegacyProjectImportCoordinator(
                 // A failed acknowledgement counts as not acknowledged
                 val ack = try {
                     archive.acknowledgeImported(record, projectId)
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     false
                 }
