@@ -171,13 +171,13 @@ object ProjectManager {
 
 	internal fun prewarmFavoriteCache(projectIds: Set<String>) {
 		projectIds.forEach { projectId ->
-			favoriteCache[projectId] = runCatching {
+			favoriteCache.putIfAbsent(projectId, runCatching {
 				projectFileForRead(projectId, kProjectFileName)
 					?.let(File::readText)
 					?.let(::JSONObject)
 					?.optBoolean(kProjectFavoriteKey, false)
 					?: false
-			}.getOrElse { false }
+			}.getOrElse { false })
 		}
 	}
 
@@ -1192,8 +1192,7 @@ object ProjectManager {
 			}
 		}
 		val favorite = projectJSONObject(projectId)?.optBoolean(kProjectFavoriteKey, false) ?: false
-		favoriteCache[projectId] = favorite
-		return favorite
+		return favoriteCache.putIfAbsent(projectId, favorite) ?: favorite
 	}
 
     fun cachedProjectFavorite(projectId: String?): Boolean? {
