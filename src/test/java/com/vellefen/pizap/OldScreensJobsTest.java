@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,6 +97,18 @@ public class OldScreensJobsTest {
         drawerRow(items, "Send Feedback").run();
         StartHost.settle();
         assertEquals(SendFeedbackFragment.class, main.getFragmentManager().findFragmentById(R.id.content_frame).getClass());
+    }
+
+    @Test
+    public void oldMainScreenKeepsTheShownScreenWhenRecreated() throws Exception {
+        ActivityController<Pizap> controller = StartHost.build(Pizap.class, StartHost.intent("com.vellefen.pizap.Pizap"));
+        controller.create().start().postCreate(null).resume().visible();
+        StartHost.settle();
+        drawerRow(controller.get().findViewById(R.id.left_drawer), "Send Feedback").run();
+        StartHost.settle();
+        controller.recreate();
+        StartHost.settle();
+        assertEquals(SendFeedbackFragment.class, controller.get().getFragmentManager().findFragmentById(R.id.content_frame).getClass());
     }
 
     @Test
