@@ -637,6 +637,7 @@ public class CutoutActivity extends Activity {
 				size.bottom  = size.bottom + totalOutset;
 				
 				nBitmap = decoder.decodeRegion(size, options);
+				decoder.recycle();
 				
 			} catch (Exception e) {
 				e.printStackTrace();
