@@ -140,6 +140,8 @@ public class MemeBlackBorder implements iEditorElement, Parcelable {
         topTextHeight = (int) AppData.convertDpToPixel(30.0f, editor.getContext());
         bottomTextHeight = (int) AppData.convertDpToPixel(15.0f, editor.getContext());
         borderHeight = (int) AppData.convertDpToPixel(80.0f, editor.getContext());
+        setTopText(topText);
+        setBottomText(bottomText);
     }
 
     @Override
