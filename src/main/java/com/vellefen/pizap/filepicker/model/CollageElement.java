@@ -245,7 +245,8 @@ public class CollageElement extends Element implements  iEditorElement{
                 aq.download(template, templateFile, new AjaxCallback<File>(){
                     @Override
                     public void callback(String url, File file, AjaxStatus status) {
-                        processTemplate(file);
+                        if (file != null)
+                            processTemplate(file);
                     }
                 });
             }
@@ -599,7 +600,8 @@ public class CollageElement extends Element implements  iEditorElement{
                 aq.download(background,backgroundImage,new AjaxCallback<File>(){
                     @Override
                     public void callback(String url, File file, AjaxStatus status) {
-                        processBackground(file);
+                        if (file != null)
+                            processBackground(file);
                     }
                 });
             }
