@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
@@ -146,6 +147,36 @@ public class OldScreensJobsTest {
         assertEquals(1, view.getCurrentElements().size());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ProUpgradeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void reopeningPaintAddsNoSecondLayerAndItsBackKeepsTheEarlierPaint() throws Exception {
+        Activity editor = openEditor();
+        EditorView view = editor.findViewById(R.id.editor);
+        menuRow(editor, "Paint").performClick();
+        StartHost.settle();
+        editor.findViewById(R.id.menu_ok).performClick();
+        StartHost.settle();
+        menuRow(editor, "Paint").performClick();
+        StartHost.settle();
+        assertEquals(2, view.getCurrentElements().size());
+        editor.findViewById(R.id.menu_back).performClick();
+        StartHost.settle();
+        assertEquals(2, view.getCurrentElements().size());
+    }
+
+    @Test
+    public void theResizedCopyOfAPortraitPhotoFitsTheBox() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "portrait.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(300, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity editor = StartHost.follow(StartHost.intent("com.vellefen.pizap.EditorActivity").putExtra("file", photo.getPath()));
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(((EditorView) editor.findViewById(R.id.editor)).getResizedBitmap().getPath(), size);
+        assertEquals(800, size.outHeight);
+        assertTrue(size.outWidth < 800);
     }
 
     private static String photo() throws Exception {
