@@ -1,13 +1,16 @@
 package com.vellefen.shared.design.activities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import com.vellefen.shared.R;
 import android.view.ViewGroup;
@@ -28,12 +31,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -159,6 +167,33 @@ public class PickerJobsTest {
     @Test
     public void galleryPhotoGoesIntoTheEditor() throws Exception {
         assertEditor(pickFromGallery(open(id(home(), "btnStartEditPhotos"))));
+    }
+
+    /**
+     * The app's files on external storage lie under external storage on a device, not so here; and FileProvider
+     * keeps the roots it first read, which a new process reads afresh.
+     */
+    static void deviceStorage(Activity a) throws Exception {
+        String pictures = a.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath();
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(pictures.substring(0, pictures.indexOf("/Android/"))));
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    @Test
+    public void cameraPhotoGoesIntoTheEditorAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<SelectImageActivity> picker = StartHost.build(SelectImageActivity.class, tap(id(home(), "btnStartEditPhotos")));
+        Activity select = picker.setup().get();
+        deviceStorage(select);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        id(select, "llCamera").performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(select).getNextStartedActivityForResult();
+        for (File shot : select.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles()) Files.write(shot.toPath(), png());
+        picker.recreate();
+        shadowOf(picker.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        StartHost.settle();
+        assertEditor(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
