@@ -114,10 +114,16 @@ class GraphicsActivity : Hilt_GraphicsActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        cameraImageFile = savedInstanceState?.getString("cameraImageFile")?.let { File(it) }
         binding =
             com.vellefen.shared.databinding.ActivityGraphicsBinding.inflate(layoutInflater)
         setContentView(binding.root)
         initView()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        cameraImageFile?.let { outState.putString("cameraImageFile", it.absolutePath) }
     }
 
     /**
@@ -493,6 +499,7 @@ class GraphicsActivity : Hilt_GraphicsActivity() {
             cameraImageFile = photoFile
         } catch (e: Exception) {
             e.printStackTrace()
+            showToastMessage("Sorry, Cannot open camera now. Try again later")
         }
     }
 
