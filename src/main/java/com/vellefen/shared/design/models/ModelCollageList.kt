@@ -114,7 +114,7 @@ class ModelCollageList(val cdnPath: String = "https://cdn.collage-host.example/"
                 // With 3 digits, index 7 becomes "007.jpg", giving cdnPath + path +
                 // "thumb007.jpg". With 1 digit or fewer there is no padding, so the result is
                 // "thumb7.jpg".
-                strNumber = String.format("%0" + thumbDigits + "d", ind)
+                strNumber = String.format(Locale.ROOT, "%0" + thumbDigits + "d", ind)
                 strNumber += "." + thumbExt
             } else {
                 strNumber = ind.toString() + "." + thumbExt
@@ -125,7 +125,7 @@ class ModelCollageList(val cdnPath: String = "https://cdn.collage-host.example/"
         fun getSVGImageUrlWithIndex(ind: Int): String {
             var strNumber = ""
             if (pathDigits > 1) {
-                strNumber = String.format("%0" + pathDigits + "d", ind)
+                strNumber = String.format(Locale.ROOT, "%0" + pathDigits + "d", ind)
                 strNumber += "." + pathExt
             } else {
                 strNumber = ind.toString() + "." + pathExt
