@@ -13,8 +13,12 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellefen.host.StartHost;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,6 +125,24 @@ public class ProjectsJobsTest {
         tab.findViewById(R.id.tvFoldersSegment).performClick();
         row(tab.findViewById(R.id.rvProjectFolders), 1).performClick();
         waitFor(() -> list().getAdapter().getItemCount() == 1 && list().getVisibility() == View.VISIBLE);
+    }
+
+    @Test public void storageRequestOnResumeLeavesFavouritesSelectMode() throws Exception {
+        open(2);
+        sheet(1, R.id.tvFavorite);
+        tab.findViewById(R.id.tvFoldersSegment).performClick();
+        row(tab.findViewById(R.id.rvProjectFolders), 1).performClick();
+        waitFor(() -> list().getAdapter().getItemCount() == 1 && list().getVisibility() == View.VISIBLE);
+        tab.findViewById(R.id.btnFolderMore).performClick();
+        PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().getItem(1));
+        row(list(), 0).performClick();
+        PZMyProjectsFragment.Companion.requestStorageFullAlert();
+        FragmentManager fm = ((AppCompatActivity) main).getSupportFragmentManager();
+        Fragment projects = fm.findFragmentById(com.vellefen.pizap.R.id.frameProjectsView);
+        fm.beginTransaction().setMaxLifecycle(projects, Lifecycle.State.STARTED).commitNow();
+        fm.beginTransaction().setMaxLifecycle(projects, Lifecycle.State.RESUMED).commitNow();
+        assertEquals(View.GONE, tab.findViewById(R.id.viewProjectsSelectHeader).getVisibility());
     }
 
     @Test public void copiesProject() throws Exception {
