@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.app.Dialog;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -116,6 +117,23 @@ public class EditorToolsJobsTest {
         drag(a.findViewById(R.id.seekBarCurve), 0.9f);
         assertTrue(text.getCurveScale() > 0);
         assertTrue(a.getActiveEditorView().canUndo());
+    }
+
+    @Test public void duplicatingATextCentresTheCopyAndLeavesTheOriginal() throws Exception {
+        EditorActivity a = openPhoto();
+        tool(a, R.string.editor_tool_text);
+        Activity add = toolScreen(a);
+        add.findViewById(R.id.txtAddHeading).performClick();
+        returnResult(a, add);
+        EditorView editor = a.getActiveEditorView();
+        TextElement text = (TextElement) editor.getSelectedElement();
+        for (int i = 0; i < 20; i++) a.findViewById(R.id.ivArrowLeft).performClick();
+        RectF moved = new RectF(text.getFrame());
+        a.findViewById(R.id.btnDuplicate).performClick();
+        StartHost.settle();
+        assertEquals(moved, text.getFrame());
+        assertNotSame(text, editor.getSelectedElement());
+        assertEquals(editor.getContentWidth() / 2f, editor.getSelectedElement().getFrame().centerX(), 1f);
     }
 
     @Test public void addsASticker() throws Exception {
