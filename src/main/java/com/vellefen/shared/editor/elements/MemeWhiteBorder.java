@@ -130,8 +130,6 @@ public class MemeWhiteBorder extends BaseElement {
         // Main Paint
         textPaint = new Paint();
         textPaint.setARGB(255, 0, 0, 0);
-        // This runs before the dp conversion below, so the paint starts at a raw 30 until setText
-        // applies the converted textHeight.
         textPaint.setTextSize(textHeight);
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setTypeface(font.getTypeface());
@@ -141,6 +139,7 @@ public class MemeWhiteBorder extends BaseElement {
 
         widthPadding = AppUtils.convertDpToPixel(10, context);
         textHeight = AppUtils.convertDpToPixel(30, context);
+        textPaint.setTextSize(textHeight);
 
         // Taps only toggle selection here; no edit dialog is opened. While selected, every tap is
         // consumed and taps outside deselect.
