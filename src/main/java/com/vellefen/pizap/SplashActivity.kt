@@ -50,14 +50,14 @@ class SplashActivity : Hilt_SplashActivity() {
             val shareResult = withContext(Dispatchers.IO) {
                 PZShareIntentResolver.resolve(this@SplashActivity, intent)
             }
-            val storedSessionValid = startupSessionValidator.get().validateStoredSession()
-            val forceLogoutOnResume =
-                !storedSessionValid && !SessionManager.isSessionExpired()
+            val storedSessionExpired = startupSessionValidator.get().validateStoredSession()
+            val sessionUsable =
+                !storedSessionExpired && !SessionManager.isSessionExpired()
 
-            // Any result other than EditPhoto, or a false forceLogoutOnResume, gives null, and
+            // Any result other than EditPhoto, or an unusable session, gives null, and
             // then no editor is opened.
             val shareIntentHanded =
-                if (forceLogoutOnResume) shareResult as? PZShareIntentResult.EditPhoto else null
+                if (sessionUsable) shareResult as? PZShareIntentResult.EditPhoto else null
             val mainIntent = Intent(this@SplashActivity, MainActivity::class.java)
             startActivity(mainIntent)
 
