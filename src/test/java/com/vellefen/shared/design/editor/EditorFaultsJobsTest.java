@@ -52,7 +52,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
-/** Editor and picker jobs of issue 16 (items 1 to 5) and the editor tools of issue 22, each from the launcher or the editor by clicks. */
+/** Editor and picker jobs and the editor tools, each from the launcher or the editor by clicks. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorFaultsJobsTest {
     private Application app;
@@ -165,7 +165,7 @@ public class EditorFaultsJobsTest {
         assertTrue(editor.hasEdits());
     }
 
-    /** Issue 22, editor tools: a picked background colour colours the canvas and undoes, a crop keeps an earlier flip, and the top bar and an animated text's export buttons show whole. */
+    /** Editor tools: a picked background colour colours the canvas and undoes, a crop keeps an earlier flip, and the top bar and an animated text's export buttons show whole. */
     @Test public void backgroundColourAndAFlipBeforeACropShowInTheRender() throws Exception {
         Bitmap half = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         half.eraseColor(Color.BLUE);

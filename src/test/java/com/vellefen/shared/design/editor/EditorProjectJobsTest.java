@@ -51,7 +51,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Editor jobs of issue 5 (borders, meme, undo/redo, save and reopen, draft restore, export) from the program's start, and the undo, draft-restore and export-gate rules. */
+/** Editor jobs (borders, meme, undo/redo, save and reopen, draft restore, export) from the program's start, and the undo, draft-restore and export-gate rules. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorProjectJobsTest {
     private Application app;
