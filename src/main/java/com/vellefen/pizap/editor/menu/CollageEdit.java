@@ -17,10 +17,10 @@ public class CollageEdit extends baseMenu {
     @Override
     public void onClick(View v, Fragment fragment) {
         try {
-            EditorCollageMenuFragment collageMenuFragmentmenuMenuFragment = new EditorCollageMenuFragment();
+            EditorCollageMenuFragment collageMenuFragment = new EditorCollageMenuFragment();
             // Replacing keeps a single submenu in editor_menu and adds no back-stack entry. A
             // failed cast or commit is swallowed, leaving the menu unchanged.
-            FragmentTransaction transaction = ((Activity) v.getContext()).getFragmentManager().beginTransaction().replace(R.id.editor_menu, collageMenuFragmentmenuMenuFragment);
+            FragmentTransaction transaction = ((Activity) v.getContext()).getFragmentManager().beginTransaction().replace(R.id.editor_menu, collageMenuFragment);
             transaction.commitAllowingStateLoss();
         } catch (Exception e){}
 
