@@ -176,10 +176,10 @@ public class FilePickerActivity extends Activity {
 		if( imageCount > 1 ){
 			findViewById(R.id.llBottomContainer).setVisibility(View.VISIBLE);
 			
-			List<baseElement> selelected = getSelections();
+			List<baseElement> selected = getSelections();
 			TextView counter = getCounterView();
 			if( counter != null ){
-				counter.setText(selelected.size() + " / " + imageCount);
+				counter.setText(selected.size() + " / " + imageCount);
 			}
 			
 		} else {
