@@ -157,7 +157,7 @@ public class FacebookProvider extends baseProvider {
                             if (obj.has("id"))
                                 f.setId(obj.getString("id"));
 
-                            List<baseElement> elments = new ArrayList<>();
+                            List<baseElement> elements = new ArrayList<>();
 
                             JSONObject photos = obj.getJSONObject("photos");
                             JSONArray photosData = photos.getJSONArray("data");
@@ -168,14 +168,14 @@ public class FacebookProvider extends baseProvider {
                                 e.setThumbPath(photoMemes.getString("picture"));
                                 e.setId(photoMemes.getString("id"));
                                 e.setPath(photoMemes.getString("source"));
-                                elments.add(e);
+                                elements.add(e);
                                 // A folder gets a thumbnail only when its cover photo is among the
                                 // photos returned.
                                 if(cover_photo != null && photoMemes.getString("id").equals(cover_photo)){
                                     f.setThumbPath(photoMemes.getString("picture"));
                                 }
                             }
-                            f.setChildren(elments);
+                            f.setChildren(elements);
                             results.add(f);
                         }
 
