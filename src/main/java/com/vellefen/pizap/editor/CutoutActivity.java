@@ -474,18 +474,18 @@ public class CutoutActivity extends Activity {
 		brushSizeView.setLayoutParams(preview);
 	}
 	
-	private static Bitmap getMaskedBitmap(Bitmap orignal, Bitmap mask) {
+	private static Bitmap getMaskedBitmap(Bitmap original, Bitmap mask) {
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inMutable = true;
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-			Bitmap back = orignal;
+			Bitmap back = original;
 			// Canvas needs a mutable bitmap. When a copy is made, the caller's bitmap
 			// (drawingSurface.background) is recycled, so it must not be drawn once this returns.
 			if (!back.isMutable()) {
 				back = back.copy(Bitmap.Config.ARGB_8888, true);
-				orignal.recycle();
+				original.recycle();
 			}
 
 			back.setHasAlpha(true);
