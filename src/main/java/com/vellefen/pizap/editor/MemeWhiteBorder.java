@@ -119,10 +119,10 @@ public class MemeWhiteBorder implements iEditorElement, Parcelable
 		Rect viewRect = new Rect();
 		editor.getDrawingRect(viewRect);		
 		// Empty text keeps the width that measureText gives for "".
-		float measuredWidth = (float)textPaint.measureText("");
+		float measuredWidth = textPaint.measureText("");
 		if (!text.equals(""))
 		{
-			measuredWidth = (float)textPaint.measureText(text);
+			measuredWidth = textPaint.measureText(text);
 		}
 		
 		// Width comes from measuring the text as one unwrapped line. Height is a fixed textHeight,
