@@ -582,8 +582,8 @@ public class Text implements iEditorElement, Parcelable {
 					pts[0] = x;
 					pts[1] = y;
 					mtx.mapPoints(pts);
-					float newHeight = ScalingUtilities.calculateGetScaledHeight((float) rect.width(),
-							(float) rect.height(), Math.abs((pts[0] - rect.centerX()) * 2));
+					float newHeight = ScalingUtilities.calculateGetScaledHeight(rect.width(),
+							rect.height(), Math.abs((pts[0] - rect.centerX()) * 2));
 					
 					if (autoSizeText) {
 						// Scale the font by the same ratio as the box height; for example a 40 px
