@@ -106,7 +106,7 @@ class StickersArrayAdapter extends RecyclerView.Adapter<StickersArrayAdapter.Ite
     public void onBindViewHolder(ItemViewHolder holder, final int position) {
 
         final int pos = position;
-        final View itemView = (View)holder.itemView;
+        final View itemView = holder.itemView;
         // getThumbPath() must not be null, since its replace call runs unconditionally below.
         final baseElement element = objects.get(position);
 
