@@ -48,8 +48,7 @@ class CanvasUtility {
 		int x = w < c.getWidth() ? (c.getWidth() - w) / 2 : 0;
 		int y = h < c.getHeight() ? (c.getHeight() - h) / 2 : 0;
 
-		Rect destRect = new Rect(x, y, x + w, y + h);
-		return destRect;
+		return new Rect(x, y, x + w, y + h);
 	}
 
 }
