@@ -149,8 +149,7 @@ public class MemesProvider extends baseProvider {
         @Override
         protected List<baseElement> doInBackground(String... param) {
             Log.d("MemesProvider", "getData doInBackground");
-            List<baseElement> images = getBackgrounds();
-            return images;
+            return getBackgrounds();
         }
     }
 
