@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class DesignTemplateActivity extends Activity {
 
     private EditText mWidthEdit, mHeightEdit;
-    private View mCutomSizePanel;
+    private View mCustomSizePanel;
     private int fromEditMode = 0;
 
     @Override
@@ -63,8 +63,8 @@ public class DesignTemplateActivity extends Activity {
         ArrayAdapter<DesignAsset> designList = new DesignListAdapter(this, 0, getDesignTemplates());
         gridView.setAdapter(designList);
 
-        mCutomSizePanel = findViewById(R.id.custom_size_panel);
-        mCutomSizePanel.setVisibility(View.INVISIBLE);
+        mCustomSizePanel = findViewById(R.id.custom_size_panel);
+        mCustomSizePanel.setVisibility(View.INVISIBLE);
 
         mWidthEdit = (EditText) findViewById(R.id.width);
         mHeightEdit = (EditText) findViewById(R.id.height);
@@ -72,7 +72,7 @@ public class DesignTemplateActivity extends Activity {
         findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCutomSizePanel.setVisibility(View.INVISIBLE);
+                mCustomSizePanel.setVisibility(View.INVISIBLE);
             }
         });
 
@@ -103,13 +103,13 @@ public class DesignTemplateActivity extends Activity {
                 }
 
                 gotoEditPage(width, height);
-                mCutomSizePanel.setVisibility(View.INVISIBLE);
+                mCustomSizePanel.setVisibility(View.INVISIBLE);
             }
         });
     }
 
     public void showCustomSizePanel() {
-        mCutomSizePanel.setVisibility(View.VISIBLE);
+        mCustomSizePanel.setVisibility(View.VISIBLE);
     }
 
     private void gotoEditPage(int width, int height) {
