@@ -654,7 +654,7 @@ public class CutoutActivity extends Activity {
 			if(result != null){
 				// The receiving screen reads the image from this static field, since setResult
 				// carries no data.
-				CutoutToolActivity.sharedCutoutResutImage = result;
+				CutoutToolActivity.sharedCutoutResultImage = result;
 				CutoutActivity.this.setResult(RESULT_OK);
 				CutoutActivity.this.finish();
 			}

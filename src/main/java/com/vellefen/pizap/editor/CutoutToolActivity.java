@@ -34,7 +34,7 @@ public class CutoutToolActivity extends Activity {
      * The result bitmap goes back to the caller through this static field, not through the result
      * Intent. Only finishWithImage sets it, and nothing here clears it.
      */
-    public static Bitmap sharedCutoutResutImage;
+    public static Bitmap sharedCutoutResultImage;
 
     private CutOutMode mCutoutMode = CutOutMode.CUSTOM;
     private ImageView mIgvRadioCustom;
@@ -224,12 +224,12 @@ public class CutoutToolActivity extends Activity {
     }
 
     /**
-     * The result carries no Intent, so the caller must read sharedCutoutResutImage after
+     * The result carries no Intent, so the caller must read sharedCutoutResultImage after
      * RESULT_OK.
      */
     private void finishWithImage(Bitmap image) {
         hideProgressBar();
-        sharedCutoutResutImage = image;
+        sharedCutoutResultImage = image;
         setResult(RESULT_OK);
         finish();
     }

@@ -260,9 +260,9 @@ public class EditorMainMenuFragment extends Fragment {
                 // The result code is not checked. The bitmap arrives through a static field, and
                 // the field is cleared before use so a later result cannot add the same image
                 // again.
-                if (CutoutToolActivity.sharedCutoutResutImage != null) {
-                    Bitmap btm = CutoutToolActivity.sharedCutoutResutImage;
-                    CutoutToolActivity.sharedCutoutResutImage = null;
+                if (CutoutToolActivity.sharedCutoutResultImage != null) {
+                    Bitmap btm = CutoutToolActivity.sharedCutoutResultImage;
+                    CutoutToolActivity.sharedCutoutResultImage = null;
                     Sticker sticker = new Sticker(btm);
                     // initialize the selected picture
                     sticker.Initialize(getActivity(), editorView);
