@@ -44,7 +44,6 @@ import com.vellefen.shared.helpers.AppUtils
 import com.vellefen.shared.helpers.backgroundremoval.BackgroundRemovalAnalytics
 import com.vellefen.shared.helpers.backgroundremoval.BackgroundRemoverFactory
 import dagger.hilt.android.AndroidEntryPoint
-import java.io.Serializable
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -184,7 +183,7 @@ class AIMainActivity : Hilt_AIMainActivity() {
 
         binding.tvSeeAll.setOnClickListener {
             val intent = Intent(this, AIStyleListActivity::class.java)
-                .putExtra("selectedStyle", adapterAIStyles.selectedStyle as Serializable?)
+                .putExtra("selectedStyle", adapterAIStyles.selectedStyle)
                 .putExtra("aiCreateMode", mAICreateMode.name)
             resultLauncher.launch(intent)
         }
@@ -452,7 +451,7 @@ class AIMainActivity : Hilt_AIMainActivity() {
             if (isFromStartPage) {
                 val intent = Intent(this, AIResultActivity::class.java)
                     .putExtra("prompt", prompt)
-                    .putExtra("sizeType", sizeType as Serializable)
+                    .putExtra("sizeType", sizeType)
                     .putExtra("imagePath", imagePath)
                     .putExtra("isFromStartPage", isFromStartPage)
                     .putExtra("isEnableCropCutout", isEnableCropCutout)
@@ -547,7 +546,7 @@ class AIMainActivity : Hilt_AIMainActivity() {
     private fun openHistoryItem(item: AIHistoryItem) {
         val intent = Intent(this, AIResultActivity::class.java)
             .putExtra("prompt", item.prompt)
-            .putExtra("sizeType", AISizeType.fromSize(item.size) ?: AISizeType.SQUARE as Serializable)
+            .putExtra("sizeType", AISizeType.fromSize(item.size) ?: AISizeType.SQUARE)
             .putExtra("imagePath", item.imagePath)
             .putExtra("toolId", item.toolId)
             .putExtra("isFromStartPage", isFromStartPage)

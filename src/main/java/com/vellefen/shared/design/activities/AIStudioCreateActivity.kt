@@ -45,7 +45,6 @@ import com.vellefen.shared.helpers.backgroundremoval.BackgroundRemovalAnalytics
 import com.vellefen.shared.helpers.backgroundremoval.BackgroundRemoverFactory
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
-import java.io.Serializable
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
 
@@ -241,7 +240,7 @@ class AIStudioCreateActivity : Hilt_AIStudioCreateActivity(), AIStudioPromptChoi
         binding.tvStylesSeeAll.setOnClickListener {
             stylesLauncher.launch(
                 Intent(this, AIStyleListActivity::class.java)
-                    .putExtra("selectedStyle", adapterAIStyles.selectedStyle as Serializable?)
+                    .putExtra("selectedStyle", adapterAIStyles.selectedStyle)
                     .putExtra("showsNoStyleOption", true)
             )
         }

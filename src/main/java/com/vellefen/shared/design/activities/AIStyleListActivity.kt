@@ -17,7 +17,6 @@ import com.vellefen.shared.session.ProEntitlementState
 import com.vellefen.shared.design.activities.base.PZBaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-import java.io.Serializable
 
 @AndroidEntryPoint(PZBaseActivity::class)
 class AIStyleListActivity : Hilt_AIStyleListActivity() {
@@ -105,7 +104,7 @@ class AIStyleListActivity : Hilt_AIStyleListActivity() {
         if (mSelectedStyle?.imageName != mInitialStyle?.imageName) {
             val intent = Intent()
             mSelectedStyle?.let {
-                intent.putExtra("selectedStyle", it as Serializable)
+                intent.putExtra("selectedStyle", it)
             }
             setResult(1020, intent)
         }

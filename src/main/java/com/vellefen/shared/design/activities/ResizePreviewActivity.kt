@@ -8,7 +8,6 @@ import com.vellefen.shared.databinding.ActivityResizePreviewBinding
 import com.vellefen.shared.design.activities.base.PZBaseActivity
 import com.vellefen.shared.design.models.ModelDesignInfo
 import dagger.hilt.android.AndroidEntryPoint
-import java.io.Serializable
 
 @AndroidEntryPoint(PZBaseActivity::class)
 class ResizePreviewActivity : Hilt_ResizePreviewActivity() {
@@ -49,7 +48,7 @@ class ResizePreviewActivity : Hilt_ResizePreviewActivity() {
         binding.tvDone.setOnClickListener {
             // The caller gets the design info back only under result code 900. Cancel and back
             // finish with no result set.
-            setResult(900, Intent().putExtra(EXTRA_RESULT_DESIGN_INFO, info as Serializable))
+            setResult(900, Intent().putExtra(EXTRA_RESULT_DESIGN_INFO, info))
             finish()
         }
 

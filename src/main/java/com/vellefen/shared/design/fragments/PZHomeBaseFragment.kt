@@ -38,7 +38,6 @@ import com.vellefen.shared.design.utils.showCatalogRetry
 import com.vellefen.shared.design.viewmodels.RecentProjectsVM
 import com.vellefen.shared.design.viewmodels.TemplatesVM
 import com.vellefen.shared.session.ProEntitlementState
-import java.io.Serializable
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -160,7 +159,7 @@ abstract class PZHomeBaseFragment : BaseFragment(), Observer<RestObservable> {
             categoryLoader!!.templates(category, PZAppData.appTarget.value) {
                 startActivity(
                     Intent(requireContext(), TemplateListActivity::class.java)
-                        .putExtra("templateCategory", it as Serializable)
+                        .putExtra("templateCategory", it)
                 )
             }
         }
