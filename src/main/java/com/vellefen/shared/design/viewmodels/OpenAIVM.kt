@@ -39,10 +39,9 @@ class OpenAIVM  @Inject constructor(private val repo: OpenAIRepository): ViewMod
                 }
                 ApiStatus.SUCCESS -> {
                     if(response.data is JsonObject) {
-                        val oJsonobject = response.data as JsonObject
                         // Only the first entry of the "data" array is read, which matches the
                         // request's default n = 1.
-                        oJsonobject.get("data")?.asJsonArray?.first()?.let {
+                        response.data.get("data")?.asJsonArray?.first()?.let {
                             (it as? JsonObject)?.get("b64_json") ?.asString ?.let {
                                 val decodedString: ByteArray = Base64.decode(it, Base64.DEFAULT)
                                 // decodeByteArray returns null for bytes it cannot decode, so
