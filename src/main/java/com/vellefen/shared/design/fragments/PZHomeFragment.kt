@@ -227,14 +227,14 @@ class PZHomeFragment: Hilt_PZHomeFragment() {
         }
         // While the user interacts with the search field the keyboard is left up, so this callback
         // passes false for isHideKeyboard.
-        setupTagSearchView(binding.etSearch, binding.rvTagList) { flag ->
-            hideTagListView(flag, false)
+        setupTagSearchView(binding.etSearch, binding.rvTagList) { hide ->
+            hideTagListView(hide, false)
         }
     }
 
-    private fun hideTagListView(flag: Boolean, isHideKeyboard: Boolean = true) {
-        binding.tvCancelButton.visibility = if (flag) View.GONE else View.VISIBLE
-        binding.tagListContainer.visibility = if (flag) View.GONE else View.VISIBLE
+    private fun hideTagListView(hide: Boolean, isHideKeyboard: Boolean = true) {
+        binding.tvCancelButton.visibility = if (hide) View.GONE else View.VISIBLE
+        binding.tagListContainer.visibility = if (hide) View.GONE else View.VISIBLE
         if (isHideKeyboard) {
             requireActivity().hideSoftKeyboard()
         }
