@@ -29,7 +29,6 @@ import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.text.ParseException
 import java.text.SimpleDateFormat
-import java.util.Date
 import java.util.TimeZone
 
 fun View.isVisible(isVisible: Boolean) {
@@ -144,7 +143,7 @@ fun timeToTimeStamp(str_date: String, pattern: String): Long {
     try {
         val formatter = SimpleDateFormat(pattern)
         formatter.timeZone = TimeZone.getDefault()
-        val date = formatter.parse(str_date) as Date
+        val date = formatter.parse(str_date)
         milliseconds = date.getTime()
     } catch (e: ParseException) {
         e.printStackTrace()
