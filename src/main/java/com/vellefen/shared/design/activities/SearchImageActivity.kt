@@ -91,7 +91,7 @@ class SearchImageActivity : Hilt_SearchImageActivity(), Observer<RestObservable>
     private var isSearchedPizap = false
     private var isSearchedBing = false
     private var isSearchedWeb = false
-    private var isSearchedPixaby = false
+    private var isSearchedPixabay = false
     private var isSearchedUnsplash = false
     private var isSearchedGiphy = false
     private var isInitialPizapSearch = true
@@ -374,7 +374,7 @@ class SearchImageActivity : Hilt_SearchImageActivity(), Observer<RestObservable>
         isSearchedBing = false
         isSearchedWeb = false
         isSearchedUnsplash = false
-        isSearchedPixaby = false
+        isSearchedPixabay = false
         isSearchedGiphy = false
         // Keeps an empty result from a typed search from switching to Pixabay.
         isInitialPizapSearch = false
@@ -439,7 +439,7 @@ class SearchImageActivity : Hilt_SearchImageActivity(), Observer<RestObservable>
                 DesignSourceType.PIZAP -> isSearchedPizap = false
                 DesignSourceType.STOCK_IMAGE -> isSearchedBing = false
                 DesignSourceType.WEB_IMAGE -> isSearchedWeb = false
-                DesignSourceType.PIXABAY -> isSearchedPixaby = false
+                DesignSourceType.PIXABAY -> isSearchedPixabay = false
                 DesignSourceType.UNSPLASH -> isSearchedUnsplash = false
                 else -> Unit
             }
@@ -479,7 +479,7 @@ class SearchImageActivity : Hilt_SearchImageActivity(), Observer<RestObservable>
             DesignSourceType.PIXABAY -> {
                 binding.ivPixabay.isVisible(true)
                 binding.rvPixabayImages.isVisible(true)
-                if (!isSearchedPixaby) searchPixabayImages()
+                if (!isSearchedPixabay) searchPixabayImages()
             }
             DesignSourceType.UNSPLASH -> {
                 binding.ivUnsplash.isVisible(true)
@@ -569,7 +569,7 @@ class SearchImageActivity : Hilt_SearchImageActivity(), Observer<RestObservable>
             DesignSourceType.GIPHY_GIF -> isSearchedGiphy
             DesignSourceType.STOCK_IMAGE -> isSearchedBing
             DesignSourceType.WEB_IMAGE -> isSearchedWeb
-            DesignSourceType.PIXABAY -> isSearchedPixaby
+            DesignSourceType.PIXABAY -> isSearchedPixabay
             DesignSourceType.UNSPLASH -> isSearchedUnsplash
             else -> false
         }
@@ -693,7 +693,7 @@ class SearchImageActivity : Hilt_SearchImageActivity(), Observer<RestObservable>
             showEmptySearchMessage(R.string.search_empty_title, R.string.search_empty_message)
             return
         }
-        isSearchedPixaby = true
+        isSearchedPixabay = true
         beginSearch(DesignSourceType.PIXABAY)
         assetsVM.searchPixabayImages(searchWord)
     }
