@@ -246,8 +246,6 @@ class RecentAssetsRepository @Inject constructor(
             val uid = privateFile.nameWithoutExtension
             val extension = "png"
             val fileUrl = uid + "." + extension
-            // A file whose size cannot be read is stored with 0 × 0 dimensions.
-            val (width, height) = sizeFromImageFile(privateFile) ?: Pair(0, 0)
             val tempEntity = RecentStickerEntity(
                 url?.ifBlank { null },
                 fileUrl,
