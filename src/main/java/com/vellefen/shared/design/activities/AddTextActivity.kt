@@ -71,9 +71,9 @@ class AddTextActivity : Hilt_AddTextActivity() {
 
     private fun initView() {
         binding.ivBack.setOnClickListener { finish() }
-        binding.txtAddHeading.setOnClickListener { finisWithTextStyle(TextStyle.HEADING) }
-        binding.txtAddSubheading.setOnClickListener { finisWithTextStyle(TextStyle.SUBHEADING) }
-        binding.txtAddSmallText.setOnClickListener { finisWithTextStyle(TextStyle.SMALL_TEXT) }
+        binding.txtAddHeading.setOnClickListener { finishWithTextStyle(TextStyle.HEADING) }
+        binding.txtAddSubheading.setOnClickListener { finishWithTextStyle(TextStyle.SUBHEADING) }
+        binding.txtAddSmallText.setOnClickListener { finishWithTextStyle(TextStyle.SMALL_TEXT) }
         // This first list is built while both template lists are still empty. The loaders below
         // rebuild it once their data arrives.
         val items = buildTextStyleList()
@@ -81,14 +81,14 @@ class AddTextActivity : Hilt_AddTextActivity() {
         binding.rvTextStyles.adapter = adapterTextStyles
         adapterTextStyles.onItemClick = { item ->
             when (item) {
-                is TextStyle -> finisWithTextStyle(item)
+                is TextStyle -> finishWithTextStyle(item)
                 is MemeMode -> finishWithMemeStyle(item)
                 is MemeTextLayoutTemplateItem -> finishWithMemeTextLayoutTemplate(item.template)
                 is ModelTemplateInfo -> {
                     // The downloaded bytes are decoded as UTF-8. An empty result is ignored by
-                    // finisWithTextTemplate, so the screen stays open.
+                    // finishWithTextTemplate, so the screen stays open.
                     DownloadHelper.downloadDataWithoutCache(item.src) {
-                        finisWithTextTemplate(String(it, Charsets.UTF_8))
+                        finishWithTextTemplate(String(it, Charsets.UTF_8))
                     }
                 }
             }
@@ -137,7 +137,7 @@ class AddTextActivity : Hilt_AddTextActivity() {
         adapterTextStyles.setItems(buildTextStyleList())
     }
 
-    private fun finisWithTextStyle(textStyle: TextStyle) {
+    private fun finishWithTextStyle(textStyle: TextStyle) {
         val intent = Intent()
         intent.putExtra(EXTRA_TEXT_STYLE, textStyle)
         // Every pick returns result code 1014. The caller tells them apart by which extra is
@@ -160,7 +160,7 @@ class AddTextActivity : Hilt_AddTextActivity() {
         finish()
     }
 
-    private fun finisWithTextTemplate(textTemplate: String) {
+    private fun finishWithTextTemplate(textTemplate: String) {
         // An empty template sets no result and leaves the activity open for another choice.
         if (textTemplate.isEmpty()) {
             return
