@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
  */
 abstract class PZHomeBaseFragment : BaseFragment(), Observer<RestObservable> {
 
-    open fun showTemplatesLoadingView(flag: Boolean) {}
+    open fun showTemplatesLoadingView(show: Boolean) {}
 
     private var adapterRecentProjects = AdapterRecentProjects(listOf())
     private val adapterSuggestions = AdapterSearchSuggestions(listOf())
@@ -140,7 +140,7 @@ abstract class PZHomeBaseFragment : BaseFragment(), Observer<RestObservable> {
 
     abstract fun scrollToTop()
 
-    abstract fun showRecentProjectsView(flag: Boolean)
+    abstract fun showRecentProjectsView(show: Boolean)
 
     private fun initWebTemplatesView() {
         val cachedTemplateCategories = PZAppData.homeTemplateCategories

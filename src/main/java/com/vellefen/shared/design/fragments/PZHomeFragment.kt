@@ -250,8 +250,8 @@ class PZHomeFragment: Hilt_PZHomeFragment() {
         }
     }
 
-    override fun showRecentProjectsView(flag: Boolean) {
-        _binding?.viewRecentProjects?.visibility = if (flag) View.VISIBLE else View.GONE
+    override fun showRecentProjectsView(show: Boolean) {
+        _binding?.viewRecentProjects?.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     /**
@@ -261,8 +261,8 @@ class PZHomeFragment: Hilt_PZHomeFragment() {
         binding.rvTemplateCategoryList.adapter = adapter
     }
 
-    override fun showTemplatesLoadingView(flag: Boolean) {
-        _binding?.progressTemplates?.visibility = if (flag) View.VISIBLE else View.GONE
+    override fun showTemplatesLoadingView(show: Boolean) {
+        _binding?.progressTemplates?.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     private fun initDesignListView() {
