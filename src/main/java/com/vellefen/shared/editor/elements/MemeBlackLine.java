@@ -231,8 +231,7 @@ public class MemeBlackLine extends BaseElement {
         float left = r.width() / 2 - width / 2.0F;
         int tTop = r.top + (r.height() * 3) / 5 + topPadding;
         int tBottom = tTop + r.height() / 16;
-        RectF rt = new RectF(left, tTop, width + left, tBottom);
-        return rt;
+        return new RectF(left, tTop, width + left, tBottom);
     }
 
     @Override
