@@ -299,8 +299,7 @@ public class MemeBlackBorder extends BaseElement {
             fWidth = topTextPaint.measureText(topText);
         }
         left = (float) padding;
-        RectF rt = new RectF(left, top, fWidth + left, top + fHeight);
-        return rt;
+        return new RectF(left, top, fWidth + left, top + fHeight);
     }
 
     @Override
