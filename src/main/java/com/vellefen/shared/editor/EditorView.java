@@ -1571,8 +1571,7 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
      */
     public Bitmap takeScreenShot() {
         if(mBaseBitmap != null) {
-            Bitmap scrBitmap = mBaseBitmap.copy(mBaseBitmap.getConfig(), true);
-            return scrBitmap;
+            return mBaseBitmap.copy(mBaseBitmap.getConfig(), true);
         }
         return null;
     }
