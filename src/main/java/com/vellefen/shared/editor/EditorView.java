@@ -1902,15 +1902,15 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
             initMemeLayout();
 
             mProjectImportScale = 1.0f;
-            JSONObject t3 = json.optJSONObject("renderer");
-            if(t3.length() != 0)
+            JSONObject renderer = json.optJSONObject("renderer");
+            if(renderer.length() != 0)
             {
                 // A missing or zero devicePixelRatio counts as 1. Sizes are divided by it, so
                 // width 2000 at ratio 2 becomes 1000.
-                double dpr = t3.optDouble("devicePixelRatio", 0);	//devicePixelRatio
+                double dpr = renderer.optDouble("devicePixelRatio", 0);	//devicePixelRatio
                 if (dpr == 0) dpr = 1.0f;
-                double width = t3.optDouble("width", 0) / dpr;	//width
-                double height = t3.optDouble("height", 0) / dpr;	//height
+                double width = renderer.optDouble("width", 0) / dpr;	//width
+                double height = renderer.optDouble("height", 0) / dpr;	//height
 
                 if(height != 0) {
                     double scaleRatio = width / height;
@@ -1928,47 +1928,47 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
                 }
             }
 
-            JSONObject t4 = json.optJSONObject("stage");
-            JSONArray t5 = t4.optJSONArray("children");
+            JSONObject stage = json.optJSONObject("stage");
+            JSONArray children = stage.optJSONArray("children");
 
-            for ( int i = 0; i< t5.length(); i++) {
-                JSONObject t6 = t5.optJSONObject(i);
-                String t7 = t6.optString("type");
+            for ( int i = 0; i< children.length(); i++) {
+                JSONObject child = children.optJSONObject(i);
+                String type = child.optString("type");
 
-                if (t7.equals("Sprite")) {
+                if (type.equals("Sprite")) {
                     BackgroundElement element = new BackgroundElement(this, true, new Rect(layoutPaddingLeft, layoutPaddingTop, layoutPaddingRight, layoutPaddingBottom));
-                    element.importElementFromProject(assetProjectId, t6, mProjectImportScale, projectType);
+                    element.importElementFromProject(assetProjectId, child, mProjectImportScale, projectType);
                     addBackgroundElement(element);
                 }
-                else if (t7.equals("Graphics")) {
+                else if (type.equals("Graphics")) {
 
                     // "Graphics" becomes a collage in COLLAGE mode and a background in DESIGN
                     // mode; in any other mode it is ignored.
                     if(editMode == EditMode.COLLAGE) {
                         CollageElement element = new CollageElement(this);
-                        element.importElementFromProject(assetProjectId, t6, mProjectImportScale, projectType);
+                        element.importElementFromProject(assetProjectId, child, mProjectImportScale, projectType);
                         addCollageElement(element);
                     }
                     else if(editMode == EditMode.DESIGN) {
                         BackgroundElement element = new BackgroundElement(this);
-                        element.importElementFromProject(assetProjectId, t6, mProjectImportScale, projectType);
+                        element.importElementFromProject(assetProjectId, child, mProjectImportScale, projectType);
                         addBackgroundElement(element);
                     }
                 }
-                else if (t7.equals("Container")) {
-                    String knownObject = t6.optString("knownObject");
+                else if (type.equals("Container")) {
+                    String knownObject = child.optString("knownObject");
                     // Applied to the background element made by an earlier Sprite or Graphics
                     // child. If that child comes later in the array, this container is skipped.
                     if (knownObject.equals("BackgroundContainer")) {
                         if(backgroundElement != null) {
-                            backgroundElement.importCanvasBackgroundImageFromProject(assetProjectId, t6, mProjectImportScale);
+                            backgroundElement.importCanvasBackgroundImageFromProject(assetProjectId, child, mProjectImportScale);
                         }
                     }
                     else if (knownObject.equals("BorderContainer")) {
-                        importBorderImageFromProject(assetProjectId, t6);
+                        importBorderImageFromProject(assetProjectId, child);
                     }
                     else if (knownObject.equals("StickerContainer")) {
-                        importElementsFromProject(assetProjectId, t6, mProjectImportScale, projectType);
+                        importElementsFromProject(assetProjectId, child, mProjectImportScale, projectType);
                     }
                 }
             }
@@ -1997,56 +1997,56 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
 
-    // Entry point - t2[sticker container]
-    private void importElementsFromProject(String projectId, JSONObject t2, float scaleRatio, boolean isLocalProj) {
-        importElementsFromProject(projectId, t2, scaleRatio, isLocalProj, 0f, 0f);
+    // Entry point: container is the sticker container.
+    private void importElementsFromProject(String projectId, JSONObject container, float scaleRatio, boolean isLocalProj) {
+        importElementsFromProject(projectId, container, scaleRatio, isLocalProj, 0f, 0f);
     }
 
-    private void importElementsFromProject(String projectId, JSONObject t2, float scaleRatio, boolean isLocalProj, float xOffset, float yOffset) {
+    private void importElementsFromProject(String projectId, JSONObject container, float scaleRatio, boolean isLocalProj, float xOffset, float yOffset) {
 
-        JSONArray t3 = t2.optJSONArray("children");
-        if (t3 == null)
+        JSONArray children = container.optJSONArray("children");
+        if (children == null)
             return;
 
-        for (int n = 0; n < t3.length(); n++)	//elements
+        for (int n = 0; n < children.length(); n++)	//elements
         {
-            JSONObject t4 = t3.optJSONObject(n);
-            String t5 = t4.optString("type");
+            JSONObject child = children.optJSONObject(n);
+            String type = child.optString("type");
 
-            if (t5.equals("Text"))	//TextElement
+            if (type.equals("Text"))	//TextElement
             {
-                if(t4.has("bubbleType")) {
+                if(child.has("bubbleType")) {
                     TextBubbleElement te = new TextBubbleElement(this);
-                    te.importElementFromProject(projectId, t4, scaleRatio, isLocalProj);
+                    te.importElementFromProject(projectId, child, scaleRatio, isLocalProj);
                     addElement(te);
                 }
                 else {
                     TextElement te = new TextElement(this);
-                    te.importElementFromProject(projectId, t4, scaleRatio, isLocalProj);
+                    te.importElementFromProject(projectId, child, scaleRatio, isLocalProj);
                     addElement(te);
                 }
             }
-            else if (t5.equals("Sprite"))	//ImageElement
+            else if (type.equals("Sprite"))	//ImageElement
             {
                 ImageElement ie = new ImageElement(this);
-                ie.importElementFromProject(projectId, t4, scaleRatio, isLocalProj);
+                ie.importElementFromProject(projectId, child, scaleRatio, isLocalProj);
                 addElement(ie);
             }
-            else if (t5.equals("Hotspot"))
+            else if (type.equals("Hotspot"))
             {
                 HotspotElement hotspotElement = new HotspotElement(this);
-                hotspotElement.importElementFromProject(projectId, t4, scaleRatio, isLocalProj);
+                hotspotElement.importElementFromProject(projectId, child, scaleRatio, isLocalProj);
                 addElement(hotspotElement);
             }
-            else if (t5.equals("GIF"))
+            else if (type.equals("GIF"))
             {
-                if (BackgroundElement.isAnimatedBackgroundCompanion(t4)) {
+                if (BackgroundElement.isAnimatedBackgroundCompanion(child)) {
                     if (backgroundElement != null) {
-                        backgroundElement.importAnimatedBackgroundCompanion(projectId, t4, scaleRatio);
+                        backgroundElement.importAnimatedBackgroundCompanion(projectId, child, scaleRatio);
                     }
                 } else {
                     GifImageElement ge = new GifImageElement(this);
-                    ge.importElementFromProject(projectId, t4, scaleRatio, isLocalProj);
+                    ge.importElementFromProject(projectId, child, scaleRatio, isLocalProj);
                     addElement(ge);
                 }
             }
@@ -2107,34 +2107,34 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
         JSONObject resultObj = null;
 
         try {
-            JSONObject t2 = new JSONObject();
+            JSONObject container = new JSONObject();
 
-            t2.put("type", "Container");
-            t2.put("knownObject", "BorderContainer");
-            t2.put("width", getContentWidth());
-            t2.put("height", getContentHeight());
-            t2.put("x", 0);
-            t2.put("y", 0);
+            container.put("type", "Container");
+            container.put("knownObject", "BorderContainer");
+            container.put("width", getContentWidth());
+            container.put("height", getContentHeight());
+            container.put("x", 0);
+            container.put("y", 0);
 
-            JSONObject t3 = new JSONObject();
+            JSONObject sprite = new JSONObject();
 
-            t3.put("id", BaseElement.createElementId());
-            t3.put("type", "Sprite");
-            t3.put("width", getContentWidth());
-            t3.put("height", getContentHeight());
-            t3.put("x", 0);
-            t3.put("y", 0);
-            t3.put("rotation", 0);
-            t3.put("alpha", 1);
-            t3.put("blendMode", 0);
-            t3.put("flipHorizontal", false);
-            t3.put("flipVertical", false);
-            t3.put("effect", false);
+            sprite.put("id", BaseElement.createElementId());
+            sprite.put("type", "Sprite");
+            sprite.put("width", getContentWidth());
+            sprite.put("height", getContentHeight());
+            sprite.put("x", 0);
+            sprite.put("y", 0);
+            sprite.put("rotation", 0);
+            sprite.put("alpha", 1);
+            sprite.put("blendMode", 0);
+            sprite.put("flipHorizontal", false);
+            sprite.put("flipVertical", false);
+            sprite.put("effect", false);
 
             JSONObject anchor = new JSONObject();
             anchor.put("x", 0.0);
             anchor.put("y", 0.0);
-            t3.put("anchor", anchor);
+            sprite.put("anchor", anchor);
 
             JSONObject tex = new JSONObject();
             tex.put("x", 0);
@@ -2142,21 +2142,21 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
             tex.put("width", borderImage.getWidth());
             tex.put("height", borderImage.getHeight());
             tex.put("type", 1);
-            t3.put("textureFrame", tex);
+            sprite.put("textureFrame", tex);
 
             if(exportContext.isLocal()) {
-                t3.put("dataUrl", exportContext.saveImage(borderImage));
-                t3.put("webUrl", borderImageWebUrl);
+                sprite.put("dataUrl", exportContext.saveImage(borderImage));
+                sprite.put("webUrl", borderImageWebUrl);
             }
             else {
-                t3.put("dataUrl", borderImageWebUrl);
+                sprite.put("dataUrl", borderImageWebUrl);
             }
 
-            JSONArray t1 = new JSONArray();
-            t1.put(t3);
-            t2.put("children", t1);
+            JSONArray children = new JSONArray();
+            children.put(sprite);
+            container.put("children", children);
 
-            resultObj = t2;
+            resultObj = container;
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -2197,16 +2197,16 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
     private void exportCustomBorder(JSONObject parentJson, boolean isLocalProj) {
 
         try {
-            JSONObject t1 = new JSONObject();
-            t1.put("enabled", enableCustomBorder);
-            t1.put("color", outerBorderColor);
-            t1.put("width", outerBorderWidth);
+            JSONObject customBorder = new JSONObject();
+            customBorder.put("enabled", enableCustomBorder);
+            customBorder.put("color", outerBorderColor);
+            customBorder.put("width", outerBorderWidth);
             if(isLocalProj) {
-                t1.put("innerColor", innerBorderColor);
-                t1.put("innerWidth", innerBorderWidth);
-                t1.put("cornerRadius", borderCornerRadius);
+                customBorder.put("innerColor", innerBorderColor);
+                customBorder.put("innerWidth", innerBorderWidth);
+                customBorder.put("cornerRadius", borderCornerRadius);
             }
-            parentJson.put("customBorder", t1);
+            parentJson.put("customBorder", customBorder);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -2222,12 +2222,12 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
         }
 
         try {
-            JSONObject t1 = new JSONObject();
-            t1.put("type", memeMode.toString());
-            t1.put("top", memeTop.exportElementToProject(projectId, isLocalProj));
-            t1.put("bottom", memeBottom.exportElementToProject(projectId, isLocalProj));
+            JSONObject meme = new JSONObject();
+            meme.put("type", memeMode.toString());
+            meme.put("top", memeTop.exportElementToProject(projectId, isLocalProj));
+            meme.put("bottom", memeBottom.exportElementToProject(projectId, isLocalProj));
 
-            parentJson.put("meme", t1);
+            parentJson.put("meme", meme);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -2343,84 +2343,84 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
 
         String projectId = exportContext.getProjectId();
         try {
-            JSONObject t2 = new JSONObject();
+            JSONObject project = new JSONObject();
 
             String version = "v1";
 
-            t2.put("version", version);	//version
-            t2.put("mode", editMode.toString());
-            t2.put("title", mWebProjectTitle);
-            t2.put("id", projectId);
-            t2.put("webId", mWebProjectId);	//save the web ID, if this project was imported from the web
-            t2.put("created", tm);
-            t2.put("createdBy", "");
+            project.put("version", version);	//version
+            project.put("mode", editMode.toString());
+            project.put("title", mWebProjectTitle);
+            project.put("id", projectId);
+            project.put("webId", mWebProjectId);	//save the web ID, if this project was imported from the web
+            project.put("created", tm);
+            project.put("createdBy", "");
 
-            JSONObject t3 = new JSONObject();
-            t3.put("width", rendererW);
-            t3.put("height", rendererH);
-            t3.put("devicePixelRatio", 1);
-            t2.put("renderer", t3);
+            JSONObject renderer = new JSONObject();
+            renderer.put("width", rendererW);
+            renderer.put("height", rendererH);
+            renderer.put("devicePixelRatio", 1);
+            project.put("renderer", renderer);
 
             if(backgroundElement != null) {
-                backgroundElement.exportEffectAndAdjust(t2);
+                backgroundElement.exportEffectAndAdjust(project);
             }
-            exportCustomBorder(t2, true);
-            t2.put("isEmojiMode", mIsEmojiEditMode);
-            t2.put("weather", weatherEffect.getJsonValue());
+            exportCustomBorder(project, true);
+            project.put("isEmojiMode", mIsEmojiEditMode);
+            project.put("weather", weatherEffect.getJsonValue());
 
-            exportMemeToProject(t2, projectId, true);
+            exportMemeToProject(project, projectId, true);
 
-            JSONObject t1 = new JSONObject();
-            t1.put("type", "Container");
-            t1.put("knownObject", "Stage");
-            t1.put("width", rendererW);
-            t1.put("height", rendererH);
-            t1.put("x", 0);
-            t1.put("y", 0);
+            JSONObject stage = new JSONObject();
+            stage.put("type", "Container");
+            stage.put("knownObject", "Stage");
+            stage.put("width", rendererW);
+            stage.put("height", rendererH);
+            stage.put("x", 0);
+            stage.put("y", 0);
 
             // Stage children are written base first, then canvas background, border and stickers.
             // Import needs the base element before the BackgroundContainer.
-            JSONArray t4 = new JSONArray();
+            JSONArray children = new JSONArray();
 
             if (editMode == EditMode.COLLAGE) {
                 if (collageElement != null) {
                     JSONObject collageJObj = collageElement.exportElementToProject(exportContext);
                     if(collageJObj != null) {
-                        t4.put(collageJObj);
+                        children.put(collageJObj);
                     }
-                    collageElement.exportBackgroundAndHotspotsToProject(exportContext, t2);
+                    collageElement.exportBackgroundAndHotspotsToProject(exportContext, project);
                 }
             }
             else if (backgroundElement != null) {
                 JSONObject backgroundJObj = backgroundElement.exportElementToProject(exportContext);
                 if(backgroundJObj != null) {
-                    t4.put(backgroundJObj);
+                    children.put(backgroundJObj);
                 }
 
                 if(editMode == EditMode.DESIGN) {
                     JSONObject canvasBackgroundJObj = backgroundElement.exportCanvasBackgroundImageToProject(exportContext);
                     if (canvasBackgroundJObj != null) {
-                        t4.put(canvasBackgroundJObj);
+                        children.put(canvasBackgroundJObj);
                     }
                 }
             }
 
             JSONObject borderImageJObj = exportBorderImageToProject(exportContext);
             if (borderImageJObj != null) {
-                t4.put(borderImageJObj);
+                children.put(borderImageJObj);
             }
 
             // Export Elements
             JSONObject editableElementsJObj = exportEditableElementsToProject(exportContext);
             if (editableElementsJObj != null) {
-                t4.put(editableElementsJObj);
+                children.put(editableElementsJObj);
             }
 
-            t1.put("children", t4);
+            stage.put("children", children);
 
-            t2.put("stage", t1);
+            project.put("stage", stage);
 
-            return t2;
+            return project;
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -2439,19 +2439,19 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
         JSONObject resultObj = null;
 
         try {
-            JSONObject t2 = new JSONObject();
+            JSONObject container = new JSONObject();
 
-            t2.put("type", "Container");
-            t2.put("knownObject", "StickerContainer");
-            t2.put("width", getContentWidth());
-            t2.put("height", getContentHeight());
-            t2.put("x", 0);
-            t2.put("y", 0);
+            container.put("type", "Container");
+            container.put("knownObject", "StickerContainer");
+            container.put("width", getContentWidth());
+            container.put("height", getContentHeight());
+            container.put("x", 0);
+            container.put("y", 0);
 
-            JSONArray t3 = new JSONArray();
+            JSONArray children = new JSONArray();
             JSONObject animatedBackground = backgroundElement == null ? null : backgroundElement.exportAnimatedBackgroundCompanion(exportContext);
             if (animatedBackground != null) {
-                t3.put(animatedBackground);
+                children.put(animatedBackground);
             }
             for (BaseElement element : currentElements) {
                 if(element instanceof BackgroundElement || element instanceof CollageElement) {
@@ -2459,12 +2459,12 @@ public class EditorView extends SurfaceView implements SurfaceHolder.Callback {
                 }
                 JSONObject jo = element.exportElementToProject(exportContext);
                 if(jo != null) {
-                    t3.put(jo);
+                    children.put(jo);
                 }
             }
-            t2.put("children", t3);
+            container.put("children", children);
 
-            resultObj = t2;
+            resultObj = container;
         }
         catch (Exception e) {
             e.printStackTrace();
