@@ -540,8 +540,8 @@ public class CollageElement extends BaseElement {
         transformHotspot = null;
         suppressSingleFingerGesture = false;
         showDelete = false;
-        mActivePointerId = -1;
-        mActivePointerId2 = -1;
+        mActivePointerId = INVALID_POINTER_ID;
+        mActivePointerId2 = INVALID_POINTER_ID;
         editableGrid = null;
         activeDividerDrag = null;
         dividerDragStartState = null;
@@ -916,7 +916,7 @@ public class CollageElement extends BaseElement {
                 downHotspot = null;
                 // downHotspot is set only while a touch is active. onScroll compares it with
                 // touchHotspot to tell panning from dragging.
-                if (mActivePointerId!=-1 && touchHotspot!=null) {
+                if (mActivePointerId!=INVALID_POINTER_ID && touchHotspot!=null) {
                     downHotspot = touchHotspot;
                     Log.d("CollageElement", "DownHotSpot set to touchHotSpot");
                 }
@@ -950,7 +950,7 @@ public class CollageElement extends BaseElement {
                 Log.d("CollageElement", "Gesture Detector onScroll");
                 // Ignored once a second finger has touched down, so a pinch does not also pan or
                 // drag.
-                if (mActivePointerId == -1 || suppressSingleFingerGesture) return false;
+                if (mActivePointerId == INVALID_POINTER_ID || suppressSingleFingerGesture) return false;
                 if (touchHotspot!=null && touchHotspot == downHotspot) {
                     // It is a panning
                     dragHotspot = null;

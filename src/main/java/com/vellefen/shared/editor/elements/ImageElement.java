@@ -883,7 +883,7 @@ public class ImageElement extends EffectElement {
 
                     if (!isSelected || isLocked || editor == null) return;
                     // Long presses are ignored while a second finger is down.
-                    if (mActivePointerId2 != -1) return;
+                    if (mActivePointerId2 != INVALID_POINTER_ID) return;
 
                     int pointerIndex = e.getActionIndex();
                     float x = e.getX(pointerIndex);
@@ -896,7 +896,7 @@ public class ImageElement extends EffectElement {
                         // Drag state is reset before the menu opens so a following move does not
                         // drag the element.
                         activeHandleType = ElementHandleType.NONE;
-                        mActivePointerId = -1;
+                        mActivePointerId = INVALID_POINTER_ID;
                         setInteractiveTransformInProgress(false);
                         editor.hideCenterLine();
                         editor.showElementContextMenu(ImageElement.this);
@@ -1778,7 +1778,7 @@ public class ImageElement extends EffectElement {
                             if (this.activeHandleType == ElementHandleType.MOVE) editor.checkCenterLine(rect);
                         }
                     } else {
-                        mActivePointerId = -1;
+                        mActivePointerId = INVALID_POINTER_ID;
                     }
                     break;
 
@@ -1787,7 +1787,7 @@ public class ImageElement extends EffectElement {
                 case MotionEvent.ACTION_MOVE: {
                     // Single-finger input only; two-finger input goes to the scale and rotation
                     // detectors.
-                    if (isSelected && mActivePointerId != -1 && mActivePointerId2 == -1) {
+                    if (isSelected && mActivePointerId != INVALID_POINTER_ID && mActivePointerId2 == INVALID_POINTER_ID) {
 
                         int pointerIndex = event.findPointerIndex(mActivePointerId);
                         float x = event.getX(pointerIndex);
@@ -1890,7 +1890,7 @@ public class ImageElement extends EffectElement {
 
                 case MotionEvent.ACTION_UP: {
                     if (isSelected) {
-                        mActivePointerId = -1;
+                        mActivePointerId = INVALID_POINTER_ID;
                         activeHandleType = ElementHandleType.NONE;
                         setInteractiveTransformInProgress(false);
                         editor.hideCenterLine();
@@ -1901,8 +1901,8 @@ public class ImageElement extends EffectElement {
 
                 case MotionEvent.ACTION_CANCEL: {
                     if (isSelected) {
-                        mActivePointerId = -1;
-                        mActivePointerId2 = -1;
+                        mActivePointerId = INVALID_POINTER_ID;
+                        mActivePointerId2 = INVALID_POINTER_ID;
                         activeHandleType = ElementHandleType.NONE;
                         setInteractiveTransformInProgress(false);
                         editor.hideCenterLine();
@@ -1912,7 +1912,7 @@ public class ImageElement extends EffectElement {
 
                 case MotionEvent.ACTION_POINTER_UP: {
                     // This is cleared no matter which pointer lifted.
-                    mActivePointerId2 = -1;
+                    mActivePointerId2 = INVALID_POINTER_ID;
                     int pointerIndex = event.getActionIndex();
                     int pointerId = event.getPointerId(pointerIndex);
                     if (isSelected && pointerId == mActivePointerId) {

@@ -287,7 +287,7 @@ public class KeepCalm extends BaseElement {
                 case MotionEvent.ACTION_CANCEL: {
                     // Clearing the pointer id stops later ACTION_MOVE events from dragging until a
                     // new ACTION_DOWN lands inside rect.
-                    mActivePointerId = -1;
+                    mActivePointerId = INVALID_POINTER_ID;
                 }
                 break;
 
@@ -313,7 +313,7 @@ public class KeepCalm extends BaseElement {
 
                 case MotionEvent.ACTION_MOVE: {
                     if (isSelected) {
-                        if (mActivePointerId != -1) {
+                        if (mActivePointerId != INVALID_POINTER_ID) {
                             // Find the index of the active pointer and fetch its position
                             final int pointerIndex = ev.findPointerIndex(mActivePointerId);
 

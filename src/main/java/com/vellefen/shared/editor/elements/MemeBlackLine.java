@@ -269,7 +269,7 @@ public class MemeBlackLine extends BaseElement {
                 try {
 
                     // Forget the mActivePointer
-                    mActivePointerId = -1;
+                    mActivePointerId = INVALID_POINTER_ID;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -281,7 +281,7 @@ public class MemeBlackLine extends BaseElement {
                     if (!isSelected)
                         break;
 
-                    if (mActivePointerId != -1) {
+                    if (mActivePointerId != INVALID_POINTER_ID) {
                         pointerIndex = event.findPointerIndex(mActivePointerId);
                         x = event.getX(pointerIndex);
                         y = event.getY(pointerIndex);

@@ -1122,8 +1122,8 @@ public class TextElement extends BaseElement implements iAnimatedElement {
                     // Pointer ids and handle are reset here because touchEvent skips its own
                     // ACTION_UP handling when this returns true.
                     if (activeHandleType == ElementHandleType.EDIT) {
-                        mActivePointerId = -1;
-                        mActivePointerId2 = -1;
+                        mActivePointerId = INVALID_POINTER_ID;
+                        mActivePointerId2 = INVALID_POINTER_ID;
                         activeHandleType = ElementHandleType.NONE;
                         editor.hideCenterLine();
                         showEditTextDialog();
@@ -1153,8 +1153,8 @@ public class TextElement extends BaseElement implements iAnimatedElement {
                         }
                         return true;
                     } else {
-                        mActivePointerId = -1;
-                        mActivePointerId2 = -1;
+                        mActivePointerId = INVALID_POINTER_ID;
+                        mActivePointerId2 = INVALID_POINTER_ID;
                         activeHandleType = ElementHandleType.NONE;
                         editor.hideCenterLine();
                         return true;
@@ -1513,8 +1513,8 @@ public class TextElement extends BaseElement implements iAnimatedElement {
                             delete();
                             return true;
                         } else if (activeHandleType == ElementHandleType.EDIT) {
-                            mActivePointerId = -1;
-                            mActivePointerId2 = -1;
+                            mActivePointerId = INVALID_POINTER_ID;
+                            mActivePointerId2 = INVALID_POINTER_ID;
                             return true;
                         } else if (activeHandleType == ElementHandleType.ROTATE) {
                             rotateAngleTemp = rotateAngle;
@@ -1532,14 +1532,14 @@ public class TextElement extends BaseElement implements iAnimatedElement {
                         }
                     }
                 } else {
-                    mActivePointerId = -1;
+                    mActivePointerId = INVALID_POINTER_ID;
                 }
                 break;
             }
 
             case MotionEvent.ACTION_UP: {
                 if (isSelected) {
-                    mActivePointerId = -1;
+                    mActivePointerId = INVALID_POINTER_ID;
                     activeHandleType = ElementHandleType.NONE;
                     editor.hideCenterLine();
                 }
@@ -1547,7 +1547,7 @@ public class TextElement extends BaseElement implements iAnimatedElement {
             }
 
             case MotionEvent.ACTION_POINTER_UP: {
-                mActivePointerId2 = -1;
+                mActivePointerId2 = INVALID_POINTER_ID;
                 int pointerActionIndex = ev.getActionIndex();
                 int pointerId = ev.getPointerId(pointerActionIndex);
                 if (isSelected && pointerId == mActivePointerId) {
@@ -1564,8 +1564,8 @@ public class TextElement extends BaseElement implements iAnimatedElement {
 
             case MotionEvent.ACTION_CANCEL: {
                 if (isSelected) {
-                    mActivePointerId = -1;
-                    mActivePointerId2 = -1;
+                    mActivePointerId = INVALID_POINTER_ID;
+                    mActivePointerId2 = INVALID_POINTER_ID;
                     activeHandleType = ElementHandleType.NONE;
                     editor.hideCenterLine();
                 }
@@ -1582,7 +1582,7 @@ public class TextElement extends BaseElement implements iAnimatedElement {
             case MotionEvent.ACTION_MOVE: {
                 if (isSelected) {
                     // Only manipulate while a single pointer is down.
-                    if (mActivePointerId != -1 && mActivePointerId2 == -1) {
+                    if (mActivePointerId != INVALID_POINTER_ID && mActivePointerId2 == INVALID_POINTER_ID) {
                         int pointerIndex = ev.findPointerIndex(mActivePointerId);
                         float x = ev.getX(pointerIndex);
                         float y = ev.getY(pointerIndex);
