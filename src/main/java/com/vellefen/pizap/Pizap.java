@@ -449,11 +449,11 @@ public class Pizap extends Activity implements idrawerHelper {
                         else if (elements.get(0) instanceof CDNAsset) {
                                 // Maps the asset URL to its local file. It is downloaded only if
                                 // that file does not exist yet.
-                                File file = AssetManager.getAssetFromUrl(Uri.parse(((baseElement)elements.get(0)).getPath()), this);
+                                File file = AssetManager.getAssetFromUrl(Uri.parse(elements.get(0).getPath()), this);
                                 if (!file.exists()) {
                                     final Pizap self = this;
                                     AQuery aq = new AQuery(this);
-                                    aq.download(((baseElement) elements.get(0)).getPath(), file, new AjaxCallback<File>() {
+                                    aq.download(elements.get(0).getPath(), file, new AjaxCallback<File>() {
                                         @Override
                                         public void callback(String url, File file, AjaxStatus status) {
                                             // download failed
@@ -481,7 +481,7 @@ public class Pizap extends Activity implements idrawerHelper {
                         else {
                             Intent i = new Intent(this, CropActivity.class);
                             Bundle anotherBundle = new Bundle();
-                            anotherBundle.putString("path", ((baseElement) elements.get(0)).getPath());
+                            anotherBundle.putString("path", elements.get(0).getPath());
                             i.putExtras(anotherBundle);
                             startActivityForResult(i, 187);
                         }
