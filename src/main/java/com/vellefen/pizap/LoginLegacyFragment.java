@@ -2,7 +2,6 @@ package com.vellefen.pizap;
 
 import android.app.AlertDialog;
 import android.app.FragmentTransaction;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -71,7 +70,7 @@ public class LoginLegacyFragment extends PizapFragment {
                 TextView passwordView = (TextView) rootView.findViewById(R.id.login_password);
                     String username = unameView.getText().toString();
                     String password = passwordView.getText().toString();
-                    AQuery aq = new AQuery((Context)rootView.getContext());
+                    AQuery aq = new AQuery(rootView.getContext());
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("username", username);
                     params.put("password", password);
