@@ -108,7 +108,7 @@ public class AccountSettingsFragment extends PizapFragment {
 		}; 
 
 		dplName.setOnEditorActionListener(actionListener);
-		@SuppressLint("NewApi") OnEditorActionListener actionListener22 = new TextView.OnEditorActionListener() { 
+		@SuppressLint("NewApi") OnEditorActionListener taglineActionListener = new TextView.OnEditorActionListener() { 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE)  {
@@ -126,7 +126,7 @@ public class AccountSettingsFragment extends PizapFragment {
 		    } 
 		}; 
 
-		lTag.setOnEditorActionListener(actionListener22);
+		lTag.setOnEditorActionListener(taglineActionListener);
 		
 		final ImageView profileImg = (ImageView)rootView.findViewById(R.id.profile_picture);
 		try {
