@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
+import com.androidquery.util.Constants;
 import com.vellefen.pizap.helpers.GalleryManager;
 import com.vellefen.pizap.helpers.MyPizapBackground;
 import com.vellefen.pizap.helpers.UserManager;
@@ -140,8 +141,7 @@ public class MyPizapFragment extends PizapFragment {
 				}
 			};
 			flowLayout.setOnScrollListener(endlessScrollListener); 
-			// tag key under which AQuery keeps the scroll listener
-			flowLayout.setTag(1090453506, endlessScrollListener);
+			flowLayout.setTag(Constants.TAG_SCROLL_LISTENER, endlessScrollListener);
 
 		} catch (Exception e) { e.printStackTrace(); }
 
