@@ -39,18 +39,18 @@ public class SendFeedbackFragment extends PizapFragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EditText et = rootView.findViewById(R.id.send_feedback_name);
-                        EditText et2 = rootView.findViewById(R.id.send_feedback_email);
-                        EditText et3 = rootView.findViewById(R.id.send_feedback_message);
+                        EditText nameField = rootView.findViewById(R.id.send_feedback_name);
+                        EditText emailField = rootView.findViewById(R.id.send_feedback_email);
+                        EditText messageField = rootView.findViewById(R.id.send_feedback_message);
                         AQuery aq = new AQuery(rootView.getContext());
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("deviceHardware", Build.MANUFACTURER + " " + Build.MODEL);
                         params.put("device", Build.DEVICE);
                         params.put("devicePlatform", "Android");
                         params.put("deviceVersion", Build.VERSION.RELEASE);
-                        params.put("name", et.getText());
-                        params.put("email", et2.getText());
-                        params.put("message", et3.getText());
+                        params.put("name", nameField.getText());
+                        params.put("email", emailField.getText());
+                        params.put("message", messageField.getText());
                         try {
                             PackageInfo pInfo = rootView.getContext().getPackageManager().getPackageInfo(rootView.getContext().getPackageName(), 0);
                             params.put("deviceType", pInfo.versionName);
