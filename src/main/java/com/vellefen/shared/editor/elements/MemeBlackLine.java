@@ -401,7 +401,7 @@ public class MemeBlackLine extends BaseElement {
         setText(jsonObject.optString("text"));
         // Because it runs after setText, a positive stored size replaces the fitted one.
         setTextSize(jsonObject.optInt("size"));
-        setTextColor(jsonObject.optInt("color"));
+        setTextColor(PZColorUtils.parseColor(jsonObject.optString("color")));
     }
 
     private TemplateFontResolution resolveFont(String fontFaceName, String fontFamily, String weight, String style) {
