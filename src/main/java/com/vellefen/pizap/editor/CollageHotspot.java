@@ -73,6 +73,7 @@ public class CollageHotspot implements iEditorElement, Parcelable {
 		if (renderBitmap != null && !renderBitmap.isRecycled()) {
 			renderBitmap.recycle();
 			renderBitmap = null;
+			isDirty = true;
 		}
 		if (backgroundMatrix != null) {
 			this.transformedPath = new Path();
