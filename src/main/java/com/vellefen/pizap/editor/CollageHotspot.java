@@ -101,6 +101,7 @@ public class CollageHotspot implements iEditorElement, Parcelable {
 
 	public void setBackgroundMatrix(Matrix matrix) {
 		this.backgroundMatrix = matrix;
+		isDirty = true;
 	}
 
 	public Bitmap getImageBitmap() {
@@ -134,9 +135,9 @@ public class CollageHotspot implements iEditorElement, Parcelable {
 			RectF bounds = new RectF();
 			transformedPath.computeBounds(bounds, false); //get path bounds
 			if (isDirty) {
-				// The render bitmap is created only when null, so its size stays fixed until
-				// setPath clears it.
-				if (renderBitmap == null) {
+				// The render bitmap is created again whenever the path bounds change size, e.g. after
+				// a spacing or background matrix change.
+				if (renderBitmap == null || renderBitmap.getWidth() != (int) bounds.width() || renderBitmap.getHeight() != (int) bounds.height()) {
 					renderBitmap = Bitmap.createBitmap((int) bounds.width(), (int) bounds.height(), Bitmap.Config.ARGB_8888);
 					renderBitmap.setHasAlpha(true);
 				}
