@@ -88,6 +88,7 @@ public class CollageHotspot implements iEditorElement, Parcelable {
 				// readFromParcel use the plain width.
 				int dpTextureSize = (int) (getRect().width()) * 2;
 				this.imageBitmap = BitmapAjaxCallback.getResizedImage(file.getAbsolutePath(), null, dpTextureSize, false, 0, true);
+				InitScale();
 				// editor must already be set through Initialize or onResume before a path change
 				// on a hotspot that has an asset.
 				editor.NeedsRender();
