@@ -324,6 +324,7 @@ public class CollageHotspot implements iEditorElement, Parcelable {
 			{
 				int dpTextureSize = (int) (getRect().width());
 				this.imageBitmap = BitmapAjaxCallback.getResizedImage(file.getAbsolutePath(), null, dpTextureSize, false, 0, true);
+				effectBitmap = null;
 				InitScale();
 			}
 		}
