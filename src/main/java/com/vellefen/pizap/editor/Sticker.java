@@ -117,6 +117,11 @@ public class Sticker implements  iEditorElement, iMenuController, Parcelable {
 
     @Override
     public void onResume(Activity context, EditorView view) {
+        if (assetBitmap != null && rect != null) {
+            activity = new WeakReference<Activity>(context);
+            editor = view;
+            return;
+        }
         Initialize(context, view);
     }
 
