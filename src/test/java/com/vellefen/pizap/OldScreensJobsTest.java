@@ -241,4 +241,26 @@ public class OldScreensJobsTest {
         StartHost.settle();
         return list.findViewHolderForAdapterPosition(place).itemView;
     }
+
+    @Test
+    public void aDuplicatedMemeStickerShowsOnTheCanvas() throws Exception {
+        // The meme style screen leaves these set when the user picks the free style.
+        AppData.editMode = AppData.EditMode.MEME;
+        AppData.memeMode = AppData.MemeMode.FREE;
+        try {
+            Activity editor = openEditor();
+            EditorView view = editor.findViewById(R.id.editor);
+            menuRow(editor, "MEME Stickers").performClick();
+            StartHost.settle();
+            android.widget.GridView memes = editor.findViewById(R.id.memes_collection);
+            memes.getAdapter().getView(0, null, memes).findViewById(R.id.image).performClick();
+            int count = view.getCurrentElements().size();
+            editor.findViewById(R.id.editor_tool_duplicate).performClick();
+            assertEquals(count + 1, view.getCurrentElements().size());
+            assertNotNull(view.getCurrentElements().get(count).getRect());
+        } finally {
+            AppData.editMode = AppData.EditMode.PHOTO;
+            AppData.memeMode = AppData.MemeMode.STANDARD;
+        }
+    }
 }

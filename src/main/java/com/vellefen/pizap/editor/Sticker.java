@@ -500,9 +500,11 @@ public class Sticker implements  iEditorElement, iMenuController, Parcelable {
     @Override
     public void duplicate() {
 
-        // The copy shares element but has no rect, so Initialize gives it the default centered
-        // size rather than this sticker's position. Initialize also selects the copy.
+        // The copy shares element and starts from this sticker's bitmap, which is all a sticker
+        // made from a bitmap or a resource has. It has no rect, so Initialize gives it the default
+        // centered size rather than this sticker's position. Initialize also selects the copy.
         Sticker newSticker  = new Sticker(element);
+        newSticker.assetBitmap = assetBitmap;
         newSticker.Initialize(activity.get(), editor);
         editor.getCurrentElements().add(newSticker);
         editor.NeedsRender();
