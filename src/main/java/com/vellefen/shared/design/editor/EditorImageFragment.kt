@@ -323,10 +323,25 @@ class EditorImageFragment : Hilt_EditorImageFragment() {
                 undoRecorder.record(BackupType.GRAPHIC_BACKGROUND_COLOR, previous, color, GraphicElementBackupApplier)
             }
         }
-        style.viewEditShadow.setOnClickListener { binding.editShadowView.viewContainer.visibility = View.VISIBLE }
         val shadow = binding.editShadowView
+        val shadowBars = listOf(shadow.seekBarBlur, shadow.seekBarTransparency, shadow.seekBarAngle, shadow.seekBarDistance)
+        // The shadow and its sliders as the panel opened; Cancel puts them back.
+        var shadowAtOpen = floatArrayOf()
+        var barsAtOpen = listOf<Int>()
+        style.viewEditShadow.setOnClickListener {
+            shadowAtOpen = floatArrayOf(image.shadowRadius, image.shadowOpacity, image.shadowAngle, image.shadowDistance)
+            barsAtOpen = shadowBars.map { it.progress }
+            shadow.viewContainer.visibility = View.VISIBLE
+        }
         shadow.tvDone.setOnClickListener { shadow.viewContainer.visibility = View.GONE }
-        shadow.tvCancel.setOnClickListener { shadow.viewContainer.visibility = View.GONE }
+        shadow.tvCancel.setOnClickListener {
+            image.shadowRadius = shadowAtOpen[0]
+            image.shadowOpacity = shadowAtOpen[1]
+            image.shadowAngle = shadowAtOpen[2]
+            image.shadowDistance = shadowAtOpen[3]
+            shadowBars.zip(barsAtOpen) { bar, progress -> bar.progress = progress }
+            shadow.viewContainer.visibility = View.GONE
+        }
         shadow.seekBarBlur.max = 100
         shadow.seekBarBlur.progress = image.shadowRadius.toInt().coerceIn(0, 100)
         shadow.seekBarBlur.onProgressChanged { image.shadowRadius = it.toFloat() }

@@ -303,6 +303,26 @@ public class EditorToolsJobsTest {
         assertNull(EditorCropResultGeometry.Companion.from(partial));
     }
 
+    @Test public void cancellingTheShadowPanelPutsTheStickersShadowBack() throws Exception {
+        EditorActivity a = openPhoto();
+        tool(a, R.string.editor_tool_graphic);
+        Activity graphics = toolScreen(a);
+        tap(item(item(graphics.findViewById(R.id.rvGraphicCategories), 0).findViewById(R.id.rvAssets), 0));
+        returnResult(a, graphics);
+        ImageElement sticker = (ImageElement) a.getActiveEditorView().getSelectedElement();
+        float blur = sticker.getShadowRadius(), angle = sticker.getShadowAngle();
+        tap(StartHost.find(a.findViewById(R.id.viewTabs), "Style"));
+        a.findViewById(R.id.viewEditShadow).performClick();
+        View shadow = a.findViewById(R.id.editShadowView);
+        drag(shadow.findViewById(R.id.seekBarBlur), 0.9f);
+        drag(shadow.findViewById(R.id.seekBarAngle), 0.9f);
+        assertNotEquals(blur, sticker.getShadowRadius(), 0f);
+        shadow.findViewById(R.id.tvCancel).performClick();
+        assertFalse(shadow.isShown());
+        assertEquals(blur, sticker.getShadowRadius(), 0f);
+        assertEquals(angle, sticker.getShadowAngle(), 0f);
+    }
+
     static Fragment tool(EditorActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.frameEditorTool);
     }
