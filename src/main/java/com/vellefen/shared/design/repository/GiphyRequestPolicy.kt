@@ -22,7 +22,7 @@ object GiphyRequestPolicy {
             return null
         }
 
-        return url.toString().trimEnd(*charArrayOf())
+        return url.toString().trimEnd('/')
     }
 
     fun cacheUrl(normalizedBaseUrl: String, content: GiphyContent): String {

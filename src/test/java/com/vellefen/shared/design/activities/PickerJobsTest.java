@@ -20,6 +20,7 @@ import com.vellefen.host.StartHost;
 import com.vellefen.shared.PZAppData;
 import com.vellefen.shared.design.editor.EditorActivity;
 import com.vellefen.shared.design.editor.EditorActivityContract;
+import com.vellefen.shared.helpers.PZAppConfig;
 import com.vellefen.shared.model.EditMode;
 import com.vellefen.standin.StandInServer;
 
@@ -336,5 +337,20 @@ public class PickerJobsTest {
         assertEquals("Twitter cover", ((TextView) twitter.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("1500 \u00d7 500", ((TextView) twitter.findViewById(R.id.tvSize)).getText().toString());
         assertTrue(request(tap(twitter)).contains("width=1500, height=500"));
+    }
+
+    /** With the direct GIF host out of reach, the trending GIFs can only come from the configured cache. */
+    @Test
+    public void trendingGifsFromTheConfiguredCache() throws Exception {
+        String direct = "vellefen.host.api.giphy.com";
+        PZAppConfig.setGiphyTrendingCacheBaseUrl("https://gif-cache.example");
+        System.setProperty(direct, "http://127.0.0.1:1");
+        try {
+            Activity gifs = open(id(open(tool(home(), "Meme")), "tvTrendingGifsSeeAll"));
+            assertEquals(10, ((RecyclerView) id(gifs, "rvGiphyGifs")).getAdapter().getItemCount());
+        } finally {
+            System.clearProperty(direct);
+            PZAppConfig.setGiphyTrendingCacheBaseUrl("");
+        }
     }
 }
