@@ -239,7 +239,7 @@ public class KeepCalm extends BaseElement {
             }
             canvas.save();
 
-            // rect.left and rect.top are read before getFrame() replaces rect. Half the 10% margin
+            // The text sits at the frame top, moved by rect like the bitmap. Half the 10% margin
             // centers the 90%-wide layout.
             canvas.translate(rect.left + ((float) (mDrawingRect.width() * 0.1) / 2f), rect.top + getFrame().top);
             dynamicLayout.draw(canvas);
@@ -249,8 +249,8 @@ public class KeepCalm extends BaseElement {
     }
 
     /**
-     * Rebuilds rect on every call, so any offset made earlier on rect is discarded. The frame has
-     * zero height.
+     * The text frame, built from the drawing rect on every call; rect is left as it is. The frame
+     * has zero height.
      */
     @Override
     public RectF getFrame() {
@@ -267,9 +267,7 @@ public class KeepCalm extends BaseElement {
         float top = mDrawingRect.top + ((editor.getContentHeight() * 5) / 8);
         float bottom = top;
 
-        rect = new RectF(x, top, x + textWidth, bottom);
-
-        return rect;
+        return new RectF(x, top, x + textWidth, bottom);
     }
 
     @Override

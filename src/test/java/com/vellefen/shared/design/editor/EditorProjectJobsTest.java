@@ -29,6 +29,7 @@ import com.vellefen.shared.editor.EditorBackupManager;
 import com.vellefen.shared.editor.EditorView;
 import com.vellefen.shared.helpers.EditorDraftRef;
 import com.vellefen.shared.editor.elements.BaseElement;
+import com.vellefen.shared.editor.elements.KeepCalm;
 import com.vellefen.shared.editor.elements.MemeTop;
 import com.vellefen.shared.editor.elements.TextElement;
 import com.vellefen.shared.model.EditMode;
@@ -340,5 +341,19 @@ public class EditorProjectJobsTest {
         boolean marked = false;
         for (int x = 0; x < image.getWidth() && !marked; x++) for (int y = 0; y < image.getHeight() && !marked; y++) marked = image.getPixel(x, y) != Color.RED;
         assertTrue(marked);
+    }
+
+    @Test public void keepCalmMemeDrawsTheSameEachTime() throws Exception {
+        PZAppData.INSTANCE.gotoEditorWithMemeStyle(MemeMode.KEEP_CALM, photo(), null, main, false);
+        EditorActivity a = follow();
+        tool(a, PZEditToolType.TEXT);
+        useTool(a, screen -> click(item(view(screen, "rvTextStyles"), 2).findViewById(a.getResources().getIdentifier("ivImage", "id", a.getPackageName()))));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(a.getResources().getIdentifier("etTopText", "id", a.getPackageName()))).setText("CARRY ON");
+        click(dialog.findViewById(a.getResources().getIdentifier("tvOk", "id", a.getPackageName())));
+        EditorView editor = a.getActiveEditorView();
+        assertTrue(elements(editor).stream().anyMatch(e -> e instanceof KeepCalm));
+        Bitmap first = editor.getFinalImage();
+        assertTrue(first.sameAs(editor.getFinalImage()));
     }
 }
