@@ -272,8 +272,10 @@ public class KeepCalm extends BaseElement {
 
     @Override
     public boolean touchEvent(View view, MotionEvent ev) {
-        // The gesture detector sees every event first, and a tap it consumes ends handling.
+        // The gesture detector sees every event first, and a tap it consumes ends handling and
+        // clears the pointer id as ACTION_UP would.
         if (mGesture.onTouchEvent(ev)) {
+            mActivePointerId = INVALID_POINTER_ID;
             return true;
         }
 
