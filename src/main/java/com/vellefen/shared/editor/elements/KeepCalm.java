@@ -418,8 +418,7 @@ public class KeepCalm extends BaseElement {
         float x = (float) json.optDouble("x", 0);
         float y = (float) json.optDouble("y", 0);
 
-        rect.left = x - (rect.width() / 2);
-        rect.top = y - (rect.height() / 2);
+        rect.offsetTo(x - (rect.width() / 2), y - (rect.height() / 2));
 
         // The face name falls back to the asset file name when it is absent.
         font = resolveFont(
