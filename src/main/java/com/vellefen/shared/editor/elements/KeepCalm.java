@@ -111,16 +111,16 @@ public class KeepCalm extends BaseElement {
     public void initialize(EditorView editor) {
         super.initialize(editor);
 
-        // Pad is 1/16 of the content height. For example, content height 800 gives pad 50 and rect
-        // (0, 50, 800, 750).
+        // Pad is 1/16 of the content height. For example, content 600 x 800 gives pad 50 and rect
+        // (0, 50, 600, 750).
         float pad = editor.getContentHeight() / 16f;
-        rect = new RectF(0.0f, pad, editor.getContentHeight(), editor.getContentHeight() - pad);
+        rect = new RectF(0.0f, pad, editor.getContentWidth(), editor.getContentHeight() - pad);
 
         keepcalmBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.keep_calm_bg);
 
         // If decoding fails, bitmapRect stays null and no background is drawn.
         if (keepcalmBitmap != null) {
-            float w = editor.getContentHeight();
+            float w = editor.getContentWidth();
             float h =
                     ScalingUtilities.calculateGetScaledHeight(
                             keepcalmBitmap.getWidth(), keepcalmBitmap.getHeight(), (int) w);
@@ -136,9 +136,9 @@ public class KeepCalm extends BaseElement {
                         ScalingUtilities.calculateGetScaledWidth(
                                 keepcalmBitmap.getWidth(), keepcalmBitmap.getHeight(), (int) h);
             }
-            // The bitmap is centered across a width equal to the content height. bitmapRect is
-            // relative to rect and is offset in render.
-            float left = (editor.getContentHeight() / 2) - (w / 2);
+            // The bitmap is centered across the content width. bitmapRect is relative to rect and
+            // is offset in render.
+            float left = (editor.getContentWidth() / 2) - (w / 2);
             bitmapRect = new RectF(left, pad, left + w, h + pad);
         }
 

@@ -343,7 +343,7 @@ public class EditorProjectJobsTest {
         assertTrue(marked);
     }
 
-    @Test public void keepCalmMemeDrawsTheSameEachTime() throws Exception {
+    @Test public void keepCalmMemeDrawsItsBannerCentredTheSameEachTime() throws Exception {
         PZAppData.INSTANCE.gotoEditorWithMemeStyle(MemeMode.KEEP_CALM, photo(), null, main, false);
         EditorActivity a = follow();
         tool(a, PZEditToolType.TEXT);
@@ -355,5 +355,8 @@ public class EditorProjectJobsTest {
         assertTrue(elements(editor).stream().anyMatch(e -> e instanceof KeepCalm));
         Bitmap first = editor.getFinalImage();
         assertTrue(first.sameAs(editor.getFinalImage()));
+        int left = first.getWidth(), right = -1;
+        for (int x = 0; x < first.getWidth(); x++) for (int y = 0; y < first.getHeight() / 2; y++) if (first.getPixel(x, y) != Color.RED) { left = Math.min(left, x); right = x; }
+        assertEquals(first.getWidth() - 1, left + right, 2);
     }
 }
