@@ -87,7 +87,6 @@ public class EditorSaveFragment extends PizapFragment {
     @Override
     public void onStart() {
         super.onStart();
-        new LoadGridTask().execute();
         try {
             // A missing argument bundle ends up in the catch.
             Bundle b = getArguments();
@@ -97,6 +96,7 @@ public class EditorSaveFragment extends PizapFragment {
         } catch (Exception e) {
 
         }
+        new LoadGridTask().execute();
     }
 
     @Override

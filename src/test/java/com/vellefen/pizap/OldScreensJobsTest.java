@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -252,7 +254,7 @@ public class OldScreensJobsTest {
             EditorView view = editor.findViewById(R.id.editor);
             menuRow(editor, "MEME Stickers").performClick();
             StartHost.settle();
-            android.widget.GridView memes = editor.findViewById(R.id.memes_collection);
+            GridView memes = editor.findViewById(R.id.memes_collection);
             memes.getAdapter().getView(0, null, memes).findViewById(R.id.image).performClick();
             int count = view.getCurrentElements().size();
             editor.findViewById(R.id.editor_tool_duplicate).performClick();
@@ -262,5 +264,17 @@ public class OldScreensJobsTest {
             AppData.editMode = AppData.EditMode.PHOTO;
             AppData.memeMode = AppData.MemeMode.STANDARD;
         }
+    }
+
+    @Test
+    public void theShareScreenOffersItsTargetsForTheSavedEdit() throws Exception {
+        Activity editor = openEditor();
+        // A device may start the screen's background work before the screen's next line runs.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        editor.findViewById(R.id.txt_mypizap).performClick();
+        StartHost.settle();
+        Fragment share = editor.getFragmentManager().findFragmentById(R.id.content_frame);
+        assertEquals(EditorSaveFragment.class, share.getClass());
+        assertTrue(((GridView) share.getView().findViewById(R.id.save_grid)).getAdapter().getCount() > 0);
     }
 }
