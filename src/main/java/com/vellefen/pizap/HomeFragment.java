@@ -136,10 +136,10 @@ public class HomeFragment extends PizapFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Camera and photo results carry a file Uri and only its path is used. A null Uri or path
-        // opens nothing.
+        // Camera and photo results carry a file Uri and only its path is used. A missing result
+        // intent, a null Uri or a null path opens nothing.
         if (requestCode == CameraProvider.REQUEST_CODE || requestCode == PhotosProvider.REQUEST_CODE) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
 
                 Uri uri = data.getData();
                 if (uri != null) {
