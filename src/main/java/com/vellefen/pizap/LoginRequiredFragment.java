@@ -4,7 +4,6 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -114,19 +113,16 @@ public class LoginRequiredFragment extends PizapFragment {
         sendEmail.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
 
-                String path = Environment.getExternalStoragePublicDirectory(
-                        Environment.DIRECTORY_PICTURES).getAbsolutePath()
-                        + "/piZap";
-                // The name carries the current millisecond count, so a tick of 1234 gives
-                // "piZap_1234.jpg" under Pictures/piZap.
-                long tick = System.currentTimeMillis();
-
-                String imageName = "piZap_" + tick + ".jpg";
+                // The attachment is the file the editor rendered, handed in as "savedFile" as to
+                // the share screen. Without it the mail goes without an attachment.
+                Bundle b = getArguments();
 
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 
-                intent.putExtra(android.content.Intent.EXTRA_STREAM,
-                        Uri.parse("file://" + path + "/" + imageName));
+                if (b != null && b.containsKey("savedFile")) {
+                    intent.putExtra(android.content.Intent.EXTRA_STREAM,
+                            Uri.parse("file://" + b.getString("savedFile")));
+                }
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
