@@ -211,10 +211,9 @@ public class FilePickerActivity extends Activity {
 		// Every result goes to the Facebook callback manager first, whatever the request code.
 		callbackManager.onActivityResult(requestCode, resultCode, extra);
 		
-		if( resultCode == Activity.RESULT_OK
+		if( resultCode == Activity.RESULT_OK && extra != null
 				&& (requestCode == CameraProvider.REQUEST_CODE || requestCode == PhotosProvider.REQUEST_CODE) ){
-			// With RESULT_OK from the camera or photo provider, the result intent is expected to
-			// be non-null.
+			// A camera or photo result without an intent or a Uri picks nothing.
 			Uri imageUri = extra.getData();
 			if( imageUri != null){
 				handleImagePickerResult(imageUri.getPath());
