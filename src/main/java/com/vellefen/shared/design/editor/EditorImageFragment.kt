@@ -335,11 +335,12 @@ class EditorImageFragment : Hilt_EditorImageFragment() {
         }
         shadow.tvDone.setOnClickListener { shadow.viewContainer.visibility = View.GONE }
         shadow.tvCancel.setOnClickListener {
+            // The sliders first: their listeners write a rounded shadow, which the kept values then replace.
+            shadowBars.zip(barsAtOpen) { bar, progress -> bar.progress = progress }
             image.shadowRadius = shadowAtOpen[0]
             image.shadowOpacity = shadowAtOpen[1]
             image.shadowAngle = shadowAtOpen[2]
             image.shadowDistance = shadowAtOpen[3]
-            shadowBars.zip(barsAtOpen) { bar, progress -> bar.progress = progress }
             shadow.viewContainer.visibility = View.GONE
         }
         shadow.seekBarBlur.max = 100
